@@ -180,19 +180,19 @@ public class PlayerDataManager {
                     if (Boolean.TRUE.equals(m.get("banned")))
                         pd.ban((String)m.getOrDefault("banReason",""),
                                (String)m.getOrDefault("bannedBy",""),
-                               toLong(m.get("banExpiry")));
+                               left(toLong(m.get("banExpiry"))));
 
                     if (Boolean.TRUE.equals(m.get("muted")))
                         pd.mute((String)m.getOrDefault("muteReason",""),
                                 (String)m.getOrDefault("mutedBy",""),
-                                toLong(m.get("muteExpiry")));
+                                left(toLong(m.get("muteExpiry"))));
 
                     // "cage" is used when the jail name is absent from the file.
                     if (Boolean.TRUE.equals(m.get("jailed")))
                         pd.jail((String)m.getOrDefault("jailName","cage"),
                                 (String)m.getOrDefault("jailReason",""),
                                 (String)m.getOrDefault("jailedBy",""),
-                                toLong(m.get("jailExpiry")));
+                                left(toLong(m.get("jailExpiry"))));
 
                     // Restored on its own flag, independently of whether the player is jailed.
                     if (Boolean.TRUE.equals(m.get("hasJailBlock")))
@@ -296,4 +296,9 @@ public class PlayerDataManager {
     private static long   toLong(Object o)   { return o instanceof Number n ? n.longValue()   : 0L; }
     private static int    toInt(Object o)    { return o instanceof Number n ? n.intValue()    : 0;  }
     private static double toDouble(Object o) { return o instanceof Number n ? n.doubleValue() : 0.0; }
+    /**
+     * Saved sanction expiries are absolute instants, while ban, mute and jail take a duration: this
+     * gives the time left (at least 1 ms, so a passed expiry stays passed) and -1 for permanent.
+     */
+    private static long   left(long expiry)  { return expiry > 0 ? Math.max(1L, expiry - System.currentTimeMillis()) : -1L; }
 }

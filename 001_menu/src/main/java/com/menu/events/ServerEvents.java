@@ -1274,7 +1274,7 @@ public class ServerEvents {
                 PlayerData pd = PlayerDataManager.get(player.method_5667());
                 if (pd == null) continue;
 
-                if (pd.isJailed()) {
+                if (pd.isJailedRaw()) {
                     long exp = pd.getJailExpiry();
                     if (exp > 0 && System.currentTimeMillis() > exp) {
                         // Expiré → destruction de la cage + libération
@@ -1293,7 +1293,7 @@ public class ServerEvents {
                     }
                 }
 
-                if (pd.isMuted()) {
+                if (pd.isMutedRaw()) {
                     long exp = pd.getMuteExpiry();
                     if (exp > 0 && System.currentTimeMillis() > exp) {
                         pd.unmute();
