@@ -57,12 +57,15 @@ public class ServerLogAppender {
                 new Class[]{appenderInterface},
                 (proxyObj, method, args) -> {
                     // doAppend is the only call that records anything. getName and isStarted get
-                    // fixed answers, and every other method returns null.
+                    // fixed answers, equals and hashCode are those of identity (an appender is equal
+                    // only to itself), and every other method returns null.
                     if ("doAppend".equals(method.getName()) && args != null && args.length == 1) {
                         handleEvent(args[0]);
                     }
                     if ("getName".equals(method.getName())) return "MenuCapture";
                     if ("isStarted".equals(method.getName())) return true;
+                    if ("equals".equals(method.getName())) return proxyObj == args[0];
+                    if ("hashCode".equals(method.getName())) return System.identityHashCode(proxyObj);
                     return null;
                 }
             );
