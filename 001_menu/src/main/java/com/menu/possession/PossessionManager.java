@@ -125,6 +125,7 @@ public class PossessionManager {
             if (w != null) actor.method_14251(w, s.prevX(), s.prevY(), s.prevZ(), s.prevYaw(), s.prevPitch());
         }
         actor.method_7353(class_2561.method_43470("§a[" + (s.isSpec() ? "Spec" : "Possess") + "] Termine."), false);
+        if (!s.isSpec()) sendPossessEnd(actor);
         return true;
     }
 
@@ -148,6 +149,7 @@ public class PossessionManager {
                 actor.method_14224(actor);
                 if (as != null) actor.method_7336(as.prevGM());
                 actor.method_7353(class_2561.method_43470("§c[Possess] Cible deconnectee."), false);
+                if (as != null && !as.isSpec()) sendPossessEnd(actor);
             }
         }
     }
