@@ -34,6 +34,8 @@ public class MenuClient implements ClientModInitializer {
      */
     public static class_304 MENU_KEY;
     public static class_304 CURSOR_KEY;
+    /** Flèche tenue au tick précédent (-1 : aucune), pour tourner la page du Tab une fois par appui. */
+    private static int lastTabArrow = -1;
 
     @Override
     public void onInitializeClient() {
@@ -65,6 +67,7 @@ public class MenuClient implements ClientModInitializer {
         // ── Enregistrement du client auprès du serveur ───────────────────────
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
             client.execute(() -> {
+                CustomTabHud.currentPage = 0;
                 // Envoie le hello après un délai de 3 s
                 new Thread(() -> {
                     // Sleeping happens on a separate thread so the client thread never blocks. An
@@ -104,6 +107,12 @@ public class MenuClient implements ClientModInitializer {
                     // keeps later handlers in this tick from acting on it.
                     client.field_1690.field_1907.method_23481(false);
                     while (client.field_1690.field_1907.method_1436()) {}
+                    // Flèches gauche/droite tant que Tab est tenu : une page par appui
+                    long win = client.method_22683().method_4490();
+                    int arrow = class_3675.method_15987(win, GLFW.GLFW_KEY_LEFT) ? GLFW.GLFW_KEY_LEFT
+                            : class_3675.method_15987(win, GLFW.GLFW_KEY_RIGHT) ? GLFW.GLFW_KEY_RIGHT : -1;
+                    if (arrow != -1 && arrow != lastTabArrow) CustomTabHud.onKeyPressed(arrow);
+                    lastTabArrow = arrow;
                 }
             }
         });
