@@ -1,0 +1,18 @@
+// Stand-in for authlib's GameProfile: a player's UUID and name, equal by UUID.
+package com.mojang.authlib;
+
+import java.util.Objects;
+import java.util.UUID;
+
+public class GameProfile {
+    private final UUID id;
+    private final String name;
+
+    public GameProfile(UUID id, String name) { this.id = id; this.name = name; }
+
+    public UUID getId() { return id; }
+    public String getName() { return name; }
+
+    @Override public boolean equals(Object o) { return o instanceof GameProfile g && Objects.equals(id, g.id); }
+    @Override public int hashCode() { return Objects.hashCode(id); }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's ServerPlayNetworkHandler: everything the server sends to the player's client goes through send().
+package net.minecraft;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+import net.minecraft.server.MinecraftServer;
+
+public class class_3244 {
+    public class_3222 field_14140;
+    public final List<Object> sent = new ArrayList<>();
+    public Consumer<Object> listener;
+    public boolean disconnected;
+    public SocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 25565);
+
+    public class_3244(MinecraftServer server, class_3222 player) {
+        field_14140 = player;
+        player.field_13987 = this;
+    }
+
+    public void send(Object o) {
+        sent.add(o);
+        if (listener != null) listener.accept(o);
+    }
+
+    public void method_14364(class_2596 packet) { send(packet); }
+
+    public void method_52396(class_2561 reason) {
+        send(reason);
+        disconnected = true;
+    }
+
+    public void method_14363(double x, double y, double z, float yaw, float pitch) { field_14140.method_5808(x, y, z, yaw, pitch); }
+
+    public SocketAddress method_48107() { return address; }
+}
