@@ -18,9 +18,13 @@ public class class_1928 {
     public static final class_4313<class_4310> field_20637 = bool("doInsomnia", true);
 
     private final Map<class_4313<?>, class_4315<?>> rules = new HashMap<>();
+    // Boolean rules by name, for the game's /gamerule command.
+    public static final Map<String, class_4313<class_4310>> BY_NAME = new HashMap<>();
 
     private static class_4313<class_4310> bool(String name, boolean value) {
-        return new class_4313<>(name, () -> new class_4310(value));
+        class_4313<class_4310> key = new class_4313<>(name, () -> new class_4310(value));
+        BY_NAME.put(name, key);
+        return key;
     }
 
     @SuppressWarnings("unchecked")
