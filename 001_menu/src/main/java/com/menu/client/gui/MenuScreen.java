@@ -524,7 +524,10 @@ public class MenuScreen extends class_437 {
         }
     }
 
-    public void openOnPage(int page) { this.navPage = page; }
+    /** Page demandée par openOnPage : le rang ne la remplace pas (-1 : aucune). */
+    private int requestedPage = -1;
+
+    public void openOnPage(int page) { this.navPage = page; this.requestedPage = page; }
 
     public static void receiveExtCmds(MenuNetwork.ExternalCommandsPayload p) {
         EXT_COMMANDS.clear();
@@ -3178,6 +3181,7 @@ public class MenuScreen extends class_437 {
     /** Appelé quand le rang du joueur local est reçu */
     public void onMyRankReceived() {
         applyNavForRank(MY_RANK);
+        requestedPage = -1;
     }
 
     // ── Pages accessibles par rang ────────────────────────────────────────
@@ -3233,6 +3237,7 @@ public class MenuScreen extends class_437 {
             }
             default -> navPage = 1;
         }
+        if (requestedPage >= 0) navPage = requestedPage;
     }
 
     /* ═══════════════════════════════════════════════════════════════
