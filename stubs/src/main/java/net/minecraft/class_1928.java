@@ -7,6 +7,8 @@ import java.util.function.Supplier;
 import net.minecraft.server.MinecraftServer;
 
 public class class_1928 {
+    // Boolean rules by name, for the game's /gamerule command.
+    public static final Map<String, class_4313<class_4310>> BY_NAME = new HashMap<>();
     public static final class_4313<class_4310> field_19387 = bool("doFireTick", true);
     public static final class_4313<class_4310> field_19388 = bool("mobGriefing", true);
     public static final class_4313<class_4310> field_19389 = bool("keepInventory", false);
@@ -18,8 +20,6 @@ public class class_1928 {
     public static final class_4313<class_4310> field_20637 = bool("doInsomnia", true);
 
     private final Map<class_4313<?>, class_4315<?>> rules = new HashMap<>();
-    // Boolean rules by name, for the game's /gamerule command.
-    public static final Map<String, class_4313<class_4310>> BY_NAME = new HashMap<>();
 
     private static class_4313<class_4310> bool(String name, boolean value) {
         class_4313<class_4310> key = new class_4313<>(name, () -> new class_4310(value));

@@ -28,9 +28,21 @@ public class class_3244 {
 
     public void method_14364(class_2596 packet) { send(packet); }
 
-    public void method_52396(class_2561 reason) {
-        send(reason);
+    public void method_52396(class_2561 reason) { method_10839(new class_9812(reason)); }
+
+    // onDisconnected: the connection ends with this reason (AntiSpamBypassMixin injects here).
+    public void method_10839(class_9812 info) {
+        if (host.Mixins.inject(this, "method_10839", info)) return;
+        send(info.comp_2853());
         disconnected = true;
+    }
+
+    // onPlayerMove: a movement packet from the client (the possession mixins inject here).
+    public void method_12063(class_2828 p) {
+        if (host.Mixins.inject(this, "method_12063", p)) return;
+        class_3222 pl = field_14140;
+        pl.method_5808(p.method_12269(pl.method_23317()), p.method_12268(pl.method_23318()), p.method_12274(pl.method_23321()),
+                p.method_12271(pl.method_36454()), p.method_12270(pl.method_36455()));
     }
 
     public void method_14363(double x, double y, double z, float yaw, float pitch) { field_14140.method_5808(x, y, z, yaw, pitch); }

@@ -1313,14 +1313,13 @@ public class MenuCommand {
             src.method_9213(class_2561.method_43470("§cPermission insuffisante."));
             return 0;
         }
-        class_3222 admin = src.method_9207();
         class_3222 t = src.method_9211().method_3760().method_14566(name);
         if (t != null) return warn(src, t, reason);
 
         // Joueur hors ligne
         PlayerData pd = PlayerDataManager.getByName(name);
         if (pd == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable.")); return 0; }
-        pd.addWarn(admin.method_5477().getString(), reason);
+        pd.addWarn(src.method_9214(), reason);
         PlayerDataManager.save();
         int wc = pd.getWarnCount();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+wc+")."), true);
@@ -1331,16 +1330,17 @@ public class MenuCommand {
 
     private static int warn(class_2168 src, class_3222 t, String reason) throws Exception {
         if (!canUseOn(src, "warn", t)) return 0;
-        class_3222 a = src.method_9207();
+        // Le nom de la source : le joueur, ou "Server" pour la console
+        String by = src.method_9214();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
-        pd.addWarn(a.method_5477().getString(), reason);
+        pd.addWarn(by, reason);
         PlayerDataManager.save();
         int warnCount = pd.getWarnCount();
         t.method_7353(class_2561.method_43470("§e[Menu] §6⚠ Avertissement #"+warnCount
-            +" de §e"+a.method_5477().getString()+"§6\n§6Raison : §f"+reason), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §6a averti §e"+t.method_5477().getString()+" §7(#"+warnCount+") : §f"+reason);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "warn", "#"+warnCount+" | "+reason);
+            +" de §e"+by+"§6\n§6Raison : §f"+reason), false);
+        if (src.method_9228() instanceof class_3222 a) Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
+        notifyAdmins(src, "§e"+by+" §6a averti §e"+t.method_5477().getString()+" §7(#"+warnCount+") : §f"+reason);
+        notifyStaffSanction(src.method_9211(), by, t.method_5477().getString(), "warn", "#"+warnCount+" | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" averti (#"+warnCount+")."), true);
         return 1;
     }
