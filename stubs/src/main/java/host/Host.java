@@ -133,7 +133,7 @@ public final class Host {
             roots.add(root);
         }
         for (JsonObject m : mods) for (String c : entrypoints(m, "main")) ((ModInitializer) create(cl, c)).onInitialize();
-        client = new class_310(960, 540, 2); // before the client entrypoints, so getInstance() is this one
+        client = new class_310(1708, 960, 2); // before the client entrypoints, so getInstance() is this one
         for (JsonObject m : mods) for (String c : entrypoints(m, "client")) ((ClientModInitializer) create(cl, c)).onInitializeClient();
 
         server = new MinecraftServer(Path.of("."));
