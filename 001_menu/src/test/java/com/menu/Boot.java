@@ -17,10 +17,13 @@ import net.minecraft.class_3222;
  * per test class), in a run folder cleared of what an earlier class wrote.
  */
 public final class Boot {
+    private static boolean cleared;
+
     private Boot() {}
 
-    public static Host host() {
-        for (String dir : List.of("MenuMod", "logs", "config")) delete(Path.of(dir));
+    public static synchronized Host host() {
+        if (!cleared) for (String dir : List.of("MenuMod", "logs", "config")) delete(Path.of(dir));
+        cleared = true;
         return Host.boot();
     }
 

@@ -1,0 +1,85 @@
+package com.menu.commands;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.menu.Boot;
+import com.menu.data.PlayerDataManager;
+import host.Host;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import net.minecraft.class_2338;
+import net.minecraft.class_3222;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 8 (jail, unjail, named jails) and 9 (freeze), and issue 8 (timed jail and mute end by themselves). */
+class JailFreezeTest {
+    private final Host h = Boot.host();
+
+    private boolean cageAt(int x, int z) {
+        return h.server().method_30002().blocks.containsKey(new class_2338(x + 1, 290, z));
+    }
+
+    @Test
+    void jailBuildsSkyCageUnjailReturnsAndNamedJails() {
+        h.run("join jadmin 4");
+        h.run("join jay 0");
+        class_3222 jay = h.player("jay");
+        jay.method_5808(20.5, 64, 30.5, 0, 0);
+        h.run("cmd jadmin menu jail jay");
+        assertEquals(290.0, jay.method_23318());
+        assertTrue(cageAt(20, 30));
+        h.run("cmd jadmin menu unjail jay");
+        assertFalse(cageAt(20, 30));
+        assertEquals(20.5, jay.method_23317());
+        assertEquals(64.0, jay.method_23318());
+        assertFalse(PlayerDataManager.getByName("jay").isJailed());
+
+        class_3222 admin = h.player("jadmin");
+        admin.method_5808(7, 70, 8, 0, 0);
+        h.run("cmd jadmin menu createjail Cell");
+        h.run("cmd jadmin menu jails");
+        assertTrue(Boot.chat(admin).stream().anyMatch(l -> l.startsWith("• Cell → 7.0 70.0 8.0")));
+        h.run("cmd jadmin menu deletejail cell");
+        int before = Boot.chat(admin).size();
+        h.run("cmd jadmin menu jails");
+        assertTrue(Boot.chat(admin).subList(before, Boot.chat(admin).size()).stream().noneMatch(l -> l.contains("Cell")));
+    }
+
+    @Test
+    void freezeHoldsThePlayerEverySecondUntilUnfreeze() {
+        h.run("join fadmin 4");
+        h.run("join fay 0");
+        class_3222 fay = h.player("fay");
+        h.run("cmd fadmin menu freeze fay");
+        fay.method_5808(9.5, 64, 9.5, 0, 0);
+        h.run("tick 20");
+        assertEquals(0.5, fay.method_23317());
+        assertTrue(fay.frozenTicks > 0);
+        h.run("cmd fadmin menu unfreeze fay");
+        fay.method_5808(9.5, 64, 9.5, 0, 0);
+        h.run("tick 20");
+        assertEquals(9.5, fay.method_23317());
+        assertEquals(0, fay.frozenTicks);
+    }
+
+    @Test
+    void timedJailAndMuteEndByThemselves() throws Exception {
+        h.run("join tadmin 4");
+        h.run("join tim 0");
+        h.run("join tom 0");
+        class_3222 tim = h.player("tim");
+        tim.method_5808(40.5, 64, 50.5, 0, 0);
+        h.run("cmd tadmin menu jail tim 5s test");
+        h.run("cmd tadmin menu mute tom 5s test");
+        assertEquals(290.0, tim.method_23318());
+        h.run("sleep 5100");
+        h.run("tick 40");
+        assertFalse(cageAt(40, 50));
+        assertEquals(40.5, tim.method_23317());
+        assertEquals(64.0, tim.method_23318());
+        assertTrue(Files.readString(Path.of("logs/menu/tim/full.log")).contains("[UNJAIL]"));
+        assertTrue(Boot.chat(h.player("tom")).stream().anyMatch(l -> l.contains("muet a expiré")));
+        h.run("say tom free");
+        assertTrue(Boot.chat(h.player("tadmin")).contains("<tom> free"));
+    }
+}

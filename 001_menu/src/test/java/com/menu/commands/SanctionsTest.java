@@ -1,0 +1,81 @@
+package com.menu.commands;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.menu.Boot;
+import com.menu.data.PlayerData;
+import com.menu.data.PlayerDataManager;
+import com.menu.network.MenuNetwork;
+import host.Host;
+import net.minecraft.class_3222;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 4 to 7: kick, ban and unban, mute and unmute, warn, unwarn and warnlist. */
+class SanctionsTest {
+    private final Host h = Boot.host();
+
+    @Test
+    void kickDisconnectsWithTheReason() {
+        h.run("join kadmin 4");
+        h.run("join kevin 0");
+        class_3222 kevin = h.player("kevin");
+        h.run("cmd kadmin menu kick kevin spam");
+        assertNull(h.player("kevin"));
+        assertTrue(Boot.chat(kevin).stream().anyMatch(l -> l.contains("Expulsé") && l.contains("spam")));
+    }
+
+    @Test
+    void banTimedOnlineAndPermanentOfflineRefuseJoinUntilUnban() {
+        h.run("join badmin 4");
+        h.run("join bob 0");
+        h.run("cmd badmin menu ban bob 2h griefing");
+        h.run("tick");
+        assertNull(h.player("bob"));
+        PlayerData bob = PlayerDataManager.getByName("bob");
+        assertTrue(bob.isBanned());
+        assertEquals(2 * 3_600_000L, bob.getBanExpiry() - System.currentTimeMillis(), 60_000L);
+        h.run("join bob 0");
+        assertNull(h.player("bob"), "a banned player is refused at join");
+        h.run("cmd badmin menu unban bob");
+        h.run("join bob 0");
+        assertNotNull(h.player("bob"));
+
+        h.run("join cid 0");
+        h.run("leave cid");
+        h.run("cmd badmin menu ban cid");
+        PlayerData cid = PlayerDataManager.getByName("cid");
+        assertTrue(cid.isBanned());
+        assertEquals(-1L, cid.getBanExpiry());
+        h.run("join cid 0");
+        assertNull(h.player("cid"));
+    }
+
+    @Test
+    void muteBlocksChatUntilUnmute() {
+        h.run("join madmin 4");
+        h.run("join mia 0");
+        class_3222 admin = h.player("madmin");
+        h.run("cmd madmin menu mute mia 1h spam");
+        h.run("say mia hello");
+        assertFalse(Boot.chat(admin).contains("<mia> hello"));
+        assertTrue(Boot.chat(h.player("mia")).stream().anyMatch(l -> l.contains("Vous êtes muet")));
+        h.run("cmd madmin menu unmute mia");
+        h.run("say mia back");
+        assertTrue(Boot.chat(admin).contains("<mia> back"));
+    }
+
+    @Test
+    void warnThenWarnlistThenUnwarn() {
+        h.run("join wadmin 4");
+        h.run("join wes 0");
+        h.run("menu warn wes insults");
+        assertTrue(Boot.chat(h.player("wes")).stream().anyMatch(l -> l.contains("Avertissement #1")));
+        h.run("cmd wadmin menu warnlist");
+        var list = Boot.last(h.player("wadmin"), MenuNetwork.WarnSummaryPayload.class);
+        var wes = list.players().stream().filter(p -> p.name().equals("wes")).findFirst().orElseThrow();
+        assertEquals("insults", wes.warns().get(0).reason());
+        assertEquals("Server", wes.warns().get(0).by());
+        h.run("cmd wadmin menu unwarn wes 1");
+        assertEquals(0, PlayerDataManager.getByName("wes").getWarnCount());
+    }
+}
