@@ -1,0 +1,47 @@
+package com.menu.client.gui;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.menu.Boot;
+import com.menu.patchnote.PatchnoteManager;
+import host.Host;
+import org.junit.jupiter.api.Test;
+
+/** Job 39: a founder writes, formats and submits a patchnote from the editor, then edits it (SubmitPatchnotePayload). */
+class PatchnoteEditorScreenTest {
+    private final Host h = Boot.host();
+
+    private void run(String... lines) { for (String l : lines) h.run(l); }
+
+    @Test
+    void writeFormatSubmitEdit() {
+        run("client join pn39 4", "tick", "sleep 3100", "tick 2", "key F8", "tick 2",
+                // Patchnote (nav row 10), then "Rédiger un patchnote" (630..790 x 136..165)
+                "click 100 393", "tick", "click 700 145");
+        assertInstanceOf(PatchnoteEditorScreen.class, h.client().field_1755);
+        // Editor on 854x480: version field 24..132 x 53..67, B button 26..52 x 84..96, text area from y 98, send 668..828 x 432..448
+        run("click 60 60", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "key BACKSPACE", "type 2.0",
+                "click 400 150", "click 35 90", "type Hello World", "key ENTER", "type Line2", "png editor.png",
+                "click 740 440", "tick 2");
+        var pn = PatchnoteManager.getLatest();
+        assertEquals("§lHello World\nLine2", pn.content());
+        assertEquals("2.0", pn.version());
+        assertEquals("pn39", pn.author());
+        assertEquals(10, navPage());
+
+        // Edit on the first block (740..762 x 187..197): the text comes back, one more character, sent again
+        run("click 750 192", "type !", "click 740 440", "tick 2");
+        assertEquals(1, PatchnoteManager.getAll().size());
+        assertEquals("§lHello World\nLine2!", PatchnoteManager.getLatest().content());
+    }
+
+    private int navPage() {
+        try {
+            var f = MenuScreen.class.getDeclaredField("navPage");
+            f.setAccessible(true);
+            return f.getInt(h.client().field_1755);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

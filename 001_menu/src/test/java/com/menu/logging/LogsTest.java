@@ -1,0 +1,58 @@
+package com.menu.logging;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.menu.Boot;
+import com.menu.Menu;
+import com.menu.network.MenuNetwork;
+import host.Host;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.util.List;
+import net.minecraft.class_3222;
+import org.junit.jupiter.api.Test;
+
+/** Job 16 (PlayerLogger's files; logs, chat, gives, sanctions, info) and issue 11 (the server console captured). */
+class LogsTest {
+    private static final Host H = Boot.host();
+    private static final String BOOT_LINE = "[Menu] Mod administrateur initialisé !";
+
+    @Test
+    void serverConsoleIsCapturedAndSentAsRawEntries() throws Exception {
+        assertTrue(ServerLogAppender.getBuffer().stream().anyMatch(e -> e.message().equals(BOOT_LINE) && e.logger().equals("menu")));
+        assertTrue(Files.readString(Path.of("logs/menu/raw-server.log")).contains("] [INFO] [menu] " + BOOT_LINE));
+        H.run("join rawa 4");
+        H.run("cmd rawa menu logs nobody");
+        var log = Boot.last(H.player("rawa"), MenuNetwork.LogPayload.class);
+        assertTrue(log.entries().stream().anyMatch(e -> e.type().equals("RAW") && e.details().equals("[menu] " + BOOT_LINE)));
+    }
+
+    @Test
+    void playerLogsAndHistories() throws Exception {
+        H.run("join loga 4");
+        H.run("join lou 0");
+        H.run("say lou bonjour");
+        H.run("cmd loga menu kick lou spam");
+        Menu.getPlayerLogger().log("lou", "u-lou", PlayerLogger.LogType.GIVE, "diamond x64");
+        Path dir = Path.of("logs/menu/lou");
+        assertTrue(Files.readString(dir.resolve("full.log")).contains("[CHAT] [UUID:"));
+        assertTrue(Files.readString(dir.resolve(LocalDate.now() + ".log")).contains("bonjour"));
+        assertTrue(Files.readString(Path.of("logs/menu/global.log")).contains("[lou] [CHAT]"));
+
+        class_3222 loga = H.player("loga");
+        H.run("cmd loga menu logs lou");
+        var entries = Boot.last(loga, MenuNetwork.LogPayload.class).entries();
+        assertTrue(entries.stream().anyMatch(e -> e.type().equals("CHAT") && e.details().equals("bonjour")));
+        assertTrue(entries.stream().anyMatch(e -> e.type().equals("KICK") && e.details().contains("KICK | spam")));
+        H.run("cmd loga menu chat lou");
+        H.run("cmd loga menu gives lou");
+        H.run("cmd loga menu sanctions lou");
+        H.run("cmd loga menu info lou");
+        List<String> chat = Boot.chat(loga);
+        assertTrue(chat.stream().anyMatch(l -> l.contains("[CHAT]") && l.endsWith("] bonjour")));
+        assertTrue(chat.stream().anyMatch(l -> l.contains("[GIVE]") && l.endsWith("diamond x64")));
+        assertTrue(chat.stream().anyMatch(l -> l.contains("[KICK]") && l.contains("Action admin [loga]")));
+        assertTrue(chat.stream().anyMatch(l -> l.contains("══ lou ══") && l.contains("Connexions: 1")));
+    }
+}
