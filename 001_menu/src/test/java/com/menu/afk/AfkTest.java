@@ -1,0 +1,106 @@
+package com.menu.afk;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.menu.Boot;
+import com.menu.Menu;
+import com.menu.data.PlayerDataManager;
+import com.menu.events.ServerEvents;
+import com.menu.rank.RankManager;
+import host.Host;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.UUID;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1934;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3965;
+import org.junit.jupiter.api.Test;
+
+class AfkTest {
+    private final Host h = Boot.host();
+
+    @Test
+    void afkStoresInventoryOpAndRankThenUnafkGivesThemBack() {
+        h.run("join ana 3");
+        h.run("join bea 0");
+        h.run("menu rankset bea MODO");
+        class_3222 ana = h.player("ana"), bea = h.player("bea");
+        ana.method_31548().method_5447(2, new class_1799(class_1802.field_8071, 4));
+        ana.method_7336(class_1934.field_9220);
+        ana.method_5808(10, 65, -3, 45, 0);
+
+        h.run("cmd ana menu afk");
+        h.run("cmd bea menu afk");
+        assertEquals(AFKManager.AFK_WORLD_KEY, ana.method_37908().method_27983());
+        assertEquals(72, ana.method_23318());
+        assertTrue(ana.method_31548().method_5438(2).method_7960());
+        assertFalse(ana.method_5687(1));
+        assertEquals(class_1934.field_9215, ana.field_13974.method_14257());
+        assertTrue(PlayerDataManager.get(ana.method_5667()).isAfk());
+        assertNull(Menu.getRankManager().getRankByUuid(bea.method_5845()));
+
+        h.run("cmd ana menu unafk");
+        h.run("cmd bea menu unafk");
+        assertSame(h.server().method_30002(), ana.method_37908());
+        assertEquals(10, ana.method_23317());
+        assertEquals(class_1934.field_9220, ana.field_13974.method_14257());
+        assertEquals(4, ana.method_31548().method_5438(2).method_7947());
+        assertTrue(ana.method_5687(3));
+        assertFalse(PlayerDataManager.get(ana.method_5667()).isAfk());
+        assertEquals(RankManager.Rank.MODO, Menu.getRankManager().getRankByUuid(bea.method_5845()));
+    }
+
+    @Test
+    void cooldownHoldsPlainPlayersNotStaff() {
+        h.run("join cid 0");
+        h.run("join cor 2");
+        for (String n : new String[] {"cid", "cor"}) {
+            h.run("cmd " + n + " menu afk");
+            h.run("cmd " + n + " menu unafk");
+            h.run("cmd " + n + " menu afk");
+        }
+        assertFalse(AFKManager.isAfk(h.player("cid")));
+        assertTrue(Boot.chat(h.player("cid")).stream().anyMatch(l -> l.contains("Cooldown actif")));
+        assertTrue(AFKManager.isAfk(h.player("cor")));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void idlePlayerIsPutAfkAutomatically() throws Exception {
+        h.run("join dan 0");
+        h.run("tick 40");
+        UUID dan = h.player("dan").method_5667();
+        Field f = ServerEvents.class.getDeclaredField("LAST_MOVE_TIME");
+        f.setAccessible(true);
+        ((Map<UUID, Long>) f.get(null)).put(dan, System.currentTimeMillis() - 11 * 60_000L);
+        h.run("tick 40");
+        assertTrue(AFKManager.isAfk(dan));
+        assertEquals(AFKManager.AFK_WORLD_KEY, h.player("dan").method_37908().method_27983());
+    }
+
+    @Test
+    void afkWorldBlocksAreProtectedUnlessSomeoneCustomizes() {
+        h.run("join eve 0");
+        class_3222 eve = h.player("eve");
+        class_3218 afk = h.server().method_3847(AFKManager.AFK_WORLD_KEY), ow = h.server().method_30002();
+        class_2338 pos = new class_2338(3, 70, 3);
+        var breaks = PlayerBlockBreakEvents.BEFORE.invoker();
+        assertFalse(breaks.beforeBlockBreak(afk, eve, pos, afk.method_8320(pos), null));
+        assertTrue(breaks.beforeBlockBreak(ow, eve, pos, ow.method_8320(pos), null));
+        assertEquals(class_1269.field_5814, UseBlockCallback.EVENT.invoker()
+                .interact(eve, afk, class_1268.field_5808, new class_3965(pos, class_2350.field_11043)));
+        h.run("join fay 4");
+        h.run("cmd fay menu afkcustomize");
+        assertTrue(breaks.beforeBlockBreak(afk, eve, pos, afk.method_8320(pos), null));
+        h.run("cmd fay menu afkcustomleave");
+    }
+}

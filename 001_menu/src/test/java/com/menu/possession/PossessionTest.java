@@ -1,0 +1,85 @@
+package com.menu.possession;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.menu.Boot;
+import com.menu.network.MenuNetwork;
+import host.Host;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_1934;
+import net.minecraft.class_2828;
+import net.minecraft.class_3222;
+import org.junit.jupiter.api.Test;
+
+class PossessionTest {
+    private final Host h = Boot.host();
+
+    @Test
+    void specAndSpectWatchTheTargetAndGiveTheModeBack() {
+        h.run("join sam 3");
+        h.run("join tia 0");
+        class_3222 sam = h.player("sam"), tia = h.player("tia");
+        sam.method_7336(class_1934.field_9216);
+        tia.method_5808(30, 70, -5, 90, 0);
+
+        h.run("cmd sam menu spec tia");
+        assertEquals(class_1934.field_9219, sam.field_13974.method_14257());
+        assertSame(tia, sam.method_14242());
+        assertEquals(30, sam.method_23317());
+        h.run("cmd sam menu unspec");
+        assertSame(sam, sam.method_14242());
+        assertEquals(class_1934.field_9216, sam.field_13974.method_14257());
+
+        sam.method_5808(1, 64, 1, 0, 0);
+        h.run("cmd sam menu spect tia");
+        assertTrue(PossessionManager.isSpec(sam.method_5667()));
+        assertEquals(class_1934.field_9219, sam.field_13974.method_14257());
+        sam.method_14224(sam);
+        h.run("tick");
+        assertSame(tia, sam.method_14242(), "the camera is kept on the target");
+        h.run("cmd sam menu unspect");
+        assertFalse(PossessionManager.isPossessing(sam.method_5667()));
+        assertSame(sam, sam.method_14242());
+        assertEquals(class_1934.field_9216, sam.field_13974.method_14257());
+        assertEquals(1, sam.method_23317());
+    }
+
+    @Test
+    void possessFreezesSteersSpeaksAndMirrorsTheTarget() {
+        h.run("join pia 4");
+        h.run("join tom 0");
+        h.run("join uma 0");
+        class_3222 pia = h.player("pia"), tom = h.player("tom");
+        tom.method_31548().method_5447(4, new class_1799(class_1802.field_8071, 5));
+        tom.method_5808(30, 70, -5, 0, 0);
+
+        h.run("cmd pia menu possess tom");
+        assertTrue(PossessionManager.isFrozen(tom.method_5667()));
+        assertEquals(class_1934.field_9219, pia.field_13974.method_14257());
+        var mirror = Boot.last(pia, MenuNetwork.PossessInventoryPayload.class);
+        class_1799 four = mirror.slots().stream().filter(s -> s.slot() == 4).findFirst().orElseThrow().stack();
+        assertEquals(class_1802.field_8071, four.method_7909());
+        assertEquals(5, four.method_7947());
+
+        tom.field_13987.method_12063(new class_2828(40, 70, -5, 0, 0, true, true));
+        assertEquals(30, tom.method_23317(), "the target's own moves are dropped");
+        pia.field_13987.method_12063(new class_2828(pia.method_23317() + 2, pia.method_23318(), pia.method_23321() + 1, 90, 10, true, true));
+        assertEquals(0.5, pia.method_23317(), "the possessor's body stays");
+        h.run("tick");
+        assertEquals(32, tom.method_23317());
+        assertEquals(-4, tom.method_23321());
+        assertEquals(90, tom.method_36454());
+
+        h.run("say pia bonjour");
+        var umaChat = Boot.chat(h.player("uma"));
+        assertTrue(umaChat.contains("tom: bonjour"));
+        assertTrue(umaChat.stream().noneMatch(l -> l.contains("pia") && l.contains("bonjour")));
+
+        h.run("cmd pia menu unpossess");
+        assertFalse(PossessionManager.isFrozen(tom.method_5667()));
+        assertEquals(class_1934.field_9215, pia.field_13974.method_14257());
+        tom.field_13987.method_12063(new class_2828(40, 70, -5, 0, 0, true, true));
+        assertEquals(40, tom.method_23317());
+    }
+}
