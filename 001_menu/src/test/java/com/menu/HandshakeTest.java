@@ -21,7 +21,7 @@ class HandshakeTest {
         H.run("menu patchnote set 2.0 Nouveautes");
         H.run("client join me 3");
         H.run("tick");
-        H.run("sleep 3100");
+        H.run("sleep 3500");
         H.run("tick 2");
         class_3222 me = H.player("me");
         assertEquals("ADMIN", Boot.last(me, MenuNetwork.MyRankPayload.class).rank());

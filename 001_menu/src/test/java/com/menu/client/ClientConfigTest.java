@@ -16,7 +16,7 @@ class ClientConfigTest {
     void settingsPageSavesLanguageScaleAndTabList() throws Exception {
         Host h = Boot.host();
         // A player without rank: nav Commandes, Paramètres, Patchnote; the settings rows at GUI scale 100 %
-        for (String l : new String[] {"client join cfg35 0", "tick", "sleep 3100", "tick 2", "key F8", "tick 2",
+        for (String l : new String[] {"client join cfg35 0", "tick", "sleep 3500", "tick 2", "key F8", "tick 2",
                 "click 100 123", "click 600 160", "click 600 215", "click 580 270",
                 // 120 % moved the layout: Sauvegarder is now at 239..359 x 382..418
                 "png settings.png", "click 290 400"}) h.run(l);

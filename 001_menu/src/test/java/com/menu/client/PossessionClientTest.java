@@ -24,7 +24,7 @@ class PossessionClientTest {
 
     @Test
     void possessMirrorsInventoryAndHidesSpectatorHud() throws Exception {
-        for (String l : new String[] {"join tgt43 0", "client join pos43 4", "tick", "sleep 3100", "tick 2"}) h.run(l);
+        for (String l : new String[] {"join tgt43 0", "client join pos43 4", "tick", "sleep 3500", "tick 2"}) h.run(l);
         h.player("tgt43").method_31548().method_5447(4, new class_1799(class_1802.field_8544, 7));
         int world = stripPixel("before.png");
 

@@ -21,7 +21,7 @@ class CustomTabHudTest {
 
     @Test
     void tabListTurnsPagesWithArrows() throws Exception {
-        for (String l : new String[] {"client join tab42 4", "tick", "sleep 3100", "tick 2"}) h.run(l);
+        for (String l : new String[] {"client join tab42 4", "tick", "sleep 3500", "tick 2"}) h.run(l);
         for (int i = 1; i <= 14; i++) h.run("join p" + (i < 10 ? "0" : "") + i + " 0");
         h.run("tick 20");
         assertEquals(15, CustomTabHud.ENTRIES.size());

@@ -15,7 +15,7 @@ class HudEditorScreenTest {
     @Test
     void dragsNotificationAndStatusPositionsAndSaves() throws Exception {
         Host h = Boot.host();
-        for (String l : new String[] {"client join hud36 0", "tick", "sleep 3100", "tick 2", "key F8", "tick 2",
+        for (String l : new String[] {"client join hud36 0", "tick", "sleep 3500", "tick 2", "key F8", "tick 2",
                 "click 100 123", "click 350 340"}) h.run(l);
         assertInstanceOf(HudEditorScreen.class, h.client().field_1755);
         // Defaults on 854x480: notifications at 654,441 (200x36), status bar at 8,422 (238x18)

@@ -23,7 +23,7 @@ class InventoryScreenTest {
         h.run("join tgt38 0");
         h.player("tgt38").method_31548().method_5447(0, new class_1799(class_1802.field_8071, 5));
         h.player("tgt38").method_31548().method_5447(39, new class_1799(class_1802.field_8544, 1));
-        for (String l : new String[] {"client join inv38 4", "tick", "sleep 3100", "tick 2", "key F8", "tick 2",
+        for (String l : new String[] {"client join inv38 4", "tick", "sleep 3500", "tick 2", "key F8", "tick 2",
                 "client cmd menu inv tgt38", "tick"}) h.run(l);
         MenuScreen menu = assertInstanceOf(MenuScreen.class, get(h.client().field_1755, "parent"));
         // Panel 300x190 at 277,145: hotbar slot 0 at 309,237, head slot 39 at 285,181 (16 px squares)

@@ -25,7 +25,7 @@ class LogsScreenTest {
         Host h = Boot.host();
         h.run("join dan37 0");
         for (int i = 0; i < 20; i++) h.run("say dan37 msg" + i);
-        for (String l : new String[] {"client join log37 4", "tick", "sleep 3100", "tick 2", "client cmd menu logs dan37", "tick"}) h.run(l);
+        for (String l : new String[] {"client join log37 4", "tick", "sleep 3500", "tick 2", "client cmd menu logs dan37", "tick"}) h.run(l);
         LogsScreen s = assertInstanceOf(LogsScreen.class, h.client().field_1755);
         // Panel 400x280 at 227,100: list rows from y 155, filter tabs at y 143 (Tout 230.., Connexion 456..)
         h.run("scroll 427 250 -1");

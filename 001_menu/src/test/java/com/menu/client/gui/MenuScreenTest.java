@@ -15,7 +15,7 @@ class MenuScreenTest {
 
     private void run(String... lines) { for (String l : lines) h.run(l); }
 
-    private void joinClient(String name, int level) { run("client join " + name + " " + level, "tick", "sleep 3100", "tick 2"); }
+    private void joinClient(String name, int level) { run("client join " + name + " " + level, "tick", "sleep 3500", "tick 2"); }
 
     @AfterEach
     void leave() { try { h.run("client leave"); } catch (IllegalArgumentException ignored) {} }

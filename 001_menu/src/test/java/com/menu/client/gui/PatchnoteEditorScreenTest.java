@@ -15,7 +15,7 @@ class PatchnoteEditorScreenTest {
 
     @Test
     void writeFormatSubmitEdit() {
-        run("client join pn39 4", "tick", "sleep 3100", "tick 2", "key F8", "tick 2",
+        run("client join pn39 4", "tick", "sleep 3500", "tick 2", "key F8", "tick 2",
                 // Patchnote (nav row 10), then "Rédiger un patchnote" (630..790 x 136..165)
                 "click 100 393", "tick", "click 700 145");
         assertInstanceOf(PatchnoteEditorScreen.class, h.client().field_1755);

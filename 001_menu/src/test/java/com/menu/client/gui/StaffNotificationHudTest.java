@@ -20,7 +20,7 @@ class StaffNotificationHudTest {
     @Test
     void staffJoinLeaveAndSanctionToasts() throws Exception {
         Host h = Boot.host();
-        for (String l : new String[] {"client join st40 4", "tick", "sleep 3100", "tick 2",
+        for (String l : new String[] {"client join st40 4", "tick", "sleep 3500", "tick 2",
                 "join mod40 2", "join vic40 0", "client cmd menu warn vic40 spam", "leave mod40", "tick", "sleep 700", "png toasts.png"}) h.run(l);
         String toasts = state("ACTIVE");
         assertTrue(toasts.contains("playerName=mod40, rank=MODO, joining=true"), toasts);

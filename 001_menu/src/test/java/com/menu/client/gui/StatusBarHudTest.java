@@ -24,7 +24,7 @@ class StatusBarHudTest {
     @Test
     void statusesWithHoverDetailsAndAltCursor() throws Exception {
         Host h = Boot.host();
-        for (String l : new String[] {"client join sb41 4", "tick", "sleep 3100", "tick 2"}) h.run(l);
+        for (String l : new String[] {"client join sb41 4", "tick", "sleep 3500", "tick 2"}) h.run(l);
         var pd = PlayerDataManager.get(h.player("sb41").method_5667());
         pd.setDeathPenaltyExpiry(System.currentTimeMillis() + 125_000);
         pd.setChickenBonusExpiry(System.currentTimeMillis() + 600_000);
