@@ -3,6 +3,7 @@ package com.menu;
 import host.Host;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -42,6 +43,13 @@ public final class Boot {
     public static <T> T last(class_3222 p, Class<T> type) {
         List<T> all = payloads(p, type);
         return all.isEmpty() ? null : all.get(all.size() - 1);
+    }
+
+    /** A field declared by an object's class, read by reflection. */
+    public static Object field(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static void delete(Path dir) {

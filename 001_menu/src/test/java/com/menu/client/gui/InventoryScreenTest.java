@@ -4,19 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
 import host.Host;
-import java.lang.reflect.Field;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import org.junit.jupiter.api.Test;
 
 /** Job 38: /menu inv shows the target's slots (hotbar, armour) with their hover details; Retour goes back to the menu. */
 class InventoryScreenTest {
-    private static Object get(Object o, String name) throws ReflectiveOperationException {
-        Field f = InventoryScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     void showsSlotsWithHoverAndReturns() throws Exception {
         Host h = Boot.host();
@@ -25,17 +18,17 @@ class InventoryScreenTest {
         h.player("tgt38").method_31548().method_5447(39, new class_1799(class_1802.field_8544, 1));
         for (String l : new String[] {"client join inv38 4", "tick", "sleep 3500", "tick 2", "key F8", "tick 2",
                 "client cmd menu inv tgt38", "tick"}) h.run(l);
-        MenuScreen menu = assertInstanceOf(MenuScreen.class, get(h.client().field_1755, "parent"));
+        MenuScreen menu = assertInstanceOf(MenuScreen.class, Boot.field(h.client().field_1755, "parent"));
         // Panel 300x190 at 277,145: hotbar slot 0 at 309,237, head slot 39 at 285,181 (16 px squares)
         h.run("mouse 315 245");
         h.run("png inventory.png");
         InventoryScreen inv = (InventoryScreen) h.client().field_1755;
-        assertEquals(0, get(inv, "hoveredSlot"));
-        assertTrue(((String) get(inv, "hoveredName")).contains("golden_carrot §8x5"), (String) get(inv, "hoveredName"));
+        assertEquals(0, Boot.field(inv, "hoveredSlot"));
+        assertTrue(((String) Boot.field(inv, "hoveredName")).contains("golden_carrot §8x5"), (String) Boot.field(inv, "hoveredName"));
         h.run("mouse 290 186");
         h.run("png inventory-head.png");
-        assertEquals(39, get(inv, "hoveredSlot"));
-        assertTrue(((String) get(inv, "hoveredName")).contains("cooked_chicken"));
+        assertEquals(39, Boot.field(inv, "hoveredSlot"));
+        assertTrue(((String) Boot.field(inv, "hoveredName")).contains("cooked_chicken"));
 
         h.run("click 300 322");
         assertSame(menu, h.client().field_1755);

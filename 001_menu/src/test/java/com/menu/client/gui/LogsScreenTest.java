@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.menu.Boot;
 import com.menu.network.MenuNetwork;
 import host.Host;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -14,12 +13,6 @@ import org.junit.jupiter.api.Test;
 
 /** Job 37: the logs screen scrolls, filters by tab, searches, and exports what it shows to a text file. */
 class LogsScreenTest {
-    private static Object get(Object o, String name) throws ReflectiveOperationException {
-        Field f = LogsScreen.class.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     @Test
     void browseFilterSearchExport() throws Exception {
         Host h = Boot.host();
@@ -29,15 +22,15 @@ class LogsScreenTest {
         LogsScreen s = assertInstanceOf(LogsScreen.class, h.client().field_1755);
         // Panel 400x280 at 227,100: list rows from y 155, filter tabs at y 143 (Tout 230.., Connexion 456..)
         h.run("scroll 427 250 -1");
-        assertEquals(1, get(s, "scroll"));
+        assertEquals(1, Boot.field(s, "scroll"));
 
         h.run("click 480 148");
-        List<?> shown = (List<?>) get(s, "filtered");
+        List<?> shown = (List<?>) Boot.field(s, "filtered");
         assertEquals(1, shown.size());
         assertEquals("CONNEXION", ((MenuNetwork.LogPayload.LogEntry) shown.get(0)).type());
 
         for (String l : new String[] {"click 240 148", "click 300 131", "type msg7", "png logs-search.png", "click 580 367"}) h.run(l);
-        shown = (List<?>) get(s, "filtered");
+        shown = (List<?>) Boot.field(s, "filtered");
         assertEquals(1, shown.size());
         assertEquals("msg7", ((MenuNetwork.LogPayload.LogEntry) shown.get(0)).details());
         Path file;

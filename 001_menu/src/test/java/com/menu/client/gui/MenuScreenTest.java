@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.menu.Boot;
 import com.menu.network.MenuNetwork;
 import host.Host;
-import java.lang.reflect.Field;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -20,12 +19,6 @@ class MenuScreenTest {
     @AfterEach
     void leave() { try { h.run("client leave"); } catch (IllegalArgumentException ignored) {} }
 
-    private static Object get(Object o, String name) throws ReflectiveOperationException {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private MenuScreen menu() { return assertInstanceOf(MenuScreen.class, h.client().field_1755); }
 
     /** Issue 6: F8 shows the dashboard the server sent; a command, a player and Exécuter run it; inv and logs open their screens. */
@@ -34,10 +27,10 @@ class MenuScreenTest {
         run("join bob6 0", "join cal6 0");
         joinClient("op6", 4);
         run("key F8", "tick 3", "png issue6-dashboard.png");
-        assertEquals(0, get(menu(), "navPage"));
+        assertEquals(0, Boot.field(menu(), "navPage"));
         var sent = Boot.last(h.player("op6"), MenuNetwork.DashboardPayload.class);
         assertEquals(3, sent.playersOnline());
-        assertEquals(sent, get(menu(), "dashData"));
+        assertEquals(sent, Boot.field(menu(), "dashData"));
 
         // Commandes, Kick (row 1 under "Sanctions"), bob6 (first in the player column), a frame, Exécuter
         run("click 100 123", "click 300 189", "click 515 164", "png issue6-commands.png", "click 690 442");
@@ -45,12 +38,12 @@ class MenuScreenTest {
 
         run("client cmd menu inv cal6", "tick");
         InventoryScreen inv = assertInstanceOf(InventoryScreen.class, h.client().field_1755);
-        assertEquals("cal6", get(inv, "playerName"));
+        assertEquals("cal6", Boot.field(inv, "playerName"));
 
         run("client cmd menu logs cal6", "tick", "png issue6-logs.png");
         LogsScreen logs = assertInstanceOf(LogsScreen.class, h.client().field_1755);
-        assertEquals("cal6", get(logs, "playerName"));
-        String entries = get(logs, "allEntries").toString();
+        assertEquals("cal6", Boot.field(logs, "playerName"));
+        String entries = Boot.field(logs, "allEntries").toString();
         assertTrue(entries.contains("type=CONNEXION") && entries.contains("INVENTAIRE"), entries);
     }
 
@@ -61,10 +54,10 @@ class MenuScreenTest {
         run("key F8", "tick 3");
         for (int page = 0; page < 12; page++) {
             run("click 100 " + (93 + 30 * page), "tick", "png page" + page + ".png");
-            assertEquals(page, get(menu(), "navPage"));
+            assertEquals(page, Boot.field(menu(), "navPage"));
         }
         run("click 100 153", "tick", "click 300 190", "png profile.png");
-        assertNotNull(get(menu(), "profilePlayer"));
+        assertNotNull(Boot.field(menu(), "profilePlayer"));
         // A bare /menu reopens it: Monde, sub-page Règles, then keepInventory
         run("key ESCAPE", "client cmd menu", "tick 3", "click 100 333", "tick", "click 700 150", "click 300 200", "tick");
         assertTrue(Boot.chat(h.player("op34")).contains("[Règles] keepInventory → true"), Boot.chat(h.player("op34")).toString());
@@ -75,9 +68,9 @@ class MenuScreenTest {
     void patchnoteOpenShowsPatchnotePage() throws Exception {
         joinClient("pl9", 0);
         run("client cmd menu patchnote open", "tick 2", "png patchnote-none.png");
-        assertEquals(10, get(menu(), "navPage"));
+        assertEquals(10, Boot.field(menu(), "navPage"));
         run("key ESCAPE", "menu rankset pl9 MODO", "client cmd menu patchnote open", "tick 2", "png patchnote-modo.png");
         assertEquals("MODO", MenuScreen.MY_RANK);
-        assertEquals(10, get(menu(), "navPage"));
+        assertEquals(10, Boot.field(menu(), "navPage"));
     }
 }
