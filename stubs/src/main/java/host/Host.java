@@ -14,8 +14,6 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -126,11 +124,10 @@ public final class Host {
             String s = url.toString();
             Path root = s.startsWith("jar:") ? Path.of(URI.create(s.substring(4, s.lastIndexOf("!/")))) : Path.of(url.toURI()).getParent();
             String id = m.get("id").getAsString();
-            FabricLoader.getInstance().addMod(id, m.has("name") ? m.get("name").getAsString() : id,
-                    m.get("version").getAsString(), m.has("description") ? m.get("description").getAsString() : "", root);
+            roots.add(FabricLoader.getInstance().addMod(id, m.has("name") ? m.get("name").getAsString() : id,
+                    m.get("version").getAsString(), m.has("description") ? m.get("description").getAsString() : "", root).getRootPaths().get(0));
             for (String cfg : list(m.get("mixins"), "config")) Mixins.load(cl, cfg);
             mods.add(m);
-            roots.add(root);
         }
         for (JsonObject m : mods) for (String c : entrypoints(m, "main")) ((ModInitializer) create(cl, c)).onInitialize();
         client = new class_310(1708, 960, 2); // before the client entrypoints, so getInstance() is this one
@@ -138,10 +135,7 @@ public final class Host {
 
         server = new MinecraftServer(Path.of("."));
         for (String d : List.of("overworld", "the_nether", "the_end")) addWorld(class_2960.method_60655("minecraft", d));
-        for (Path root : roots) {
-            if (Files.isDirectory(root)) dimensions(root);
-            else try (FileSystem fs = FileSystems.newFileSystem(root)) { dimensions(fs.getPath("/")); }
-        }
+        for (Path root : roots) dimensions(root);
         ClientPlayNetworking.toServer = p -> { class_3222 me = player(local); if (me != null) ServerPlayNetworking.receive(me, p); };
         class_634.commandSender = c -> { class_3222 me = player(local); if (me != null) command(me, c); };
         CommandRegistrationCallback.EVENT.invoker().register(server.method_3734().method_9235(), new class_7157(), class_2170.class_5364.INTEGRATED);

@@ -11,6 +11,7 @@ import java.util.List;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.api.ModContainer;
+import net.fabricmc.loader.api.metadata.ModOrigin;
 import net.minecraft.class_2168;
 import net.minecraft.server.MinecraftServer;
 
@@ -95,7 +96,7 @@ public final class ExternalCommandScanner {
         ModContainer best = null;
         int depth = -1;
         for (ModContainer m : FabricLoader.getInstance().getAllMods())
-            for (Path root : m.getRootPaths())
+            if (m.getOrigin().getKind() == ModOrigin.Kind.PATH) for (Path root : m.getOrigin().getPaths())
                 if (where.startsWith(root) && root.getNameCount() > depth) { best = m; depth = root.getNameCount(); }
         return best;
     }

@@ -9,13 +9,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 
-/** Job 25 and issue 3: /menu extcmds lists the commands other mods registered, grouped by mod. */
+/** Job 25, issues 3 and 21: /menu extcmds lists the commands other mods registered, grouped by mod (extmod from its jar). */
 class ExternalCommandScannerTest {
     @Test
     void extcmdsListsOtherModsCommandsOnly() {
         Host h = Boot.host();
+        assertTrue(FabricLoader.getInstance().getModContainer("extmod").get().getOrigin().getPaths().get(0).toString().endsWith(".jar"));
         h.run("join ext 0");
         h.run("cmd ext menu extcmds");
         Map<String, MenuNetwork.ExtCmdEntry> cmds = Boot.last(h.player("ext"), MenuNetwork.ExternalCommandsPayload.class)

@@ -4,7 +4,7 @@ import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_2170;
 
-/** Test helper: another mod on the test class path, registering two commands for ExternalCommandScanner. */
+/** Test helper: another mod, packed as a jar on the test class path, registering two commands for ExternalCommandScanner. */
 public class ExtMod implements ModInitializer {
     @Override
     public void onInitialize() {
