@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -19,11 +20,14 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.UUID;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
@@ -33,18 +37,37 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.message.v1.ServerMessageEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketSender;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1282;
+import net.minecraft.class_161;
+import net.minecraft.class_1661;
+import net.minecraft.class_1747;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_185;
 import net.minecraft.class_1934;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2246;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
 import net.minecraft.class_2556;
 import net.minecraft.class_2561;
+import net.minecraft.class_2680;
+import net.minecraft.class_2828;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -54,6 +77,7 @@ import net.minecraft.class_3324;
 import net.minecraft.class_3327;
 import net.minecraft.class_332;
 import net.minecraft.class_365;
+import net.minecraft.class_3965;
 import net.minecraft.class_5321;
 import net.minecraft.class_5904;
 import net.minecraft.class_634;
@@ -62,8 +86,10 @@ import net.minecraft.class_640;
 import net.minecraft.class_7157;
 import net.minecraft.class_746;
 import net.minecraft.class_7471;
+import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 import net.minecraft.class_8710;
+import net.minecraft.class_8779;
 import net.minecraft.class_9779;
 import net.minecraft.server.MinecraftServer;
 import org.objectweb.asm.ClassReader;
@@ -92,7 +118,17 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *   scroll <x> <y> <amount>       the wheel (positive: up)
  *   type <text>                   characters typed on the open screen
  *   png <file>                    the open screen, or with none the HUD, saved as a PNG
+ *   move <name> <x> <y> <z> [yaw pitch]  the player's move packet (class_3244.method_12063, where the mod's mixins inject)
+ *   break <name> <x> <y> <z>      the player breaks the block there (PlayerBlockBreakEvents BEFORE, then AFTER)
+ *   place <name> <x> <y> <z>      the player places the block item in hand there, clicking the east face of the block
+ *                                 west of it (UseBlockCallback, then the block set and one item used)
+ *   give <name> <item> [count]    the stack (count 1) in the first empty main slot (items: those the stand-ins name, blocks)
+ *   eat <name>                    the player eats the stack in hand (UseItemCallback, then the use ends: one item consumed)
+ *   attack <name> <victim>        the player strikes the victim down (its health in one blow): the victim dies
+ *   respawn <name>                the dead player respawns (full health and food, at the spawn; AFTER_RESPAWN)
+ *   advance <name> <id>           the player completes the advancement (added to the server's with its id as title)
  *   anything else                 a command run as the console (a leading / is dropped)
+ * A death, whatever its cause (attack, /menu kill, damage), fires ServerLivingEntityEvents.AFTER_DEATH.
  * Printed: "[to <name>] <text>" for each chat line, title and disconnect a player receives (§ codes
  * stripped), "[client] <- <id>" for each custom payload the local client receives.
  * Key presses and payloads queue client work: a "tick" runs it; the client's hello leaves 3 s after it joins.
@@ -214,6 +250,57 @@ public final class Host {
                 try { client.renderFrame(client.field_1755 == null ? this::hud : null).savePng(file); }
                 catch (IOException e) { throw new UncheckedIOException(e); }
                 out("saved " + file.toAbsolutePath().normalize());
+            }
+            case "move" -> need(a[1]).field_13987.method_12063(new class_2828(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]),
+                    a.length > 5 ? Float.parseFloat(a[5]) : 0, a.length > 6 ? Float.parseFloat(a[6]) : 0, true, a.length > 5));
+            case "break" -> {
+                class_3222 p = need(a[1]);
+                class_2338 pos = new class_2338(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+                class_2680 state = p.method_37908().method_8320(pos);
+                if (state.method_26215()) throw new IllegalArgumentException("no block at " + pos);
+                if (!PlayerBlockBreakEvents.BEFORE.invoker().beforeBlockBreak(p.method_37908(), p, pos, state, null)) break;
+                p.method_37908().method_8652(pos, class_2246.field_10124.method_9564(), 3);
+                PlayerBlockBreakEvents.AFTER.invoker().afterBlockBreak(p.method_37908(), p, pos, state, null);
+            }
+            case "place" -> {
+                class_3222 p = need(a[1]);
+                class_2338 pos = new class_2338(Integer.parseInt(a[2]), Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+                class_1799 held = p.method_5998(class_1268.field_5808);
+                class_3965 hit = new class_3965(pos.method_10093(class_2350.field_11039), class_2350.field_11034);
+                if (UseBlockCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808, hit) != class_1269.field_5811
+                        || !(held.method_7909() instanceof class_1747 item)) break;
+                p.method_37908().method_8652(pos, item.method_7711().method_9564(), 3);
+                held.method_7934(1);
+            }
+            case "give" -> {
+                class_1661 inv = need(a[1]).method_31548();
+                int slot = IntStream.range(0, 36).filter(i -> inv.method_5438(i).method_7960()).findFirst()
+                        .orElseThrow(() -> new IllegalArgumentException(a[1] + "'s inventory is full"));
+                inv.method_5447(slot, new class_1799(item(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 1));
+            }
+            case "eat" -> {
+                class_3222 p = need(a[1]);
+                class_1799 held = p.method_5998(class_1268.field_5808);
+                if (held.method_7960()) throw new IllegalArgumentException(a[1] + " has nothing in hand");
+                if (UseItemCallback.EVENT.invoker().interact(p, p.method_37908(), class_1268.field_5808).result() == class_1269.field_5811) held.method_7934(1);
+            }
+            case "attack" -> { class_3222 v = need(a[2]); v.method_5643(new class_1282(need(a[1])), v.method_6032()); }
+            case "respawn" -> {
+                class_3222 p = need(a[1]);
+                if (p.method_6032() > 0) throw new IllegalArgumentException(a[1] + " is not dead");
+                p.maxHealth.modifiers.clear();
+                p.effects.clear();
+                p.method_6033(p.method_6063());
+                p.method_7344().method_7580(20);
+                p.method_14251(server.method_30002(), 0.5, 64, 0.5, 0, 0);
+                ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(p, p, false);
+            }
+            case "advance" -> {
+                class_2960 id = class_2960.method_60654(a[2]);
+                Collection<class_8779> all = server.method_3851().method_12893();
+                class_8779 adv = all.stream().filter(e -> e.comp_1919().equals(id)).findFirst().orElse(null);
+                if (adv == null) all.add(adv = new class_8779(id, new class_161(Optional.of(new class_185(class_2561.method_43470(id.toString()), false)))));
+                need(a[1]).method_14236().method_12882(adv).done = true;
             }
             default -> server.method_3734().method_44252(server.method_3739(), line.trim());
         }
@@ -397,6 +484,20 @@ public final class Host {
         Integer code = keys.get(name.toUpperCase());
         if (code == null) throw new IllegalArgumentException("unknown key " + name);
         return code;
+    }
+
+    /** An item by id: one the stand-ins register, or the block item of a block of the Blocks stand-in (registered on first use). */
+    private static class_1792 item(String name) {
+        class_2960 id = class_2960.method_60654(name);
+        class_1792 item = class_7923.field_41178.method_10223(id);
+        try {
+            for (Field f : class_2246.class.getFields())
+                if (item == null && f.get(null) instanceof class_2248 b && b.id.equals(id)) item = class_7923.field_41178.add(id, new class_1747(b));
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        if (item == null) throw new IllegalArgumentException("unknown item " + id);
+        return item;
     }
 
     private static String rest(String line, int words) {

@@ -1,6 +1,14 @@
-// Stand-in for Minecraft's DamageSource (net.minecraft.entity.damage.DamageSource), only what the mod calls.
+// Stand-in for Minecraft's DamageSource (net.minecraft.entity.damage.DamageSource): the attacker, if any, and the death message.
 package net.minecraft;
 
 public class class_1282 {
-    public class_2561 method_5506(class_1309 killed) { return class_2561.method_43470(killed.method_5477().getString() + " died"); }
+    public final class_1297 attacker;
+
+    public class_1282() { this(null); }
+
+    public class_1282(class_1297 attacker) { this.attacker = attacker; }
+
+    public class_2561 method_5506(class_1309 killed) {
+        return class_2561.method_43470(killed.method_5477().getString() + (attacker == null ? " died" : " was slain by " + attacker.method_5477().getString()));
+    }
 }

@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import net.fabricmc.fabric.api.entity.event.v1.ServerEntityCombatEvents;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 
 public class class_1309 extends class_1297 {
     public float health = 20;
@@ -34,10 +36,15 @@ public class class_1309 extends class_1297 {
 
     public class_1799 method_6030() { return activeItem; }
 
+    // damage: a dead entity takes none; the blow that brings health to 0 kills (the attacker credited, then AFTER_DEATH).
     public boolean method_5643(class_1282 source, float amount) {
+        if (health <= 0) return false;
         method_6033(health - amount);
+        if (health > 0) return true;
+        if (source.attacker != null) ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.invoker().afterKilledOtherEntity((class_3218) world, source.attacker, this);
+        ServerLivingEntityEvents.AFTER_DEATH.invoker().afterDeath(this, source);
         return true;
     }
 
-    public void method_5768() { health = 0; }
+    public void method_5768() { method_5643(method_48923().method_48830(), Float.MAX_VALUE); }
 }

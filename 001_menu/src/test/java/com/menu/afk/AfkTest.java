@@ -9,20 +9,15 @@ import com.menu.events.ServerEvents;
 import com.menu.rank.RankManager;
 import host.Host;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
-import net.fabricmc.fabric.api.event.player.UseBlockCallback;
-import net.minecraft.class_1268;
-import net.minecraft.class_1269;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1934;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_3965;
 import org.junit.jupiter.api.Test;
 
 class AfkTest {
@@ -90,17 +85,18 @@ class AfkTest {
     @Test
     void afkWorldBlocksAreProtectedUnlessSomeoneCustomizes() {
         h.run("join eve 0");
-        class_3222 eve = h.player("eve");
-        class_3218 afk = h.server().method_3847(AFKManager.AFK_WORLD_KEY), ow = h.server().method_30002();
-        class_2338 pos = new class_2338(3, 70, 3);
-        var breaks = PlayerBlockBreakEvents.BEFORE.invoker();
-        assertFalse(breaks.beforeBlockBreak(afk, eve, pos, afk.method_8320(pos), null));
-        assertTrue(breaks.beforeBlockBreak(ow, eve, pos, ow.method_8320(pos), null));
-        assertEquals(class_1269.field_5814, UseBlockCallback.EVENT.invoker()
-                .interact(eve, afk, class_1268.field_5808, new class_3965(pos, class_2350.field_11043)));
+        h.run("cmd eve menu afk");
+        class_3218 afk = h.server().method_3847(AFKManager.AFK_WORLD_KEY);
+        class_2338 top = new class_2338(0, 71, 0);
+        h.run("break eve 0 71 0");
+        h.run("place eve 0 72 0");
+        assertFalse(afk.method_8320(top).method_26215());
+        assertTrue(Boot.chat(h.player("eve")).containsAll(List.of("✕ Impossible de casser les blocs dans le monde Euphoria !",
+                "✕ Impossible de placer des blocs dans le monde Euphoria !")));
         h.run("join fay 4");
         h.run("cmd fay menu afkcustomize");
-        assertTrue(breaks.beforeBlockBreak(afk, eve, pos, afk.method_8320(pos), null));
+        h.run("break eve 0 71 0");
+        assertTrue(afk.method_8320(top).method_26215());
         h.run("cmd fay menu afkcustomleave");
     }
 }

@@ -51,12 +51,12 @@ class JailFreezeTest {
         h.run("join fay 0");
         class_3222 fay = h.player("fay");
         h.run("cmd fadmin menu freeze fay");
-        fay.method_5808(9.5, 64, 9.5, 0, 0);
+        h.run("move fay 9.5 64 9.5");
         h.run("tick 20");
         assertEquals(0.5, fay.method_23317());
         assertTrue(fay.frozenTicks > 0);
         h.run("cmd fadmin menu unfreeze fay");
-        fay.method_5808(9.5, 64, 9.5, 0, 0);
+        h.run("move fay 9.5 64 9.5");
         h.run("tick 20");
         assertEquals(9.5, fay.method_23317());
         assertEquals(0, fay.frozenTicks);

@@ -6,8 +6,6 @@ import com.menu.Boot;
 import com.menu.network.MenuNetwork;
 import host.Host;
 import net.minecraft.class_1538;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -58,13 +56,14 @@ class StaffActionsTest {
     void invSendsTheTargetsInventory() {
         H.run("join inva 4");
         H.run("join ivy 0");
-        H.player("ivy").method_31548().method_5447(3, new class_1799(class_1802.field_8071, 5));
+        H.run("give ivy dirt");
+        H.run("give ivy golden_carrot 5");
         H.run("cmd inva menu inv ivy");
         var inv = Boot.last(H.player("inva"), MenuNetwork.InventoryPayload.class);
         assertEquals("ivy", inv.playerName());
-        assertEquals(1, inv.slots().size());
-        var slot = inv.slots().get(0);
-        assertEquals(3, slot.slot());
+        assertEquals(2, inv.slots().size());
+        var slot = inv.slots().get(1);
+        assertEquals(1, slot.slot());
         assertEquals("minecraft:golden_carrot", slot.itemId());
         assertEquals(5, slot.count());
     }

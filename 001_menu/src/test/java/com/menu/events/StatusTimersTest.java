@@ -10,11 +10,7 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
-import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_1268;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
@@ -30,22 +26,24 @@ class StatusTimersTest {
         return p;
     }
 
-    private static void respawn(class_3222 p, boolean alive) {
-        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(p, p, alive);
+    private void killAndRespawn(class_3222 p) {
+        h.run("cmd sadm menu kill " + p.method_5477().getString());
+        h.run("respawn " + p.method_5477().getString());
     }
 
     @Test
     @SuppressWarnings("unchecked")
     void deathPenaltyOnRespawnCuredByGoldenCarrotOrTime() throws Exception {
         class_3222 dia = joinWithMod("dia"), dib = joinWithMod("dib");
-        respawn(dia, false);
+        h.run("join sadm 4");
+        killAndRespawn(dia);
         assertEquals(20, dia.method_6063(), "off by default");
         h.run("menu worldconfig rule deathPenalty true");
-        respawn(dia, true);
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(dia, dia, true);
         assertEquals(20, dia.method_6063(), "back from the End is no death");
 
-        respawn(dia, false);
-        respawn(dib, false);
+        killAndRespawn(dia);
+        killAndRespawn(dib);
         assertEquals(10, dia.method_6063());
         assertEquals(10, dia.method_7344().method_7586());
         var hud = Boot.last(dia, MenuNetwork.DeathPenaltyPayload.class);
@@ -53,7 +51,7 @@ class StatusTimersTest {
         assertEquals(1200, hud.secondsRemaining());
         assertTrue(PlayerDataManager.get(dia.method_5667()).hasActiveDeathPenalty());
 
-        dia.method_31548().method_5447(0, new class_1799(class_1802.field_8071, 2));
+        h.run("give dia golden_carrot 2");
         Field f = ServerEvents.class.getDeclaredField("DEATH_PENALTY_UNTIL");
         f.setAccessible(true);
         ((Map<UUID, Long>) f.get(null)).put(dib.method_5667(), System.currentTimeMillis() - 1);
@@ -72,9 +70,9 @@ class StatusTimersTest {
     void cookedChickenHoldsFoodAtHalfUpToAnHour() {
         class_3222 chi = joinWithMod("chi");
         chi.method_7344().method_7580(4);
-        chi.method_31548().method_5447(0, new class_1799(class_1802.field_8544, 8));
+        h.run("give chi cooked_chicken 8");
         for (int eaten = 1; eaten <= 5; eaten++) {
-            UseItemCallback.EVENT.invoker().interact(chi, chi.method_37908(), class_1268.field_5808);
+            h.run("eat chi");
             h.run("tick");
             if (eaten == 1) {
                 assertEquals(10, chi.method_7344().method_7586());
@@ -86,5 +84,9 @@ class StatusTimersTest {
         assertEquals(3600, Boot.last(chi, MenuNetwork.ChickenBonusPayload.class).secondsRemaining());
         assertTrue(PlayerDataManager.get(chi.method_5667()).isChickenBonusCapped());
         assertTrue(Boot.chat(chi).stream().anyMatch(l -> l.contains("déjà actif")));
+        h.run("join cadm 4");
+        h.run("cmd cadm menu kill chi");
+        assertFalse(Boot.last(chi, MenuNetwork.ChickenBonusPayload.class).active(), "lost at death");
+        assertFalse(PlayerDataManager.get(chi.method_5667()).hasActiveChickenBonus());
     }
 }

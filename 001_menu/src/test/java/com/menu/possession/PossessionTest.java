@@ -8,7 +8,6 @@ import host.Host;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1934;
-import net.minecraft.class_2828;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
@@ -62,9 +61,9 @@ class PossessionTest {
         assertEquals(class_1802.field_8071, four.method_7909());
         assertEquals(5, four.method_7947());
 
-        tom.field_13987.method_12063(new class_2828(40, 70, -5, 0, 0, true, true));
+        h.run("move tom 40 70 -5");
         assertEquals(30, tom.method_23317(), "the target's own moves are dropped");
-        pia.field_13987.method_12063(new class_2828(pia.method_23317() + 2, pia.method_23318(), pia.method_23321() + 1, 90, 10, true, true));
+        h.run("move pia 2.5 64 1.5 90 10");
         assertEquals(0.5, pia.method_23317(), "the possessor's body stays");
         h.run("tick");
         assertEquals(32, tom.method_23317());
@@ -79,7 +78,7 @@ class PossessionTest {
         h.run("cmd pia menu unpossess");
         assertFalse(PossessionManager.isFrozen(tom.method_5667()));
         assertEquals(class_1934.field_9215, pia.field_13974.method_14257());
-        tom.field_13987.method_12063(new class_2828(40, 70, -5, 0, 0, true, true));
+        h.run("move tom 40 70 -5");
         assertEquals(40, tom.method_23317());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerEntityCombatEvents (AFTER_KILLED_OTHER_ENTITY), fired by the host when an entity kills another.
+// Stand-in for Fabric API's ServerEntityCombatEvents (AFTER_KILLED_OTHER_ENTITY), fired by the LivingEntity stand-in when an entity kills another.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.Event;
