@@ -85,17 +85,21 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *   client chat <text>            the local player's chat line
  *   tick [n]                      n ticks (1): server tick, END_SERVER_TICK, one client tick
  *   sleep <ms>                    real time passing
+ *   lag <ms>                      each later server tick lasts at least ms (a loaded server; 0: none)
  *   key <NAME|code> [down|up]     a key (GLFW_KEY_<NAME>: F8, TAB, LEFT, ESCAPE...); alone: down then up
  *   mouse <x> <y>                 the cursor moves; x, y in GUI units (window pixels / GUI scale)
  *   click <x> <y> [button]        a button pressed and released (0 left, 1 right)
  *   drag <x1> <y1> <x2> <y2>      left button down at 1, moved to 2, released
  *   scroll <x> <y> <amount>       the wheel (positive: up)
  *   type <text>                   characters typed on the open screen
- *   png <file>                    the open screen, or with none the HUD, saved as a PNG
+ *   png <file>                    the HUD and the open screen over it, saved as a PNG
  *   anything else                 a command run as the console (a leading / is dropped)
  * Printed: "[to <name>] <text>" for each chat line, title and disconnect a player receives (§ codes
  * stripped), "[client] <- <id>" for each custom payload the local client receives.
  * Key presses and payloads queue client work: a "tick" runs it; the client's hello leaves 3 s after it joins.
+ * A frame is drawn (not saved) before each key, mouse, click, drag, scroll and type line, so screens place their widgets.
+ * The server measures its average tick time; the local client's world and player follow its server player's
+ * dimension and status effects.
  */
 public final class Host {
     private static final PacketSender SENDER = new PacketSender() {};
@@ -105,6 +109,7 @@ public final class Host {
     private final class_310 client;
     private final class_365 spectatorHud = new class_365();
     private String local;
+    private long lag;
 
     /** Boots the mods once per JVM (the mod keeps its state in statics) and returns that host. */
     public static synchronized Host boot() {
@@ -137,7 +142,8 @@ public final class Host {
         for (JsonObject m : mods) for (String c : entrypoints(m, "client")) ((ClientModInitializer) create(cl, c)).onInitializeClient();
 
         server = new MinecraftServer(Path.of("."));
-        for (String d : List.of("overworld", "the_nether", "the_end")) addWorld(class_2960.method_60655("minecraft", d));
+        // the game's worlds get a plain flat ground under the players' y 64
+        for (String d : List.of("overworld", "the_nether", "the_end")) addWorld(class_2960.method_60655("minecraft", d)).groundTop = 63;
         for (Path root : roots) {
             if (Files.isDirectory(root)) dimensions(root);
             else try (FileSystem fs = FileSystems.newFileSystem(root)) { dimensions(fs.getPath("/")); }
@@ -159,6 +165,7 @@ public final class Host {
     public void run(String line) {
         String[] a = line.trim().split("\\s+");
         boolean cl = a[0].equals("client");
+        if (a[0].matches("key|mouse|click|drag|scroll|type")) client.renderFrame(this::hud);
         switch (cl ? "client " + a[1] : a[0]) {
             case "join" -> join(a[1], a.length > 2 ? Integer.parseInt(a[2]) : -1);
             case "leave" -> remove(need(a[1]));
@@ -185,9 +192,8 @@ public final class Host {
             }
             case "client chat" -> chat(need(local), rest(line, 2));
             case "tick" -> { for (int i = a.length > 1 ? Integer.parseInt(a[1]) : 1; i > 0; i--) tick(); }
-            case "sleep" -> {
-                try { Thread.sleep(Long.parseLong(a[1])); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
-            }
+            case "sleep" -> sleep(Long.parseLong(a[1]));
+            case "lag" -> lag = Long.parseLong(a[1]);
             case "key" -> {
                 int code = a[1].matches("-?\\d+") ? Integer.parseInt(a[1]) : key(a[1]);
                 String how = a.length > 2 ? a[2] : "";
@@ -211,13 +217,14 @@ public final class Host {
             case "type" -> rest(line, 1).chars().forEach(c -> client.typeChar((char) c, 0));
             case "png" -> {
                 Path file = Path.of(rest(line, 1));
-                try { client.renderFrame(client.field_1755 == null ? this::hud : null).savePng(file); }
+                try { client.renderFrame(this::hud).savePng(file); }
                 catch (IOException e) { throw new UncheckedIOException(e); }
                 out("saved " + file.toAbsolutePath().normalize());
             }
             default -> server.method_3734().method_44252(server.method_3739(), line.trim());
         }
         reap();
+        follow();
     }
 
     public static void main(String[] args) throws IOException {
@@ -295,10 +302,15 @@ public final class Host {
         }
     }
 
+    /** One tick; the server keeps a running average of its ticks' milliseconds, each new one weighing a fifth. */
     private void tick() {
+        long start = System.nanoTime();
         server.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+        sleep(lag - (System.nanoTime() - start) / 1_000_000);
+        server.averageTickTime = server.averageTickTime * 0.8f + (System.nanoTime() - start) / 1e6f * 0.2f;
         reap();
+        follow();
         ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
         client.tick();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
@@ -322,6 +334,16 @@ public final class Host {
         if (me != null && me.field_13974.method_14257() == class_1934.field_9219) spectatorHud.method_1978(ctx, 0f);
     }
 
+    /** The local client's world and player follow its server player's dimension and status effects. */
+    private void follow() {
+        class_3222 me = player(local);
+        if (me == null || client.field_1724 == null) return;
+        if (!client.field_1687.method_27983().equals(me.method_37908().method_27983()))
+            client.field_1724.world = client.field_1687 = new class_638(me.method_37908().method_27983());
+        client.field_1724.effects.clear();
+        client.field_1724.effects.putAll(me.effects);
+    }
+
     /** The local client's player list follows the server's players. */
     private void tabList() {
         if (client.field_1724 == null) return;
@@ -341,9 +363,10 @@ public final class Host {
         return p;
     }
 
-    private void addWorld(class_2960 id) {
+    private class_3218 addWorld(class_2960 id) {
         class_5321<net.minecraft.class_1937> key = class_5321.method_29179(class_7924.field_41223, id);
         if (server.method_3847(key) == null) server.addWorld(new class_3218(server, key));
+        return server.method_3847(key);
     }
 
     /** One world for each data/<namespace>/dimension/<name>.json under a class-path root. */
@@ -397,6 +420,10 @@ public final class Host {
         Integer code = keys.get(name.toUpperCase());
         if (code == null) throw new IllegalArgumentException("unknown key " + name);
         return code;
+    }
+
+    private static void sleep(long ms) {
+        try { if (ms > 0) Thread.sleep(ms); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
     private static String rest(String line, int words) {

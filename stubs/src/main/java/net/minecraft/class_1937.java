@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's World (net.minecraft.world.World): its time, rules, blocks set and entities.
+// Stand-in for Minecraft's World (net.minecraft.world.World): its time, rules, blocks set, a plain flat ground and entities.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -13,6 +13,8 @@ public abstract class class_1937 implements class_1922 {
     public final class_1959 biome = new class_1959();
     public long timeOfDay;
     public int bottomY = -64, topY = 320;
+    /** The top y of a plain stone ground where no block is set (none by default). */
+    public int groundTop = Integer.MIN_VALUE;
     private final class_1928 gameRules = new class_1928();
     private final MinecraftServer server;
     private final class_5321<class_1937> key;
@@ -45,19 +47,19 @@ public abstract class class_1937 implements class_1922 {
     }
 
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
-        if (state.method_26215()) blocks.remove(pos);
+        if (state.method_26215() && pos.y > groundTop) blocks.remove(pos);
         else blocks.put(pos, state);
         return true;
     }
 
     @Override
     public class_2680 method_8320(class_2338 pos) {
-        return blocks.getOrDefault(pos, class_2246.field_10124.method_9564());
+        return blocks.getOrDefault(pos, (pos.y <= groundTop ? class_2246.field_10340 : class_2246.field_10124).method_9564());
     }
 
     public class_2338 method_8598(class_2902.class_2903 type, class_2338 pos) {
         for (int y = topY - 1; y >= bottomY; y--)
-            if (blocks.containsKey(new class_2338(pos.x, y, pos.z))) return new class_2338(pos.x, y + 1, pos.z);
+            if (!method_8320(new class_2338(pos.x, y, pos.z)).method_26215()) return new class_2338(pos.x, y + 1, pos.z);
         return new class_2338(pos.x, bottomY, pos.z);
     }
 

@@ -5,51 +5,39 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.menu.Boot;
 import com.menu.network.MenuNetwork;
 import host.Host;
-import java.util.List;
-import net.minecraft.class_1299;
 import net.minecraft.class_1308;
 import net.minecraft.class_1311;
-import net.minecraft.class_2246;
-import net.minecraft.class_2338;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
-import net.minecraft.class_5483;
 import org.junit.jupiter.api.Test;
 
 class MobSpawnTest {
-    private static long cows(class_3218 w) {
-        return w.entities.stream().filter(e -> e instanceof class_1308 && !e.method_31481()).count();
+    private static long mobs(class_3218 w, class_1311 group) {
+        return w.entities.stream().filter(e -> e instanceof class_1308 && e.method_5864().method_5891() == group).count();
     }
 
     @Test
-    void spawnerFillsToTheDimensionCapPrunesUnderAntiLagAndReportsToStaff() {
+    void spawnerFillsToTheDimensionCapsPrunesUnderAntiLagAndReportsToStaff() {
         Host h = Boot.host();
         class_3218 ow = h.server().method_30002();
-        for (int x = -70; x <= 70; x++)
-            for (int z = -70; z <= 70; z++) ow.blocks.put(new class_2338(x, 63, z), class_2246.field_10340.method_9564());
-        class_1299<class_1308> cow = new class_1299<>(class_1308::new, class_1311.field_6294, "cow");
-        ow.biome.method_30966().spawns.put(class_1311.field_6294, List.of(new class_5483.class_1964(cow)));
         h.run("join mob 4");
         h.run("join moc 0");
         class_3222 staff = h.player("mob");
-
-        h.run("cmd mob menu worldconfig set overworld passive 200");
-        h.run("tick 100");
-        long spawned = cows(ow);
-        assertTrue(spawned > 10, "spawned " + spawned);
-        assertEquals(spawned, Boot.last(staff, MenuNetwork.EntityCountPayload.class).owPassive());
+        for (String l : new String[] {"cmd mob menu time night", "cmd mob menu worldconfig set overworld hostile 3",
+                "cmd mob menu worldconfig set overworld passive 3", "cmd mob menu worldconfig set overworld ambient 3", "tick 500"}) h.run(l);
+        for (class_1311 g : new class_1311[] {class_1311.field_6302, class_1311.field_6294, class_1311.field_6303}) assertEquals(3, mobs(ow, g));
+        assertEquals(new MenuNetwork.EntityCountPayload(3, 3, 0, 3, 0, 0, 0, 0, 0, 0, 0, 0), Boot.last(staff, MenuNetwork.EntityCountPayload.class));
         assertNull(Boot.last(h.player("moc"), MenuNetwork.EntityCountPayload.class));
 
-        h.run("cmd mob menu worldconfig set overworld passive 10");
-        h.server().averageTickTime = 100;
-        h.run("tick 40");
+        // A loaded server: 100 ms ticks measure 10 TPS, under the threshold of 16
+        h.run("lag 100");
+        h.run("tick 100");
         assertTrue(ServerEvents.isAntiLagActive());
         assertTrue(Boot.chat(staff).stream().anyMatch(l -> l.contains("[Anti-Lag] TPS bas")));
-        h.run("tick 100");
-        assertEquals(5, cows(ow), "cap 10 halved by anti-lag");
-        assertEquals(5, Boot.last(staff, MenuNetwork.EntityCountPayload.class).owPassive());
+        assertEquals(1, mobs(ow, class_1311.field_6294), "cap 3 halved by anti-lag");
+        assertEquals(new MenuNetwork.EntityCountPayload(1, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0), Boot.last(staff, MenuNetwork.EntityCountPayload.class));
 
-        h.server().averageTickTime = 10;
+        h.run("lag 0");
         h.run("tick 40");
         assertFalse(ServerEvents.isAntiLagActive());
     }

@@ -63,6 +63,15 @@ class MenuScreenTest {
         assertTrue(Boot.chat(h.player("op34")).contains("[Règles] keepInventory → true"), Boot.chat(h.player("op34")).toString());
     }
 
+    /** Job 34, issue 18: the client follows /menu afkcustomize into menu:euphoria; right after F8 a click opens the AFK page, whose spawn button runs afksetspawn. */
+    @Test
+    void afkCustomizationPageSpawnButton() throws Exception {
+        joinClient("fo18", 4);
+        run("client cmd menu afkcustomize", "key F8", "tick 3", "click 100 303", "click 520 194", "tick");
+        assertEquals(7, Boot.field(menu(), "navPage"));
+        assertTrue(Boot.chat(h.player("fo18")).contains("Spawn AFK mis à jour sur votre position."), Boot.chat(h.player("fo18")).toString());
+    }
+
     /** Issue 9: /menu patchnote open lands on the Patchnote page (10), for a player without a rank and for a staff rank. */
     @Test
     void patchnoteOpenShowsPatchnotePage() throws Exception {
