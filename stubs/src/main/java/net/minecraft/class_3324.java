@@ -29,7 +29,7 @@ public class class_3324 {
 
     public class_3326 method_14603() { return opList; }
 
-    public void method_14582(GameProfile profile) { opList.method_14633(new class_3327(profile, 4, false)); }
+    public void method_14576(class_3222 player) {}
 
     public void method_14604(GameProfile profile) { opList.entries.remove(profile.getId()); }
 }

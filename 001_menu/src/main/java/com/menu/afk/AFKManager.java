@@ -206,10 +206,10 @@ public final class AFKManager {
         } catch (Exception e) {
             Menu.LOGGER.warn("[Menu] Fallback addToOperators pour {}", player.method_5477().getString());
         }
-        // Sur le thread serveur : re-declarer l'operateur puis renvoyer les capacites au client.
+        // Sur le thread serveur : renvoyer l'arbre des commandes puis les capacites au client.
         player.method_5682().execute(() -> {
             try {
-                pm.method_14582(player.method_7334());
+                pm.method_14576(player);
             } catch (Exception ignored) {}
             player.method_7355();
         });

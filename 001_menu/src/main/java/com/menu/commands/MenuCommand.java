@@ -1370,7 +1370,7 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int ignite(class_2168 src, class_3222 t, int ticks) throws Exception {
         class_3222 a = src.method_9207();
-        t.method_5639(ticks / 20);
+        t.method_5639(ticks / 20f);
         t.method_7353(class_2561.method_43470("§c[Menu] Enflammé par §e" + a.method_5477().getString()), false);
         Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "IGNITE "+ticks+" ticks");
         src.method_9226(() -> class_2561.method_43470("§c"+t.method_5477().getString()+" enflammé."), true);
@@ -1611,7 +1611,7 @@ public class MenuCommand {
     private static int afkToggle(class_2168 src) throws Exception {
         class_3222 p = src.method_9207();
         if (com.menu.afk.AFKManager.isAfk(p)) return afkLeave(src);
-        com.menu.afk.AFKManager.enterAfk(p);
+        if (!com.menu.afk.AFKManager.enterAfk(p)) return 0;
         Menu.getPlayerLogger().log(p, PlayerLogger.LogType.ACTION_ADMIN, "AFK ON");
         src.method_9211().method_3760().method_14571().forEach(op ->
             op.method_7353(class_2561.method_43470("§8[§7AFK§8] §7" + p.method_5477().getString() + " §8est AFK."), false));
@@ -1690,6 +1690,7 @@ public class MenuCommand {
         com.menu.world.WorldConfigManager.resetAll();
         src.method_9226(() -> class_2561.method_43470("§a[Monde] Toutes les dimensions réinitialisées aux valeurs vanilla."), false);
         broadcastWorldConfig(src.method_9211());
+        broadcastWorldConfigExt(src.method_9211());
         return 1;
     }
 
@@ -1701,6 +1702,7 @@ public class MenuCommand {
         class_3222 p = src.method_9207();
         if (!p.method_5687(4)) return 0;
         ServerPlayNetworking.send(p, buildWorldConfigPayload());
+        broadcastWorldConfigExt(src.method_9211());
         return 1;
     }
 
@@ -1745,6 +1747,7 @@ public class MenuCommand {
             default -> class_1267.field_5802;
         };
         server.method_3776(difficulty, true);
+        server.method_3815(c.pvp);
 
         // ─ GameRules de l'overworld ─────────────────────────────────────────
         class_3218 overworld = server.method_30002();

@@ -205,7 +205,7 @@ public class ServerEvents {
             }
 
             // Jails → TP au cage block si défini, sinon vérification des limites
-            if (pd.isJailed()) {
+            if (pd.isJailedRaw()) {
                 if (pd.hasJailBlockPos()) {
                     class_3218 overworld = server.method_30002();
                     class_2338 cageCenter = new class_2338(pd.getJailBlockX(), pd.getJailBlockY(), pd.getJailBlockZ());
@@ -490,10 +490,13 @@ public class ServerEvents {
 
             // ── Nettoie les entités mortes/déchargées ───────────────────────
             MANAGED_MOBS.removeIf(uuid -> {
-                // Drops UUIDs that no longer resolve to a live entity in this world before
+                // Drops UUIDs that no longer resolve to a live entity in any world before
                 // counting.
-                class_1297 e = world.method_14190(uuid);
-                return e == null || e.method_31481() || e.method_37908() != world;
+                for (class_3218 w : server.method_3738()) {
+                    class_1297 e = w.method_14190(uuid);
+                    if (e != null && !e.method_31481() && e.method_37908() == w) return false;
+                }
+                return true;
             });
 
             // ── Une seule passe de comptage global pour toutes les catégories ──────
@@ -717,10 +720,8 @@ public class ServerEvents {
         for (UUID uuid : new ArrayList<>(MANAGED_MOBS)) {
             if (removed >= maxRemove) break;
             class_1297 e = world.method_14190(uuid);
-            if (e == null || e.method_31481()) {
-                MANAGED_MOBS.remove(uuid);
-                continue;
-            }
+            // Mobs of other worlds stay tracked; fillSpawns drops those gone from every world.
+            if (e == null || e.method_31481()) continue;
             // Named and tamed mobs are never removed, so fewer than maxRemove may be pruned.
             if (!(e instanceof class_1308 mob) || mob.method_16914()
                     || (e instanceof class_1321 tm && tm.method_6181()))
@@ -1163,8 +1164,9 @@ public class ServerEvents {
                 // save.
                 long sessionMs = start != null ? System.currentTimeMillis() - start : 0L;
 
+                String prefix = MenuCommand.getPrefix(p.method_5845());
                 entries.add(new MenuNetwork.TabPayload.TabEntry(
-                    p.method_5477().getString(), rank, sessionMs));
+                    (prefix.isEmpty() ? "" : prefix + " ") + p.method_5477().getString(), rank, sessionMs));
             }
 
             long uptime = System.currentTimeMillis() - serverStartTime;
@@ -1443,9 +1445,11 @@ public class ServerEvents {
         long now    = System.currentTimeMillis();
 
         for (class_3222 player : server.method_3760().method_14571()) {
-            if (AFKManager.isAfk(player))           continue;
-            if (AFKManager.isCustomizing(player))   continue;
             UUID uuid = player.method_5667();
+            // While AFK the idle timer keeps restarting: the idle time counts from the moment the
+            // player is back.
+            if (AFKManager.isAfk(player))           { LAST_MOVE_TIME.put(uuid, now); continue; }
+            if (AFKManager.isCustomizing(player))   continue;
 
             class_243 pos   = player.method_19538();
             class_243 last  = LAST_POS.get(uuid);

@@ -55,6 +55,8 @@ class AfkTest {
         assertEquals(class_1934.field_9220, ana.field_13974.method_14257());
         assertEquals(4, ana.method_31548().method_5438(2).method_7947());
         assertTrue(ana.method_5687(3));
+        h.run("tick");
+        assertFalse(ana.method_5687(4), "the saved op level stands");
         assertFalse(PlayerDataManager.get(ana.method_5667()).isAfk());
         assertEquals(RankManager.Rank.MODO, Menu.getRankManager().getRankByUuid(bea.method_5845()));
     }
@@ -70,6 +72,7 @@ class AfkTest {
         }
         assertFalse(AFKManager.isAfk(h.player("cid")));
         assertTrue(Boot.chat(h.player("cid")).stream().anyMatch(l -> l.contains("Cooldown actif")));
+        assertEquals(1, Boot.chat(h.player("cid")).stream().filter(l -> l.endsWith("cid est AFK.")).count());
         assertTrue(AFKManager.isAfk(h.player("cor")));
     }
 
@@ -81,10 +84,19 @@ class AfkTest {
         UUID dan = h.player("dan").method_5667();
         Field f = ServerEvents.class.getDeclaredField("LAST_MOVE_TIME");
         f.setAccessible(true);
-        ((Map<UUID, Long>) f.get(null)).put(dan, System.currentTimeMillis() - 11 * 60_000L);
+        Map<UUID, Long> idle = (Map<UUID, Long>) f.get(null);
+        idle.put(dan, System.currentTimeMillis() - 11 * 60_000L);
         h.run("tick 40");
         assertTrue(AFKManager.isAfk(dan));
         assertEquals(AFKManager.AFK_WORLD_KEY, h.player("dan").method_37908().method_27983());
+
+        // AFK for longer than the delay, then back on the same spot: the idle time starts again.
+        idle.put(dan, System.currentTimeMillis() - 11 * 60_000L);
+        h.run("tick 40");
+        h.run("cmd dan menu unafk");
+        h.run("tick 40");
+        assertFalse(AFKManager.isAfk(dan));
+        assertTrue(Boot.chat(h.player("dan")).stream().noneMatch(l -> l.contains("Cooldown actif")));
     }
 
     @Test

@@ -76,10 +76,12 @@ class ServerCommandsTest {
     }
 
     @Test
-    void setprefixStoresTheCallersPrefix() {
+    void setprefixShowsTheCallersPrefixInTheTabList() {
         H.run("join pre 2");
         H.run("cmd pre menu setprefix [Chef]");
-        assertEquals("[Chef]", MenuCommand.getPrefix(H.player("pre").method_5845()));
         assertTrue(Boot.chat(H.player("pre")).contains("Préfixe défini : [Chef]"));
+        H.run("tick 20");
+        assertTrue(Boot.last(H.player("pre"), MenuNetwork.TabPayload.class).entries().stream()
+                .anyMatch(e -> e.name().equals("[Chef] pre")), "the prefix shows in the Tab list");
     }
 }

@@ -27,8 +27,8 @@ class StaffActionsTest {
         H.run("cmd boss menu slap kim 2 3");
         assertEquals(17f, kim.method_6032());
         assertEquals(1.5, kim.velocity.field_1351, 1e-9);
-        H.run("cmd boss menu ignite kim 200");
-        assertEquals(200, kim.fireTicks);
+        H.run("cmd boss menu ignite kim 30");
+        assertEquals(30, kim.fireTicks);
         H.run("cmd boss menu unignite kim");
         assertEquals(0, kim.fireTicks);
         H.run("cmd boss menu kill kim");

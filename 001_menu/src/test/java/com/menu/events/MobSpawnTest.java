@@ -11,9 +11,13 @@ import net.minecraft.class_1308;
 import net.minecraft.class_1311;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_5321;
 import net.minecraft.class_5483;
+import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 
 class MobSpawnTest {
@@ -52,5 +56,29 @@ class MobSpawnTest {
         h.server().averageTickTime = 10;
         h.run("tick 40");
         assertFalse(ServerEvents.isAntiLagActive());
+    }
+
+    @Test
+    void capsHoldWithPlayersInTwoDimensions() {
+        Host h = Boot.host();
+        class_1299<class_1308> cow = new class_1299<>(class_1308::new, class_1311.field_6294, "cow");
+        List<class_3218> worlds = new java.util.ArrayList<>();
+        for (String dim : new String[] {"nether", "end"}) {
+            class_3218 w = h.server().method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", "the_" + dim)));
+            for (int x = -70; x <= 70; x++)
+                for (int z = -70; z <= 70; z++) w.blocks.put(new class_2338(x, 63, z), class_2246.field_10340.method_9564());
+            w.biome.method_30966().spawns.put(class_1311.field_6294, List.of(new class_5483.class_1964(cow)));
+            h.run("join " + dim + "m 4");
+            h.player(dim + "m").method_14251(w, 0.5, 64, 0.5, 0, 0);
+            h.run("cmd " + dim + "m menu worldconfig set " + dim + " passive 2");
+            worlds.add(w);
+        }
+        h.run("tick 500");
+        for (class_3218 w : worlds) assertEquals(2, cows(w), w.method_27983().method_29177().toString());
+        // Pruning the nether, whose named mobs stay, keeps tracking the end's mobs.
+        worlds.get(0).entities.forEach(e -> { if (e instanceof class_1308) e.customName = class_2561.method_43470("Bob"); });
+        h.run("cmd netherm menu worldconfig set nether passive 1");
+        h.run("tick 200");
+        assertEquals(2, cows(worlds.get(1)));
     }
 }

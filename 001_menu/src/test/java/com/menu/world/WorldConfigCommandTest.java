@@ -43,6 +43,8 @@ class WorldConfigCommandTest {
         assertEquals(class_1267.field_5807, h.server().difficulty);
         wc("rule keepInventory true");
         assertTrue(ow.method_8450().method_20746(class_1928.field_19389).get());
+        wc("rule pvp false");
+        assertFalse(h.server().pvpEnabled);
         wc("time nether 1000");
         assertEquals(1000, nether.method_8532());
         wc("weather overworld thunder 500");
@@ -63,14 +65,17 @@ class WorldConfigCommandTest {
         assertEquals(5, ext.autoAfkMinutes());
 
         int sent = Boot.payloads(wes, MenuNetwork.WorldConfigPayload.class).size();
+        int sentExt = Boot.payloads(wes, MenuNetwork.WorldConfigExtPayload.class).size();
         wc("get");
         assertEquals(sent + 1, Boot.payloads(wes, MenuNetwork.WorldConfigPayload.class).size());
+        assertEquals(sentExt + 1, Boot.payloads(wes, MenuNetwork.WorldConfigExtPayload.class).size());
         wc("reset overworld");
         assertEquals(70, c.overworldHostile);
         assertEquals(60, c.afkCooldownSeconds);
         wc("resetall");
         assertEquals(30, c.afkCooldownSeconds);
         assertFalse(c.keepInventory);
+        assertEquals(30, Boot.last(wes, MenuNetwork.WorldConfigExtPayload.class).afkCooldownSeconds());
     }
 
     @Test

@@ -29,6 +29,7 @@ public class MinecraftServer {
     public int ticks;
     public float averageTickTime;
     public class_1267 difficulty = class_1267.field_5802;
+    public boolean pvpEnabled = true;
 
     public MinecraftServer(Path runDirectory) { this.runDirectory = runDirectory; }
 
@@ -65,6 +66,8 @@ public class MinecraftServer {
     public class_2989 method_3851() { return advancementLoader; }
 
     public void method_3776(class_1267 difficulty, boolean forced) { this.difficulty = difficulty; }
+
+    public void method_3815(boolean pvpEnabled) { this.pvpEnabled = pvpEnabled; }
 
     public float method_54832() { return averageTickTime; }
 }

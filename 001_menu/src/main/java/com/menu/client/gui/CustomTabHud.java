@@ -160,7 +160,8 @@ public class CustomTabHud {
             TabEntry e = page.get(i);
             if (i % 2 == 0) ctx.method_25294(lx, iy, lx + W, iy + ROW_H, C_ROW_ODD);
 
-            int ping = pingMap.getOrDefault(e.name(), -1);
+            // A staff prefix may stand before the name; the ping is keyed by the bare name.
+            int ping = pingMap.getOrDefault(e.name().substring(e.name().lastIndexOf(' ') + 1), -1);
 
             // An empty rank shows a default label. Colours match only the exact upper-case rank
             // strings.
