@@ -138,7 +138,7 @@ public class MenuScreen extends class_437 {
         {"heal",      "Heal",      "Soins",      null,     null,       "PV (1-20, vide=max)"},
         {"feed",      "Feed",      "Soins",      null,     null,       "Faim (1-20, vide=max)"},
         {"god",       "God",       "Soins",      "god",    "Ungod",    null},
-        {"time",      "Time",      "World",      null,     null,       null},
+        {"time",      "Time",      "World",      null,     null,       "Heure (ticks 0-24000)"},
         {"weather",   "Weather",   "World",      null,     null,       null},
         {"gamerule",  "GameRule",  "World",      null,     null,       "règle valeur\n(ex: keepInventory true)"},
         {"gamemode",  "Gamemode",  "World",      null,     null,       "Mode\n(survival/creative/adventure)"},
@@ -729,6 +729,11 @@ public class MenuScreen extends class_437 {
         executeBtn.field_22764 = navPage==1;
         executeBtn.method_46421(x2+pad()); executeBtn.method_46419(ch-22);
         executeBtn.method_25358(sumW()-pad()*2);
+        // Each text field is shown, and so takes clicks, only on its own page.
+        cmdSearch.method_1862(navPage==1); plrSearch.method_1862(navPage==1); paramField.method_1862(navPage==1);
+        playerPageSearch.method_1862(navPage==2); warnSearch.method_1862(navPage==3); rankSearchField.method_1862(navPage==4);
+        bansSearch.method_1862(navPage==5); settingsPrefixField.method_1862(navPage==6);
+        for (class_342 tf : worldInputFields) tf.method_1862(navPage==8 && worldSubPage==0);
 
         if (saveRankBtn != null) {
             saveRankBtn.field_22764 = navPage==4;
@@ -2756,9 +2761,6 @@ public class MenuScreen extends class_437 {
             // TextFieldWidget éditable
             class_342 tf = worldInputFields[i];
             if (tf != null) {
-                // Fields are only shown on page 8, Spawn sub-page. Otherwise they stay hidden even
-                // though their positions are updated.
-                tf.method_1862(navPage == 8 && worldSubPage == 0);
                 int tfY = rowY + (rowH()-12)/2;
                 tf.method_46421(fieldX); tf.method_46419(tfY);
                 tf.method_25358(fieldW);
@@ -3575,7 +3577,7 @@ public class MenuScreen extends class_437 {
                 int sliderW = (lx + W() - pad() - 88) - sliderX;
 
                 for (int i = 0; i < cats.length; i++) {
-                    int rowY = ty + i * (rowH() + 10);
+                    int rowY = ty + i * (rowH() + 10) - pageScrollY[8];
                     int btnY = rowY + (rowH()-14)/2;
                     int minusBtnX = lx + W() - pad() - 82, plusBtnX = lx + W() - pad() - 42;
                     // A category without a third element gets a maximum of 2000.
@@ -3720,7 +3722,7 @@ public class MenuScreen extends class_437 {
                     }
                 }
                 // For staff, the rows below move down by the height of the announce block.
-                ty = announceBtnY + rowH() + 4 + 8 + 7;
+                ty = announceBtnY + rowH() + 8 + 7;
             }
 
             // Langue
@@ -3732,7 +3734,7 @@ public class MenuScreen extends class_437 {
                 }
             }
             // Tab Position
-            int tabBtnY = langBtnY + rowH() + 4 + 8 + 7 + 12;
+            int tabBtnY = langBtnY + rowH() + 8 + 7 + 12;
             for (int i = 0; i < 2; i++) {
                 int bx = cx() + pad() + i*(bwSt + pad());
                 if (mx >= bx && mx < bx+bwSt && my >= tabBtnY && my < tabBtnY+rowH()+4) {
@@ -3740,7 +3742,7 @@ public class MenuScreen extends class_437 {
                 }
             }
             // Scale
-            int scaleBtnY = tabBtnY + rowH() + 4 + 8 + 7 + 12;
+            int scaleBtnY = tabBtnY + rowH() + 8 + 7 + 12;
             int[] vals = {80,100,120,140};
             for (int i = 0; i < 4; i++) {
                 // The four scale buttons share the width equally, with a 4 px gap.
@@ -3763,7 +3765,7 @@ public class MenuScreen extends class_437 {
             // Save
             int savY6 = hudBtnY + hudBtnH2 + 4;
             // The save button moves further down for staff, past the prefix field block.
-            if (staff) savY6 += 25 + rowH() + 8;
+            if (staff) savY6 += 7 + 12 + rowH() + 8;
             if (mx >= cx() + pad() && mx < cx() + pad() + 120 && my >= savY6 && my < savY6 + rowH() + 4 + 4) {
                 ClientConfig.get().language = LANG;
                 ClientConfig.save();
@@ -3847,10 +3849,13 @@ public class MenuScreen extends class_437 {
                         return true;
                     }
                     // Block height must follow the same steps as the drawn layout. Each block has
-                    // a header of rh2+6+P2, one rh2+2 line per "\n"-split content line, and a
-                    // trailing P2. There is also a 9 px gap before every block after the first.
-                    ty2 += rh2+6 + P2;
-                    for (String raw2 : pn2.content().split("\n")) ty2 += rh2 + 2;
+                    // a header of rh2+10, then per "\n"-split content line half a line if blank,
+                    // a heading line plus 4 or 6, or each wrapped line of rh2+2, and a trailing P2.
+                    // There is also a 9 px gap before every block after the first.
+                    ty2 += rh2 + 10;
+                    for (String raw2 : pn2.content().split("\n"))
+                        ty2 += raw2.isBlank() ? (rh2 + 2) / 2 : raw2.startsWith("## ") ? rh2 + 6 : raw2.startsWith("# ") ? rh2 + 8
+                            : (rh2 + 2) * field_22793.method_1728(class_2561.method_43470(raw2.startsWith("- ") ? "§8- §7" + raw2.substring(2) : raw2), (int)((cw - P2 * 4) / sc())).size();
                     ty2 += P2;
                 }
             }

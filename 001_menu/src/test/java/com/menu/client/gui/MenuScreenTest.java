@@ -73,4 +73,52 @@ class MenuScreenTest {
         assertEquals("MODO", MenuScreen.MY_RANK);
         assertEquals(10, Boot.field(menu(), "navPage"));
     }
+
+    // Issue 20: a click on what a page draws does what it shows (content x 247..802, rows of 25).
+
+    /** The Spawn tab's "+" follows the list's scroll: one notch down, "+" on the Rayon row. */
+    @Test
+    void spawnPlusFollowsScroll() throws Exception {
+        joinClient("op20a", 4);
+        run("key F8", "tick 3", "click 100 333", "tick", "scroll 500 300 -1", "png issue20.png", "click 761 372", "tick");
+        assertTrue(Boot.chat(h.player("op20a")).stream().anyMatch(l -> l.contains("overworld > radius")), Boot.chat(h.player("op20a")).toString());
+    }
+
+    /** Settings, scrolled to the end: a click just under the top of Save (staff: it sends the prefix) lands. */
+    @Test
+    void settingsSaveFollowsDrawnRows() throws Exception {
+        joinClient("op20b", 4);
+        run("key F8", "tick 3", "click 100 273", "scroll 500 300 -3", "png issue20.png", "click 314 386");
+        assertTrue(Boot.chat(h.player("op20b")).contains("Préfixe défini : [Staff]"), Boot.chat(h.player("op20b")).toString());
+    }
+
+    /** Patchnote: Edit on the second note, below a note whose text wraps, edits that note. */
+    @Test
+    void patchnoteEditOnSecondNote() throws Exception {
+        joinClient("op20c", 4);
+        run("client cmd menu patchnote set 1.0 Ancienne", "client cmd menu patchnote set 1.1 " + "Une ligne assez longue pour passer a la ligne. ".repeat(2),
+            "key F8", "tick 3", "click 100 393", "tick 2", "png issue20.png", "click 751 302");
+        assertInstanceOf(PatchnoteEditorScreen.class, h.client().field_1755);
+        assertEquals("Ancienne", MenuScreen.PATCHNOTE_CONTENT);
+    }
+
+    /** After the Settings and World pages, Warn and Kill on the Commands page are theirs, not the hidden fields'. */
+    @Test
+    void fieldsOfOtherPagesTakeNoClicks() throws Exception {
+        joinClient("op20d", 4);
+        run("key F8", "tick 3", "click 100 273", "png issue20.png", "click 100 333", "tick", "png issue20.png",
+            "click 100 123", "png issue20.png", "click 344 264");
+        assertEquals(3, Boot.field(menu(), "selectedCmdIdx"));
+        run("click 344 446");
+        assertEquals(8, Boot.field(menu(), "selectedCmdIdx"));
+    }
+
+    /** Commands, Time, "Custom...": the parameter field is drawn, takes 6000 and Exécuter runs it. */
+    @Test
+    void timeCustomTakesTypedValue() throws Exception {
+        joinClient("op20e", 4);
+        run("key F8", "tick 3", "click 100 123", "png issue20.png", "click 330 138", "type time", "png issue20.png",
+            "click 344 189", "png issue20.png", "click 515 264", "png issue20.png", "click 700 236", "type 6000", "png issue20.png", "click 690 442");
+        assertTrue(Boot.chat(h.player("op20e")).contains("Heure définie à 6000"), Boot.chat(h.player("op20e")).toString());
+    }
 }
