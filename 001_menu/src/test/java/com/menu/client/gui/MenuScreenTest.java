@@ -89,7 +89,7 @@ class MenuScreenTest {
     @Test
     void spawnPlusFollowsScroll() throws Exception {
         joinClient("op20a", 4);
-        run("key F8", "tick 3", "click 100 333", "tick", "scroll 500 300 -1", "png issue20.png", "click 761 372", "tick");
+        run("key F8", "tick 3", "click 100 333", "tick", "scroll 500 300 -1", "click 761 372", "tick");
         assertTrue(Boot.chat(h.player("op20a")).stream().anyMatch(l -> l.contains("overworld > radius")), Boot.chat(h.player("op20a")).toString());
     }
 
@@ -97,7 +97,7 @@ class MenuScreenTest {
     @Test
     void settingsSaveFollowsDrawnRows() throws Exception {
         joinClient("op20b", 4);
-        run("key F8", "tick 3", "click 100 273", "scroll 500 300 -3", "png issue20.png", "click 314 386");
+        run("key F8", "tick 3", "click 100 273", "scroll 500 300 -3", "click 314 386");
         assertTrue(Boot.chat(h.player("op20b")).contains("Préfixe défini : [Staff]"), Boot.chat(h.player("op20b")).toString());
     }
 
@@ -106,7 +106,7 @@ class MenuScreenTest {
     void patchnoteEditOnSecondNote() throws Exception {
         joinClient("op20c", 4);
         run("client cmd menu patchnote set 1.0 Ancienne", "client cmd menu patchnote set 1.1 " + "Une ligne assez longue pour passer a la ligne. ".repeat(2),
-            "key F8", "tick 3", "click 100 393", "tick 2", "png issue20.png", "click 751 302");
+            "key F8", "tick 3", "click 100 393", "tick 2", "click 751 302");
         assertInstanceOf(PatchnoteEditorScreen.class, h.client().field_1755);
         assertEquals("Ancienne", MenuScreen.PATCHNOTE_CONTENT);
     }
@@ -115,8 +115,8 @@ class MenuScreenTest {
     @Test
     void fieldsOfOtherPagesTakeNoClicks() throws Exception {
         joinClient("op20d", 4);
-        run("key F8", "tick 3", "click 100 273", "png issue20.png", "click 100 333", "tick", "png issue20.png",
-            "click 100 123", "png issue20.png", "click 344 264");
+        run("key F8", "tick 3", "click 100 273", "click 100 333", "tick",
+            "click 100 123", "click 344 264");
         assertEquals(3, Boot.field(menu(), "selectedCmdIdx"));
         run("click 344 446");
         assertEquals(8, Boot.field(menu(), "selectedCmdIdx"));
@@ -126,8 +126,8 @@ class MenuScreenTest {
     @Test
     void timeCustomTakesTypedValue() throws Exception {
         joinClient("op20e", 4);
-        run("key F8", "tick 3", "click 100 123", "png issue20.png", "click 330 138", "type time", "png issue20.png",
-            "click 344 189", "png issue20.png", "click 515 264", "png issue20.png", "click 700 236", "type 6000", "png issue20.png", "click 690 442");
+        run("key F8", "tick 3", "click 100 123", "click 330 138", "type time",
+            "click 344 189", "click 515 264", "click 700 236", "type 6000", "click 690 442");
         assertTrue(Boot.chat(h.player("op20e")).contains("Heure définie à 6000"), Boot.chat(h.player("op20e")).toString());
     }
 }
