@@ -123,7 +123,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  *                                 west of it (UseBlockCallback, then the block set and one item used)
  *   give <name> <item> [count]    the stack (count 1) in the first empty main slot (items: those the stand-ins name, blocks)
  *   eat <name>                    the player eats the stack in hand (UseItemCallback, then the use ends: one item consumed)
- *   attack <name> <victim>        the player strikes the victim down (its health in one blow): the victim dies
+ *   attack <name> <victim>        the player strikes the victim down (its health in one blow): the victim dies (a player only while pvp is on)
  *   respawn <name>                the dead player respawns (full health and food, at the spawn; AFTER_RESPAWN)
  *   advance <name> <id>           the player completes the advancement (added to the server's with its id as title)
  *   anything else                 a command run as the console (a leading / is dropped)

@@ -22,6 +22,12 @@ public class class_3222 extends class_1657 {
 
     public class_3218 method_51469() { return (class_3218) world; }
 
+    // A blow from another player lands only while the server's pvp is on.
+    @Override
+    public boolean method_5643(class_1282 source, float amount) {
+        return (server.pvpEnabled || !(source.attacker instanceof class_3222)) && super.method_5643(source, amount);
+    }
+
     public boolean method_5687(int level) {
         class_3327 op = server.method_3760().method_14603().method_14640(method_7334());
         return (op == null ? 0 : op.method_14623()) >= level;

@@ -1675,6 +1675,7 @@ public class MenuCommand {
         com.menu.world.WorldConfigManager.resetDimension(dim);
         src.method_9226(() -> class_2561.method_43470("§a[Monde] §f" + dim + " réinitialisé aux valeurs vanilla."), false);
         broadcastWorldConfig(src.method_9211());
+        applyWorldConfig(src.method_9211());
         return 1;
     }
 
@@ -1691,6 +1692,7 @@ public class MenuCommand {
         src.method_9226(() -> class_2561.method_43470("§a[Monde] Toutes les dimensions réinitialisées aux valeurs vanilla."), false);
         broadcastWorldConfig(src.method_9211());
         broadcastWorldConfigExt(src.method_9211());
+        applyWorldConfig(src.method_9211());
         return 1;
     }
 

@@ -71,10 +71,13 @@ class WorldConfigCommandTest {
         assertEquals(sentExt + 1, Boot.payloads(wes, MenuNetwork.WorldConfigExtPayload.class).size());
         wc("reset overworld");
         assertEquals(70, c.overworldHostile);
+        assertEquals(class_1267.field_5802, h.server().difficulty);
         assertEquals(60, c.afkCooldownSeconds);
         wc("resetall");
         assertEquals(30, c.afkCooldownSeconds);
         assertFalse(c.keepInventory);
+        assertTrue(h.server().pvpEnabled);
+        assertFalse(ow.method_8450().method_20746(class_1928.field_19389).get());
         assertEquals(30, Boot.last(wes, MenuNetwork.WorldConfigExtPayload.class).afkCooldownSeconds());
     }
 

@@ -2157,15 +2157,15 @@ public class MenuScreen extends class_437 {
         // ENTITY_COUNTS : [0..3]=OW, [4..6]=N, [7..8]=E, [9..11]=Eu ; -1 = colonne vide
         int[][] ecIdx = {
             {0,1,2,3},      // Overworld
-            {4,5,6,-1},     // Nether
+            {4,5,-1,6},     // Nether
             {7,8,-1,-1},    // End
-            {9,10,11,-1},   // Euphoria
+            {9,10,-1,11},   // Euphoria
         };
         // These are cap indices into WORLD_CFG and are parallel to ecIdx. Nether reads caps 5–7
         // and End reads 8–9. Euphoria reads 10–12, which are 0 by default, so its bars show a dash
         // until the config arrives.
         int[][] capIdx = { // indices des caps dans WORLD_CFG
-            {0,1,2,3}, {5,6,7,-1}, {8,9,-1,-1}, {10,11,12,-1}
+            {0,1,2,3}, {5,6,-1,7}, {8,9,-1,-1}, {10,11,-1,12}
         };
         String[] dimLabels = {"🌱 Overworld", "🔥 Nether", "☁ End", "✦ Euphoria"};
         for (int i = 0; i < 4; i++) {
@@ -2763,6 +2763,8 @@ public class MenuScreen extends class_437 {
             if (tf != null) {
                 int tfY = rowY + (rowH()-12)/2;
                 tf.method_46421(fieldX); tf.method_46419(tfY);
+                // Shown, and so clickable, only while the whole field lies in the scrolled band.
+                tf.method_1862(tfY >= ty && tfY + 12 <= spawnListBot);
                 tf.method_25358(fieldW);
                 // The text is only synced from WORLD_CFG while the field is unfocused, so it does
                 // not overwrite what the user is typing on each frame.
@@ -3403,6 +3405,7 @@ public class MenuScreen extends class_437 {
                         return true;
                     } else {
                         profilePlayer = allPL.get(i);
+                        sendCmd("menu warnlist");
                         return true;
                     }
                 }

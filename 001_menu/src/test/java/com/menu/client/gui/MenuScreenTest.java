@@ -5,6 +5,15 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.menu.Boot;
 import com.menu.network.MenuNetwork;
 import host.Host;
+import java.io.File;
+import javax.imageio.ImageIO;
+import net.minecraft.class_1299;
+import net.minecraft.class_1308;
+import net.minecraft.class_1311;
+import net.minecraft.class_2960;
+import net.minecraft.class_3218;
+import net.minecraft.class_5321;
+import net.minecraft.class_7924;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -129,5 +138,38 @@ class MenuScreenTest {
         run("key F8", "tick 3", "click 100 123", "click 330 138", "type time",
             "click 344 189", "click 515 264", "click 700 236", "type 6000", "click 690 442");
         assertTrue(Boot.chat(h.player("op20e")).contains("Heure définie à 6000"), Boot.chat(h.player("op20e")).toString());
+    }
+
+    // Issue 24
+
+    /** Statistics: a Nether bat counts under "Amb." (full bar at cap 1), the "Aqua." column a dash. */
+    @Test
+    void statisticsNetherAmbientUnderAmb() throws Exception {
+        joinClient("op24a", 4);
+        class_3218 nether = h.server().method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", "the_nether")));
+        nether.method_8649(new class_1299<>(class_1308::new, class_1311.field_6303, "bat").method_5883(nether));
+        run("cmd op24a menu worldconfig set nether ambient 1", "tick 100", "key F8", "tick 3", "click 100 363", "tick", "png issue24-stats.png");
+        var png = ImageIO.read(new File("issue24-stats.png"));
+        int gap = png.getRGB(2 * 683, 2 * 242);
+        assertEquals(gap, png.getRGB(2 * 650, 2 * 242));
+        assertNotEquals(gap, png.getRGB(2 * 740, 2 * 242));
+    }
+
+    /** World, Spawn: after the Nether list scrolls, its first field is hidden under the tabs, and the Overworld tab takes the click. */
+    @Test
+    void spawnTabsSwitchAfterScroll() throws Exception {
+        joinClient("op24b", 4);
+        run("key F8", "tick 3", "click 100 333", "tick", "click 455 190", "scroll 500 300 -1", "click 360 201");
+        assertEquals(0, Boot.field(menu(), "worldDimTab"));
+    }
+
+    /** Players page: a warned player's profile shows the warn list it asks for. */
+    @Test
+    void profileFromPlayersPageAsksForWarns() throws Exception {
+        run("join bob24 0", "menu warn bob24 spam");
+        joinClient("op24c", 4);
+        run("key F8", "tick 3", "click 100 153", "tick", "click 500 139", "type bob24", "click 300 190", "tick", "png issue24-profile.png", "leave bob24");
+        assertEquals("bob24", Boot.field(menu(), "profilePlayer"));
+        assertEquals(1, ((java.util.List<?>) Boot.field(menu(), "warnData")).size());
     }
 }
