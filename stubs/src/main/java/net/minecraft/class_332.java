@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DrawContext (net.minecraft.client.gui.DrawContext): paints fills, borders, text and item squares into a BufferedImage.
+// Stand-in for Minecraft's DrawContext (net.minecraft.client.gui.DrawContext): paints fills, borders, text and item squares into a BufferedImage, and keeps the strings drawn.
 package net.minecraft;
 
 import java.awt.Color;
@@ -11,7 +11,9 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import javax.imageio.ImageIO;
 
 public class class_332 {
@@ -25,6 +27,8 @@ public class class_332 {
     private final int scale;
     private final class_4587 matrices = new class_4587();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
+    /** Each string drawn on this frame, § codes included, in drawing order. */
+    public final List<String> texts = new ArrayList<>();
 
     /** A frame the size of the window, in GUI units times the window's scale; the world behind is a flat grey-blue. */
     public class_332(class_1041 window) {
@@ -101,6 +105,7 @@ public class class_332 {
     }
 
     private int text(String s, int x, int y, int color, boolean shadow) {
+        texts.add(s);
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
         if (shadow) paint(s, x + 1, y + 1, color, true);
         return paint(s, x, y, color, false) + (shadow ? 1 : 0);

@@ -401,6 +401,9 @@ public class MenuClient implements ClientModInitializer {
                 var menuScreen = new MenuScreen();
                 menuScreen.openOnPage(10);
                 mc.method_1507(menuScreen);
+                // Opened on the page, the latest patchnote is read, as from the side bar.
+                if (!MenuScreen.PATCHNOTE_LIST.isEmpty())
+                    ClientPlayNetworking.send(new MenuNetwork.MarkPatchnoteReadPayload(MenuScreen.PATCHNOTE_LIST.get(0).id()));
             })
         );
 

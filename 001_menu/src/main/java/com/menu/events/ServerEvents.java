@@ -239,11 +239,11 @@ public class ServerEvents {
             LAST_POS.remove(handler.field_14140.method_5667());
             LAST_MOVE_TIME.remove(handler.field_14140.method_5667());
             clearAdvancementTracking(handler.field_14140.method_5667());
-            // clearDeathPenalty only touches memory, so the persisted penalty expiry survives for
-            // the join handler. clearChickenBonus also zeroes the persisted chicken expiry and
-            // capped flag, then saves.
+            // Only memory is cleared, so the persisted penalty and chicken expiries survive for the
+            // join handler.
             clearDeathPenalty(handler.field_14140.method_5667());
-            clearChickenBonus(handler.field_14140.method_5667());
+            CHICKEN_BONUS_UNTIL.remove(handler.field_14140.method_5667());
+            CHICKEN_CAP_REACHED.remove(handler.field_14140.method_5667());
             PossessionManager.onDisconnect(handler.field_14140.method_5667(), server);
 
             // Notifie les modos+

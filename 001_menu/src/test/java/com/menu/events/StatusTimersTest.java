@@ -84,6 +84,9 @@ class StatusTimersTest {
         assertEquals(3600, Boot.last(chi, MenuNetwork.ChickenBonusPayload.class).secondsRemaining());
         assertTrue(PlayerDataManager.get(chi.method_5667()).isChickenBonusCapped());
         assertTrue(Boot.chat(chi).stream().anyMatch(l -> l.contains("déjà actif")));
+        h.run("leave chi");
+        chi = joinWithMod("chi");
+        assertTrue(Boot.last(chi, MenuNetwork.ChickenBonusPayload.class).active(), "kept across a reconnect");
         h.run("join cadm 4");
         h.run("cmd cadm menu kill chi");
         assertFalse(Boot.last(chi, MenuNetwork.ChickenBonusPayload.class).active(), "lost at death");

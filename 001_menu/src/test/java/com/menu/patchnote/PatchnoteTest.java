@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.menu.Boot;
 import com.menu.network.MenuNetwork;
 import host.Host;
-import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
@@ -14,7 +13,7 @@ class PatchnoteTest {
     @Test
     void setGetOpenReadAndDelete() {
         Host h = Boot.host();
-        h.run("client join fon 4");
+        for (String l : new String[] {"client join fon 4", "tick", "sleep 3500", "tick 2"}) h.run(l);
         h.run("join viv 0");
         class_3222 fon = h.player("fon"), viv = h.player("viv");
 
@@ -36,9 +35,10 @@ class PatchnoteTest {
         h.run("cmd viv menu patchnote open");
         assertNotNull(Boot.last(viv, MenuNetwork.OpenPatchnotePayload.class));
 
+        // The notice's link opens the Patchnote page, which marks the latest read
         assertFalse(PatchnoteManager.hasReadLatest(fon.method_5667()));
-        ClientPlayNetworking.send(new MenuNetwork.MarkPatchnoteReadPayload(latest.id()));
-        h.run("tick");
+        h.run("client cmd menu patchnote open");
+        h.run("tick 2");
         assertTrue(PatchnoteManager.hasReadLatest(fon.method_5667()));
 
         h.run("cmd fon menu patchnote delete " + latest.id());

@@ -1593,10 +1593,9 @@ public class MenuScreen extends class_437 {
                 // The list's last element is shown as the latest warn, so each player's warns must
                 // be stored oldest first.
                 MenuNetwork.WarnSummaryPayload.WarnEntry last = e.warns().get(e.warns().size() - 1);
-                // Dates are cut to characters 5 to 9, so a "YYYY-MM-DD" value shows as "MM-DD".
-                // Strings shorter than 10 characters are shown whole, which avoids an out-of-range
-                // substring.
-                String sd = last.date().length() >= 10 ? last.date().substring(5, 10) : last.date();
+                // Dates are cut to their first 5 characters, so a "dd/MM/yy HH:mm" value shows as
+                // "dd/MM". Shorter strings are shown whole, which avoids an out-of-range substring.
+                String sd = last.date().length() >= 5 ? last.date().substring(0, 5) : last.date();
                 ctx.method_27535(field_22793, class_2561.method_43470("§8" + sd), cols[2], iy + (rowH() - 8) / 2,
                         0xFF8B949E);
             }
@@ -2433,7 +2432,7 @@ public class MenuScreen extends class_437 {
         // actionIds, actionLabels and actionColors are parallel arrays. Each rank tier must keep
         // the same length and order in all three. FONDATEUR gets possess and spec, ADMIN gets
         // spec, and everyone else gets five actions.
-        String[] actionIds    = isFonda ? new String[]{"tp","kick","warn","jail","mute","spec","possess"} : canSpec ? new String[]{"tp","kick","warn","jail","mute","spec"} : new String[]{"tp","kick","warn","jail","mute"};
+        String[] actionIds    = isFonda ? new String[]{"tphere","kick","warn","jail","mute","spec","possess"} : canSpec ? new String[]{"tphere","kick","warn","jail","mute","spec"} : new String[]{"tphere","kick","warn","jail","mute"};
         String[] actionLabels = isFonda ? new String[]{"TP ici","Kick","Warn","Jail","Mute","Spec","Possess"} : canSpec ? new String[]{"TP ici","Kick","Warn","Jail","Mute","Spec"} : new String[]{"TP ici","Kick","Warn","Jail","Mute"};
         int[] actionColors    = isFonda ? new int[]{0xFF79C0FF,0xFFFFA657,0xFFFFA657,0xFFD2A8FF,0xFFFFA657,0xFF58A6FF,0xFFF85149} : canSpec ? new int[]{0xFF79C0FF,0xFFFFA657,0xFFFFA657,0xFFD2A8FF,0xFFFFA657,0xFF58A6FF} : new int[]{0xFF79C0FF,0xFFFFA657,0xFFFFA657,0xFFD2A8FF,0xFFFFA657};
         // The modal width is split evenly after padding and 4 px gaps. For example, mW 340, pad 8
@@ -2479,10 +2478,10 @@ public class MenuScreen extends class_437 {
         // seven actions, ADMIN stops at spec, and everyone else stops at mute. The drawn buttons
         // must use the same order.
         String[] actionIds = isFondateur
-                ? new String[]{"tp","kick","warn","jail","mute","spec","possess"}
+                ? new String[]{"tphere","kick","warn","jail","mute","spec","possess"}
                 : canSpec
-                ? new String[]{"tp","kick","warn","jail","mute","spec"}
-                : new String[]{"tp","kick","warn","jail","mute"};
+                ? new String[]{"tphere","kick","warn","jail","mute","spec"}
+                : new String[]{"tphere","kick","warn","jail","mute"};
         // Button width splits the inner popup width evenly after two side pads and a 4 px gap
         // between neighbours. For example, with mW 340, pad 8 and seven actions: (340 - 16 - 24) /
         // 7 = 42 px each. This must stay the same as the layout used to draw the popup, or clicks
@@ -4214,6 +4213,8 @@ public class MenuScreen extends class_437 {
         rankDropOpen = false;
         // Refresh from server
         sendCmd("menu ranks");
+        // The answer to myrank keeps this page.
+        requestedPage = navPage;
         sendCmd("menu myrank");
         sendCmd("menu dashboard");
         sendCmd("menu allplayers");

@@ -216,6 +216,8 @@ class PatchnoteEditorScreen extends class_437 {
         // The cursor blinks with a 1 s period and is hidden while the version field has focus.
         boolean blink = (System.currentTimeMillis()/500)%2==0 && !versionField.method_25370();
         int lx = px+28, n = 0;
+        // n starts at the text position of the first drawn line.
+        for (int i = 0; i < scrollLine; i++) n += lines[i].length()+1;
 
         // Draws one extra row so a partly visible last line shows. The clip region trims it.
         for (int i = scrollLine; i < lines.length && i < scrollLine+vis+1; i++) {

@@ -163,13 +163,26 @@ class MenuScreenTest {
         assertEquals(0, Boot.field(menu(), "worldDimTab"));
     }
 
-    /** Players page: a warned player's profile shows the warn list it asks for. */
+    /** Players page: a warned player's profile shows the warn list it asks for; "TP ici" brings the player here; the Warnings page dates the last warn dd/MM. */
     @Test
-    void profileFromPlayersPageAsksForWarns() throws Exception {
+    void profileFromPlayersPageAsksForWarnsAndTpHere() throws Exception {
         run("join bob24 0", "menu warn bob24 spam");
         joinClient("op24c", 4);
-        run("key F8", "tick 3", "click 100 153", "tick", "click 500 139", "type bob24", "click 300 190", "tick", "png issue24-profile.png", "leave bob24");
+        run("key F8", "tick 3", "click 100 153", "tick", "click 500 139", "type bob24", "click 300 190", "tick", "png issue24-profile.png");
         assertEquals("bob24", Boot.field(menu(), "profilePlayer"));
         assertEquals(1, ((java.util.List<?>) Boot.field(menu(), "warnData")).size());
+        run("click 288 302", "click 690 442", "click 100 183", "tick");
+        assertTrue(Boot.chat(h.player("op24c")).contains("bob24 téléporté ici."), Boot.chat(h.player("op24c")).toString());
+        String day = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("dd/MM"));
+        assertTrue(h.client().renderFrame(null).texts.contains("§8" + day));
+        run("leave bob24");
+    }
+
+    /** Ranks page: Save keeps the page when the server answers myrank. */
+    @Test
+    void rankSaveKeepsRanksPage() throws Exception {
+        joinClient("op25", 4);
+        run("key F8", "tick 3", "click 100 213", "tick", "click 284 215", "click 461 254", "click 750 443", "tick 3");
+        assertEquals(4, Boot.field(menu(), "navPage"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.menu.Boot;
 import com.menu.patchnote.PatchnoteManager;
 import host.Host;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /** Job 39: a founder writes, formats and submits a patchnote from the editor, then edits it (SubmitPatchnotePayload). */
@@ -12,6 +13,9 @@ class PatchnoteEditorScreenTest {
     private final Host h = Boot.host();
 
     private void run(String... lines) { for (String l : lines) h.run(l); }
+
+    @AfterEach
+    void leave() { h.run("client leave"); }
 
     @Test
     void writeFormatSubmitEdit() {
@@ -33,6 +37,19 @@ class PatchnoteEditorScreenTest {
         run("click 750 192", "type !", "click 740 440", "tick 2");
         assertEquals(1, PatchnoteManager.getAll().size());
         assertEquals("§lHello World\nLine2!", PatchnoteManager.getLatest().content());
+    }
+
+    /** Once the text has scrolled, a selection dragged over a shown line is highlighted on that line. */
+    @Test
+    void selectionHighlightFollowsScroll() {
+        run("client join pn39b 4", "tick", "sleep 3500", "tick 2", "key F8", "tick 2", "click 100 393", "tick", "click 700 145", "click 400 150");
+        for (int i = 0; i < 40; i++) run("type L" + i + "-abcdef", "key ENTER");
+        var before = h.client().renderFrame(null).image();
+        run("drag 44 165 110 165");
+        var after = h.client().renderFrame(null).image();
+        int changed = 0;
+        for (int x = 2 * 46; x < 2 * 100; x++) if (before.getRGB(x, 2 * 165) != after.getRGB(x, 2 * 165)) changed++;
+        assertTrue(changed > 0, "no highlight on the dragged line");
     }
 
     private int navPage() {
