@@ -569,6 +569,8 @@ public class MenuScreen extends class_437 {
     // ── Lifecycle ─────────────────────────────────────────────────────────────
     @Override
     public void method_25426() {
+        // Built again (back from the logs or inventory screen): the page shown stays.
+        if (executeBtn != null) requestedPage = navPage;
         // Because x1() is cx()+cw()*35/100 and cmdW() is cw()*35/100, this always equals cx().
         int cmdColX = x1() - cmdW(); // début de la colonne commandes
         cmdSearch = field(cmdColX+35,5,cmdW()-40,11,"Rechercher...");

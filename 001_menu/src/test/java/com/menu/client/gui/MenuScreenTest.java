@@ -30,7 +30,7 @@ class MenuScreenTest {
 
     private MenuScreen menu() { return assertInstanceOf(MenuScreen.class, h.client().field_1755); }
 
-    /** Issue 6: F8 shows the dashboard the server sent; a command, a player and Exécuter run it; inv and logs open their screens. */
+    /** Issue 6: F8 shows the dashboard the server sent; a command, a player and Exécuter run it; inv and logs open their screens, and back returns to the page. */
     @Test
     void operatorMenuDashboardExecuteInvLogs() throws Exception {
         run("join bob6 0", "join cal6 0");
@@ -48,6 +48,8 @@ class MenuScreenTest {
         run("client cmd menu inv cal6", "tick");
         InventoryScreen inv = assertInstanceOf(InventoryScreen.class, h.client().field_1755);
         assertEquals("cal6", Boot.field(inv, "playerName"));
+        run("key ESCAPE", "tick 3");
+        assertEquals(1, Boot.field(menu(), "navPage"), "back on the page it came from");
 
         run("client cmd menu logs cal6", "tick", "png issue6-logs.png");
         LogsScreen logs = assertInstanceOf(LogsScreen.class, h.client().field_1755);
