@@ -685,7 +685,7 @@ public class MenuCommand {
         pd.ban(r, a.method_5477().getString(), dur);
         PlayerDataManager.save();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" banni (hors ligne). Il sera expulsé à sa prochaine connexion."), true);
-        Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.BAN,
+        Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.BAN,
             "BAN (offline) ["+fmtDur(dur)+"] | "+r);
         notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+r);
         notifyStaffSanction(src.method_9211(), a.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+r);
@@ -715,7 +715,7 @@ public class MenuCommand {
             pd.unban();
             PlayerDataManager.save();
             src.method_9226(() -> class_2561.method_43470("§a"+name+" débanni."), true);
-            Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.UNBAN, "Débanni par "+a.method_5477().getString());
+            Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.UNBAN, "Débanni par "+a.method_5477().getString());
             return 1;
         }
         src.method_9213(class_2561.method_43470("§c"+name+" n'est pas banni."));
@@ -1155,7 +1155,7 @@ public class MenuCommand {
     private static int showInfo(class_2168 s, String n) {
         PlayerData pd=PlayerDataManager.getByName(n);
         if(pd==null){s.method_9213(class_2561.method_43470("§cInconnu: "+n));return 0;}
-        long sec=pd.getTotalPlaytime()/1000;
+        long sec=com.menu.events.ServerEvents.getLivePlaytime(pd.getUuid(), pd.getTotalPlaytime())/1000;
         s.method_9226(()->class_2561.method_43470(
             "§6══ §e"+n+" §6══\n"
             +"§7UUID: §f"+pd.getUuid()+"\n"

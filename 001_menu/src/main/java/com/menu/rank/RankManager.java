@@ -59,14 +59,15 @@ public class RankManager {
     // ── API ───────────────────────────────────────────────────────────────────
 
     public void setRank(String uuid, String name, Rank rank) {
-        // On stocke UUID+nom pour pouvoir chercher par nom
+        // On stocke UUID+nom pour pouvoir chercher par nom ; un seul grade par UUID
+        rankMap.keySet().removeIf(k -> k.startsWith(uuid + "|"));
         rankMap.put(uuid + "|" + name, rank.name());
         save();
     }
 
     public void removeRank(String uuid, String name) {
-        // Both parts must match exactly the pair used in setRank.
-        rankMap.remove(uuid + "|" + name);
+        // The uuid's entry goes, whatever case the name was typed in.
+        rankMap.keySet().removeIf(k -> k.startsWith(uuid + "|"));
         save();
     }
 

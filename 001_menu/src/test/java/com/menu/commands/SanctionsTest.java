@@ -42,12 +42,15 @@ class SanctionsTest {
 
         h.run("join cid 0");
         h.run("leave cid");
-        h.run("cmd badmin menu ban cid");
+        h.run("cmd badmin menu ban CID");
         PlayerData cid = PlayerDataManager.getByName("cid");
         assertTrue(cid.isBanned());
         assertEquals(-1L, cid.getBanExpiry());
         h.run("join cid 0");
         assertNull(h.player("cid"));
+        // Typed in another case, the offline ban is logged in the player's own files
+        h.run("cmd badmin menu sanctions cid");
+        assertTrue(Boot.chat(h.player("badmin")).stream().anyMatch(l -> l.contains("[BAN]") && l.contains("BAN (offline)")), Boot.chat(h.player("badmin")).toString());
     }
 
     @Test

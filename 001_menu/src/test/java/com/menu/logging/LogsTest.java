@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
 import com.menu.Menu;
+import com.menu.events.ServerEvents;
 import com.menu.network.MenuNetwork;
 import host.Host;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
@@ -29,6 +32,7 @@ class LogsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     void playerLogsAndHistories() throws Exception {
         H.run("join loga 4");
         H.run("join lou 0");
@@ -54,5 +58,12 @@ class LogsTest {
         assertTrue(chat.stream().anyMatch(l -> l.contains("[GIVE]") && l.endsWith("diamond x64")));
         assertTrue(chat.stream().anyMatch(l -> l.contains("[KICK]") && l.contains("Action admin [loga]")));
         assertTrue(chat.stream().anyMatch(l -> l.contains("══ lou ══") && l.contains("Connexions: 1")));
+
+        // An online player's time counts the session under way (here begun two hours ago)
+        var login = ServerEvents.class.getDeclaredField("loginTime");
+        login.setAccessible(true);
+        ((Map<UUID, Long>) login.get(null)).put(loga.method_5667(), System.currentTimeMillis() - 2 * 3600_000L);
+        H.run("cmd loga menu info loga");
+        assertTrue(Boot.chat(loga).stream().anyMatch(l -> l.contains("══ loga ══") && l.contains("Temps: 2h 0min")));
     }
 }

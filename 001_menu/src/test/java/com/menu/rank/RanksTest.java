@@ -39,7 +39,7 @@ class RanksTest {
 
         H.run("cmd rae menu rankset rae FONDATEUR");
         assertSame(MODO, Menu.getRankManager().getRankByUuid(rae.method_5845()));
-        H.run("cmd chief menu rankremove rae");
+        H.run("cmd chief menu rankremove RAE");
         assertNull(Menu.getRankManager().getRankByUuid(rae.method_5845()));
         assertFalse(Boot.last(chief, MenuNetwork.RanksPayload.class).entries().stream().anyMatch(e -> e.name().equals("rae")));
         H.run("say rae encore");
@@ -61,9 +61,10 @@ class RanksTest {
         assertTrue(MODO.hasPermission("warn") && !MODO.hasPermission("ban"));
 
         assertSame(ADMIN, new RankManager().getRankByUuid("u-1"));
-        rm.removeRank("u-1", "Other");
-        assertSame(ADMIN, new RankManager().getRankByUuid("u-1"));
-        rm.removeRank("u-1", "Zed");
+        // One rank a uuid, whatever case the name is given in
+        rm.setRank("u-1", "ZED", MODO);
+        assertEquals(1, rm.allRanks().stream().filter(e -> e.getKey().equalsIgnoreCase("zed")).count());
+        rm.removeRank("u-1", "zed");
         assertNull(new RankManager().getRankByUuid("u-1"));
 
         // A stored value that is no rank is skipped.
