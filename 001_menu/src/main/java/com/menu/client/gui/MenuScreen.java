@@ -1232,7 +1232,7 @@ public class MenuScreen extends class_437 {
             ctx.method_25294(left + pad(), y + 17, panelX + W() - pad(), y + 18, 0xFF30363D);
             paramField.method_46421(left + pad() + 2);
             paramField.method_46419(y + 4);
-            paramField.method_25358(field_22789 - left - pad() * 2 - 4);
+            paramField.method_25358(textW - pad() * 2 - 4);
             paramField.method_25394(ctx, mouseX, mouseY, 0.0F);
             y += 22;
         }
@@ -1909,6 +1909,8 @@ public class MenuScreen extends class_437 {
             if (settingsPrefixField != null) {
                 settingsPrefixField.method_46421(cx+pad()+2);
                 settingsPrefixField.method_46419(ty+3);
+                // Shown, and so clickable, only while it lies in the clipped area.
+                settingsPrefixField.method_1862(ty+3 >= contentTop && ty+3+11 <= ch-pad());
                 settingsPrefixField.method_25358(fw-4);
                 settingsPrefixField.method_25394(ctx, mx, my, 0);
             }
@@ -3580,7 +3582,7 @@ public class MenuScreen extends class_437 {
                 // buttons, which take the last 88 px.
                 int sliderW = (lx + W() - pad() - 88) - sliderX;
 
-                for (int i = 0; i < cats.length; i++) {
+                for (int i = 0; i < cats.length && my >= ty && my < ch8 - 60; i++) {
                     int rowY = ty + i * (rowH() + 10) - pageScrollY[8];
                     int btnY = rowY + (rowH()-14)/2;
                     int minusBtnX = lx + W() - pad() - 82, plusBtnX = lx + W() - pad() - 42;
@@ -3707,7 +3709,7 @@ public class MenuScreen extends class_437 {
         }
 
         /* ── PAGE 6 : Paramètres ── */
-        if (navPage == 6) {
+        if (navPage == 6 && my >= ly + topH()*2 + pad() && my < ch - pad()) {
             boolean staff = isLocalPlayerStaff();
             int scrollY = pageScrollY[6];
             // Page 6 scrolls by pageScrollY[6], and every row y below is derived from this shifted
@@ -3832,7 +3834,7 @@ public class MenuScreen extends class_437 {
             if ("FONDATEUR".equals(MY_RANK) && !PATCHNOTE_LIST.isEmpty()) {
                 int bodyTop = contentTop2 + rh2 + 4 + P2;
                 int ty2 = bodyTop - pageScrollY[10];
-                for (int pi2 = 0; pi2 < PATCHNOTE_LIST.size(); pi2++) {
+                for (int pi2 = 0; pi2 < PATCHNOTE_LIST.size() && my >= bodyTop && my < ch - P2; pi2++) {
                     var pn2 = PATCHNOTE_LIST.get(pi2);
                     if (pi2 > 0) ty2 += 9;
                     // The edit and delete buttons are 10 px tall, centred in the rh2+6 header.

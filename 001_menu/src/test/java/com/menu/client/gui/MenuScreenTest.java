@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
 import com.menu.network.MenuNetwork;
+import com.menu.patchnote.PatchnoteManager;
 import host.Host;
 import java.io.File;
 import javax.imageio.ImageIO;
@@ -12,6 +13,7 @@ import net.minecraft.class_1308;
 import net.minecraft.class_1311;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
+import net.minecraft.class_342;
 import net.minecraft.class_5321;
 import net.minecraft.class_7924;
 import org.junit.jupiter.api.AfterEach;
@@ -186,5 +188,22 @@ class MenuScreenTest {
         joinClient("op25", 4);
         run("key F8", "tick 3", "click 100 213", "tick", "click 284 215", "click 461 254", "click 750 443", "tick 3");
         assertEquals(4, Boot.field(menu(), "navPage"));
+    }
+
+    /** A page takes clicks only inside its clipped area: a scrolled-off Settings row, the prefix field below the clip, a Spawn "+" below its band, a scrolled-off patchnote's Del, the parameter field past the menu's edge. */
+    @Test
+    void clicksOutsideTheClippedAreasTakeNothing() throws Exception {
+        joinClient("op26", 4);
+        for (int i = 1; i <= 10; i++) run("client cmd menu patchnote set 2." + i + " Note " + i);
+        int notes = PatchnoteManager.getAll().size();
+        run("key F8", "tick 3", "click 100 273", "click 300 445", "type Boss", "scroll 500 300 -10", "click 600 120");
+        assertEquals("fr", MenuScreen.LANG);
+        assertEquals("", ((class_342) Boot.field(menu(), "settingsPrefixField")).method_1882());
+        run("click 100 333", "tick", "click 761 403", "tick");
+        assertFalse(Boot.chat(h.player("op26")).stream().anyMatch(l -> l.contains("overworld > radius")));
+        run("click 100 393", "tick 2", "scroll 500 300 -3", "click 776 105", "tick");
+        assertEquals(notes, PatchnoteManager.getAll().size());
+        run("click 100 123", "click 300 189", "click 830 235", "type x");
+        assertEquals("", ((class_342) Boot.field(menu(), "paramField")).method_1882());
     }
 }
