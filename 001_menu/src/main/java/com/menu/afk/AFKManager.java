@@ -122,6 +122,9 @@ public final class AFKManager {
     public static void onDisconnect(class_3222 player) {
         // The cooldown map is left untouched, so reconnecting does not reset the AFK cooldown.
         if (player == null) return;
+        // Customization is not persisted: it is left here, so the player is saved on its return
+        // point and in its previous mode.
+        if (isCustomizationMode(player)) leaveCustomization(player);
         UUID uuid = player.method_5667();
         AFK_PLAYERS.remove(uuid);
         CUSTOMIZING_PLAYERS.remove(uuid);
@@ -153,8 +156,8 @@ public final class AFKManager {
 
     /** Recharge l'inventaire depuis le fichier NBT. Retourne true si charge. */
     private static boolean loadInventoryFile(class_3222 player) {
+        Path file = MenuPaths.ROOT.resolve("afk_inventories").resolve(player.method_5845() + ".nbt");
         try {
-            Path file = MenuPaths.ROOT.resolve("afk_inventories").resolve(player.method_5845() + ".nbt");
             if (!Files.exists(file)) {
                 Menu.LOGGER.warn("[Menu] Fichier inventaire AFK introuvable : {}", file);
                 return false;
@@ -167,12 +170,13 @@ public final class AFKManager {
             player.method_31548().method_5448();
             player.method_31548().method_7397(list);
             player.field_7498.method_34252();
-            // The file is deleted only after a successful load. On an exception it stays, for a
-            // later attempt.
+            // The file is deleted only after a successful load. On an exception it is kept under
+            // another name, so the next AFK entry does not write over it.
             Files.deleteIfExists(file);
             return true;
         } catch (Exception e) {
             Menu.LOGGER.error("[Menu] Impossible de restaurer l'inventaire AFK de {}: {}", player.method_5477().getString(), e.getMessage());
+            try { Files.move(file, file.resolveSibling(file.getFileName() + "." + System.currentTimeMillis())); } catch (IOException ignored) {}
             return false;
         }
     }
@@ -264,8 +268,8 @@ public final class AFKManager {
             Menu.getRankManager().removeRank(player.method_5845(), player.method_5477().getString());
         }
 
-        // Vider l'inventaire et changer le mode de jeu.
-        clearPlayerInventory(player);
+        // Vider l'inventaire (s'il a une copie sauvegardee) et changer le mode de jeu.
+        if (hasInvFile) clearPlayerInventory(player);
         // Fichier present mais flag vide : marquer pour la restauration a la sortie.
         if (hasInvFile && pd.getAfkSavedInventory().isEmpty()) {
             pd.setAfkSavedInventory("saved");
@@ -350,6 +354,8 @@ public final class AFKManager {
         class_3218 afkWorld = player.method_5682().method_3847(AFK_WORLD_KEY);
         if (afkWorld == null) return false;
         ensureWorldReady(player.method_5682());
+        // Depuis la customisation, on la quitte d'abord : le retour se fait au point d'avant.
+        if (isCustomizationMode(player)) leaveCustomization(player);
 
         UUID uuid = player.method_5667();
         RETURN_POINTS.put(uuid, new ReturnPoint(
@@ -380,7 +386,8 @@ public final class AFKManager {
             // Sauvegarder l'inventaire dans un fichier NBT dedie
             boolean invSaved = saveInventoryFile(player);
             pd.setAfkSavedInventory(invSaved ? "saved" : "");
-            clearPlayerInventory(player);
+            // Sans copie sauvegardee, le joueur garde son inventaire.
+            if (invSaved) clearPlayerInventory(player);
 
             // Sauvegarder le niveau OP lu dans la liste des operateurs, et le rang.
             int opLevel = getOpLevel(player);
@@ -477,6 +484,8 @@ public final class AFKManager {
         class_3218 afkWorld = player.method_5682().method_3847(AFK_WORLD_KEY);
         if (afkWorld == null) return false;
         ensureWorldReady(player.method_5682());
+        // Depuis l'AFK, on le quitte d'abord : le retour se fait au point d'avant.
+        if (isAfk(player)) leaveAfk(player);
 
         UUID uuid = player.method_5667();
         CUSTOMIZE_RETURN_POINTS.put(uuid, new ReturnPoint(
@@ -490,7 +499,7 @@ public final class AFKManager {
         CUSTOMIZE_PREV_GAMEMODE.put(uuid, player.field_13974.method_14257());
         CUSTOMIZING_PLAYERS.add(uuid);
         // AFK and customization never hold the same UUID at once. enterAfk and restoreAfkOnJoin
-        // remove the other state too.
+        // end the other state too.
         AFK_PLAYERS.remove(uuid); // mutuellement exclusif
         // This removes the effects that AFK renews every tick. They would otherwise linger during
         // customization.

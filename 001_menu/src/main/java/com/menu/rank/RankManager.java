@@ -49,6 +49,7 @@ public class RankManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private final Path dataFile;
     private final Map<String, String> rankMap = new HashMap<>();
+    private boolean loadFailed;
 
     public RankManager() {
         this.dataFile = MenuPaths.ranks();
@@ -118,10 +119,13 @@ public class RankManager {
             if (loaded != null) rankMap.putAll(loaded);
         } catch (Exception e) {
             Menu.LOGGER.error("[Menu] Erreur chargement ranks: {}", e.getMessage());
+            loadFailed = true;
         }
     }
 
     private void save() {
+        // A file that could not be read at load is not written over: the ranks it holds stay.
+        if (loadFailed) return;
         try {
             Files.createDirectories(dataFile.getParent());
             // Every change rewrites the whole file. A write error is only logged; the in-memory

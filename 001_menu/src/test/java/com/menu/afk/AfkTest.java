@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
 import com.menu.Menu;
+import com.menu.MenuPaths;
 import com.menu.data.PlayerDataManager;
 import com.menu.events.ServerEvents;
 import com.menu.rank.RankManager;
 import host.Host;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -110,5 +114,53 @@ class AfkTest {
         h.run("break eve 0 71 0");
         assertTrue(afk.method_8320(top).method_26215());
         h.run("cmd fay menu afkcustomleave");
+    }
+
+    @Test
+    void inventoryFileThatFailsLosesNoItems() throws Exception {
+        h.run("join gil 2");
+        class_3222 gil = h.player("gil");
+        gil.method_31548().method_5447(0, new class_1799(class_1802.field_8071, 3));
+        Path file = MenuPaths.ROOT.resolve("afk_inventories").resolve(gil.method_5845() + ".nbt");
+        Files.createDirectories(file); // the inventory can't be written there
+        h.run("cmd gil menu afk");
+        assertTrue(AFKManager.isAfk(gil));
+        assertEquals(3, gil.method_31548().method_5438(0).method_7947());
+        h.run("cmd gil menu unafk");
+        assertEquals(3, gil.method_31548().method_5438(0).method_7947());
+
+        // A saved inventory that can't be read back is not overwritten at the next AFK entry.
+        Files.delete(file);
+        h.run("cmd gil menu afk");
+        Files.writeString(file, "abime");
+        h.run("cmd gil menu unafk");
+        h.run("cmd gil menu afk");
+        boolean kept = false;
+        try (var files = Files.list(file.getParent())) {
+            for (Path f : files.toList()) kept |= Files.readString(f, StandardCharsets.ISO_8859_1).equals("abime");
+        }
+        assertTrue(kept);
+    }
+
+    @Test
+    void customizerGoingAfkOrLeavingGetsItsSpotAndModeBack() {
+        h.run("join hal 4");
+        class_3222 hal = h.player("hal");
+        hal.method_5808(30, 64, 8, 0, 0);
+        h.run("cmd hal menu afkcustomize");
+        h.run("cmd hal menu afk");
+        h.run("cmd hal menu unafk");
+        assertSame(h.server().method_30002(), hal.method_37908());
+        assertEquals(30, hal.method_23317());
+        assertEquals(class_1934.field_9215, hal.field_13974.method_14257());
+        assertFalse(hal.method_31549().field_7478);
+
+        // Leaving the game while customizing: the player is saved back on its spot, in its mode.
+        h.run("cmd hal menu afkcustomize");
+        h.run("leave hal");
+        assertSame(h.server().method_30002(), hal.method_37908());
+        assertEquals(30, hal.method_23317());
+        assertEquals(class_1934.field_9215, hal.field_13974.method_14257());
+        assertFalse(hal.method_31549().field_7478);
     }
 }

@@ -73,5 +73,10 @@ class RanksTest {
         assertSame(MODO, loaded.getRankByUuid("u-2"));
         assertEquals(1, loaded.allRanks().size());
         assertEquals("Good", loaded.allRanks().get(0).getKey());
+
+        // A rank file that can't be read is not overwritten by the next change.
+        Files.writeString(MenuPaths.ranks(), "{\"u-3|Old\": \"ADMIN\",");
+        new RankManager().setRank("u-4", "New", MODO);
+        assertEquals("{\"u-3|Old\": \"ADMIN\",", Files.readString(MenuPaths.ranks()));
     }
 }

@@ -106,6 +106,9 @@ public final class AFKManager {
 	/** Nettoyage lors de la déconnexion d'un joueur. */
 	public static void onDisconnect(class_3222 player) {
 		if (player == null) return;
+		// Customisation is not persisted: it is left here, so the player is saved on its return
+		// point and in its previous mode.
+		if (isCustomizationMode(player)) leaveCustomization(player);
 		UUID uuid = player.method_5667();
 		// Clears only in-memory state. The persisted AFK data stays, so restoreAfkOnJoin can put
 		// the player back on the next join.
@@ -166,8 +169,10 @@ public final class AFKManager {
 		if (afkWorld == null) return false;
 		ensureWorldReady(player.method_5682());
 
-		// A second call while already AFK overwrites the return point with the current spot inside
-		// the AFK world.
+		// A second call while already AFK keeps the saved return point. From customisation, it is
+		// left first, so the return point is the one from before it.
+		if (isAfk(player)) return true;
+		if (isCustomizationMode(player)) leaveCustomization(player);
 		UUID uuid = player.method_5667();
 
 		// Sauver la position/gamemode actuelle
@@ -248,6 +253,8 @@ public final class AFKManager {
 		var afkWorld = player.method_5682().method_3847(AFK_WORLD_KEY);
 		if (afkWorld == null) return false;
 		ensureWorldReady(player.method_5682());
+		// Depuis l'AFK, on le quitte d'abord : le retour se fait au point d'avant.
+		if (isAfk(player)) leaveAfk(player);
 
 		UUID uuid = player.method_5667();
 
