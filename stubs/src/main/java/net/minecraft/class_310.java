@@ -84,13 +84,12 @@ public class class_310 {
         if (field_1755 != null) field_1755.method_25401(sx(), sy(), horizontal, vertical);
     }
 
-    /** Paints a frame: the HUD (drawn by the host's callback), then the open screen's background and the screen. */
+    /** Paints a frame: the HUD (drawn by the host's callback), then the open screen (its render draws its background). */
     public class_332 renderFrame(Consumer<class_332> hud) {
         class_332 ctx = new class_332(window);
         if (hud != null) hud.accept(ctx);
         if (field_1755 != null) {
             int mx = (int) sx(), my = (int) sy();
-            field_1755.method_25420(ctx, mx, my, 0f);
             field_1755.method_25394(ctx, mx, my, 0f);
         }
         return ctx;

@@ -37,7 +37,9 @@ public abstract class class_437 implements class_364 {
         return child;
     }
 
+    /** As in 1.21.1: the background first (this screen's method_25420), then the widgets. */
     public void method_25394(class_332 ctx, int mouseX, int mouseY, float delta) {
+        method_25420(ctx, mouseX, mouseY, delta);
         for (int i = 0; i < drawables.size(); i++) drawables.get(i).method_25394(ctx, mouseX, mouseY, delta);
     }
 

@@ -3,10 +3,13 @@ package com.menu.commands;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
+import com.menu.client.gui.CreateJailScreen;
 import com.menu.data.PlayerDataManager;
 import host.Host;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.imageio.ImageIO;
 import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
@@ -43,6 +46,18 @@ class JailFreezeTest {
         int before = Boot.chat(admin).size();
         h.run("cmd jadmin menu jails");
         assertTrue(Boot.chat(admin).subList(before, Boot.chat(admin).size()).stream().noneMatch(l -> l.contains("Cell")));
+    }
+
+    /** CreateJailScreen (the client side of createjail): one background under its panel; Escape closes it while its name field has focus. */
+    @Test
+    void createJailScreenDrawsOverOneBackgroundAndEscapeCloses() throws Exception {
+        h.client().method_1507(new CreateJailScreen(null));
+        h.run("png createjail.png");
+        // Name field 347..507 x 232..248 on 854x480: its grey border is not covered by a second background
+        assertEquals(0xFFA0A0A0, ImageIO.read(new File("createjail.png")).getRGB(2 * 400, 2 * 231));
+        h.run("click 400 240");
+        h.run("key ESCAPE");
+        assertNull(h.client().field_1755);
     }
 
     @Test

@@ -61,10 +61,15 @@ public class CreateJailScreen extends class_437 {
         ).method_46433(cx + 4, cy + 12).method_46437(78, 18).method_46431());
     }
 
+    // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
+    // le fond de base est dessiné une seule fois, au début de render()
+    @Override
+    public void method_25420(class_332 ctx, int mx, int my, float dt) {}
+
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float dt) {
-        // The background goes first and super draws the buttons last, so both sit above the panel.
-        this.method_25420(ctx, mx, my, dt);
+        // The base background goes first and super draws the buttons last, so both sit above the panel.
+        super.method_25420(ctx, mx, my, dt);
         int cx = this.field_22789 / 2;
         int cy = this.field_22790 / 2;
         ctx.method_25294(cx - 100, cy - 30, cx + 100, cy + 36, 0xDD080818);
@@ -82,8 +87,8 @@ public class CreateJailScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mods) {
-        // While the field has focus, keys go only to it and its result is returned.
-        if (nameField.method_25370()) return nameField.method_25404(key, scan, mods);
+        // While the field has focus, keys go to it first; those it leaves (Escape, Tab) reach the screen.
+        if (nameField.method_25370() && nameField.method_25404(key, scan, mods)) return true;
         return super.method_25404(key, scan, mods);
     }
 }

@@ -123,9 +123,9 @@ public class CustomTabHud {
         int ROW_H     = 16;
         // The footer appears only when there is more than one page.
         int FOOTER_H  = ENTRIES.size() > ROWS_PER_PAGE ? 18 : 0;
-        // Height is header, 1px accent line, rows, footer and 4px padding. A full page with a
-        // footer gives 28+1+192+18+4=243.
-        int H         = HEADER_H + 1 + page.size() * ROW_H + FOOTER_H + 4;
+        // Height is header, 1px accent line, rows (at least the empty-state row), footer and 4px
+        // padding. A full page with a footer gives 28+1+192+18+4=243.
+        int H         = HEADER_H + 1 + Math.max(1, page.size()) * ROW_H + FOOTER_H + 4;
         int ly        = (sh - H) / 2;
 
         // ── Fond général ──────────────────────────────────────────────────────

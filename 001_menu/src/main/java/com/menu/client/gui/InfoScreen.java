@@ -13,6 +13,7 @@ public class InfoScreen extends class_437 {
 
     private final class_437 parent;
     private final String playerName;
+    private boolean sent; // la commande part une seule fois, même si init est relancé
 
     private static final int W = 320, H = 200;
     private static final int C_BG      = -15658216;
@@ -29,7 +30,7 @@ public class InfoScreen extends class_437 {
     }
 
     /**
-     * The command is sent every time this method runs, so any re-run sends it again.
+     * Re-run on every resize; the command is sent only at the first run.
      */
     @Override
     public void method_25426() {
@@ -39,7 +40,7 @@ public class InfoScreen extends class_437 {
         int lx = (this.field_22789 - W) / 2, ly = (this.field_22790 - H) / 2;
 
         // Envoie automatiquement la commande au serveur
-        sendCmd("menu info " + playerName);
+        if (!sent) { sent = true; sendCmd("menu info " + playerName); }
 
         this.method_37063(class_4185.method_46430(class_2561.method_43470("§7← Retour"),
             b -> class_310.method_1551().method_1507(parent))
@@ -51,15 +52,16 @@ public class InfoScreen extends class_437 {
             .method_46433(lx + W - 16, ly + 3).method_46437(13, 13).method_46431());
     }
 
+    // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
+    // le fond est dessiné au début de render()
     @Override
-    public void method_25420(class_332 ctx, int mx, int my, float delta) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0xAA000000);
-    }
+    public void method_25420(class_332 ctx, int mx, int my, float delta) {}
 
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float dt) {
         int lx = (this.field_22789 - W) / 2, ly = (this.field_22790 - H) / 2;
 
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0xAA000000);
         ctx.method_25294(lx, ly, lx + W, ly + H, C_BG);
         ctx.method_25294(lx, ly, lx + W, ly + 20, C_HEADER);
         ctx.method_25294(lx, ly + 20, lx + W, ly + 21, C_ACCENT);

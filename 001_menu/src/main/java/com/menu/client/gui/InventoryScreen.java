@@ -70,15 +70,16 @@ public class InventoryScreen extends class_437 {
             .method_46433(lx + W - 14, ly + 3).method_46437(11, 11).method_46431());
     }
 
+    // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
+    // le fond est dessiné au début de render()
     @Override
-    public void method_25420(class_332 ctx, int mx, int my, float d) {
-        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0xBB000000);
-    }
+    public void method_25420(class_332 ctx, int mx, int my, float d) {}
 
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float dt) {
         int lx = (this.field_22789 - W) / 2, ly = (this.field_22790 - H) / 2;
 
+        ctx.method_25294(0, 0, this.field_22789, this.field_22790, 0xBB000000);
         ctx.method_25294(lx, ly, lx + W, ly + H, C_BG);
         ctx.method_25294(lx, ly, lx + W, ly + HH, C_HEADER);
         ctx.method_25294(lx, ly + HH, lx + W, ly + HH + 1, C_ACCENT);
@@ -113,9 +114,10 @@ public class InventoryScreen extends class_437 {
         for (int c = 0; c < 9; c++)
             drawSlot(ctx, mx2 + c*(SS+1), hy, c, mx, my);
 
-        // ── Offhand ───────────────────────────────────────────────────
-        small(ctx, "§8Off", ax, hy - 9, C_GRAY);
-        drawSlot(ctx, ax, hy, 40, mx, my);
+        // ── Offhand (sous la colonne d'armure) ────────────────────────
+        int oy = ay + 4*(SS+1) + 9;
+        small(ctx, "§8Off", ax, oy - 9, C_GRAY);
+        drawSlot(ctx, ax, oy, 40, mx, my);
 
         // ── Tooltip ───────────────────────────────────────────────────
         if (hoveredSlot >= 0 && !hoveredName.isEmpty()) {

@@ -128,9 +128,10 @@ public class LogsScreen extends class_437 {
         for (MenuNetwork.LogPayload.LogEntry e : allEntries) {
             if (allowed != null && !typeMatch(e.type(), allowed)) continue;
             if (!search.isEmpty()) {
-                // An entry passes the search if its date, type or details contain the term.
+                // An entry passes the search if its date, type or details contain the term (a null
+                // type never matches).
                 if (!e.date().toLowerCase().contains(search)
-                        && !e.type().toLowerCase().contains(search)
+                        && (e.type() == null || !e.type().toLowerCase().contains(search))
                         && !e.details().toLowerCase().contains(search)) continue;
             }
             filtered.add(e);
@@ -145,9 +146,9 @@ public class LogsScreen extends class_437 {
         return false;
     }
 
-    @Override public void method_25420(class_332 ctx, int mx, int my, float d) {
-        ctx.method_25294(0, 0, field_22789, field_22790, 0xCC000000);
-    }
+    // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
+    // le fond est dessiné au début de render()
+    @Override public void method_25420(class_332 ctx, int mx, int my, float d) {}
 
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float dt) {
@@ -155,6 +156,7 @@ public class LogsScreen extends class_437 {
         int ly = (field_22790 - H) / 2;
 
         // Fond
+        ctx.method_25294(0, 0, field_22789, field_22790, 0xCC000000);
         ctx.method_25294(lx, ly, lx + W, ly + H, C_BG);
 
         // ── Header ──
@@ -352,9 +354,9 @@ public class LogsScreen extends class_437 {
     @Override
     public boolean method_25404(int key, int scan, int mods) {
         // Escape returns to parent rather than closing. When method_25370 is true for searchField,
-        // keys go to it alone.
+        // keys go to it first; those it leaves (Tab) reach super.
         if (key == 256) { class_310.method_1551().method_1507(parent); return true; }
-        if (searchField != null && searchField.method_25370()) return searchField.method_25404(key, scan, mods);
+        if (searchField != null && searchField.method_25370() && searchField.method_25404(key, scan, mods)) return true;
         return super.method_25404(key, scan, mods);
     }
 

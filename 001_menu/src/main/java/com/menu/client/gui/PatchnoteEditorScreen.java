@@ -372,7 +372,7 @@ class PatchnoteEditorScreen extends class_437 {
         // Ctrl
         if (ctrl) {
             switch (key) {
-                case GLFW.GLFW_KEY_A -> { selectStart = 0; cursor = content.length(); return true; }
+                case GLFW.GLFW_KEY_A -> { selectStart = content.length() > 0 ? 0 : -1; cursor = content.length(); return true; }
                 // With no selection, copy and cut act on the whole text.
                 case GLFW.GLFW_KEY_C -> { setClip(hasSel() ? selTxt() : content.toString()); return true; }
                 case GLFW.GLFW_KEY_X -> {
@@ -422,6 +422,8 @@ class PatchnoteEditorScreen extends class_437 {
             case GLFW.GLFW_KEY_HOME  -> { String[] ls=content.toString().split("\n",-1); int n=0; for (int i=0;i<ls.length;i++) { if(cursor>=n&&cursor<=n+ls[i].length()){cursor=n;break;} n+=ls[i].length()+1; } }
             case GLFW.GLFW_KEY_END   -> { String[] ls=content.toString().split("\n",-1); int n=0; for (int i=0;i<ls.length;i++) { if(cursor>=n&&cursor<=n+ls[i].length()){cursor=n+ls[i].length();break;} n+=ls[i].length()+1; } }
         }
+        // Comme au relachement de la souris : ancre sur le curseur = pas de selection
+        if (selectStart == cursor) selectStart = -1;
         return true;
     }
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
 import host.Host;
+import java.io.File;
+import javax.imageio.ImageIO;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import org.junit.jupiter.api.Test;
@@ -29,6 +31,11 @@ class InventoryScreenTest {
         h.run("png inventory-head.png");
         assertEquals(39, Boot.field(inv, "hoveredSlot"));
         assertTrue(((String) Boot.field(inv, "hoveredName")).contains("cooked_chicken"));
+        // The feet slot 36 (285,232) is not covered by the offhand; the panel keeps its colour under the background
+        h.run("mouse 290 245");
+        h.run("png inventory-feet.png");
+        assertEquals(36, Boot.field(inv, "hoveredSlot"));
+        assertEquals(0xFF111318, ImageIO.read(new File("inventory-feet.png")).getRGB(2 * 500, 2 * 300));
 
         h.run("click 300 322");
         assertSame(menu, h.client().field_1755);

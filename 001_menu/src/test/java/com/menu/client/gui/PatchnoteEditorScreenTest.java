@@ -7,6 +7,7 @@ import com.menu.patchnote.PatchnoteManager;
 import host.Host;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Job 39: a founder writes, formats and submits a patchnote from the editor, then edits it (SubmitPatchnotePayload). */
 class PatchnoteEditorScreenTest {
@@ -50,6 +51,19 @@ class PatchnoteEditorScreenTest {
         int changed = 0;
         for (int x = 2 * 46; x < 2 * 100; x++) if (before.getRGB(x, 2 * 165) != after.getRGB(x, 2 * 165)) changed++;
         assertTrue(changed > 0, "no highlight on the dragged line");
+    }
+
+    /** Shift+End at a line end anchors no selection: two typed characters stay, Backspace then draws. */
+    @Test
+    void shiftEndAtLineEndSelectsNothing() throws Exception {
+        run("client join pn39c 4", "tick", "sleep 3500", "tick 2", "key F8", "tick 2", "click 100 393", "tick", "click 700 145", "click 400 400", "key END");
+        h.client().keyPress(GLFW.GLFW_KEY_END, GLFW.GLFW_MOD_SHIFT);
+        run("type xy");
+        assertTrue(Boot.field(h.client().field_1755, "content").toString().endsWith("xy"));
+        h.client().keyPress(GLFW.GLFW_KEY_END, GLFW.GLFW_MOD_SHIFT);
+        run("key BACKSPACE");
+        h.client().renderFrame(null);
+        assertTrue(Boot.field(h.client().field_1755, "content").toString().endsWith("x"));
     }
 
     private int navPage() {

@@ -122,7 +122,7 @@ public class LogsScreen extends class_437 {
             // Recherche
             if (!search.isEmpty()
                     && !e.date().toLowerCase().contains(search)
-                    && !e.type().toLowerCase().contains(search)
+                    && (e.type() == null || !e.type().toLowerCase().contains(search))
                     && !e.details().toLowerCase().contains(search)) continue;
             filtered.add(e);
         }
@@ -139,10 +139,10 @@ public class LogsScreen extends class_437 {
         return false;
     }
 
+    // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
+    // le fond est dessiné au début de render()
     @Override
-    public void method_25420(class_332 ctx, int mx, int my, float delta) {
-        ctx.method_25294(0, 0, field_22789, field_22790, 0xCC000000);
-    }
+    public void method_25420(class_332 ctx, int mx, int my, float delta) {}
 
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float dt) {
@@ -150,6 +150,7 @@ public class LogsScreen extends class_437 {
         int ly = (this.field_22790 - H) / 2;
 
         // ── Fond principal ─────────────────────────────────────────────────────
+        ctx.method_25294(0, 0, field_22789, field_22790, 0xCC000000);
         ctx.method_25294(lx, ly, lx + W, ly + H, C_BG);
 
         // ── Header ─────────────────────────────────────────────────────────────
@@ -364,9 +365,9 @@ public class LogsScreen extends class_437 {
     public boolean method_25404(int key, int scan, int mods) {
         // Escape is checked before the search field, so it returns to parent even while typing.
         if (key == GLFW.GLFW_KEY_ESCAPE) { class_310.method_1551().method_1507(parent); return true; }
-        // While searchField reports method_25370, keys go only to it, and its result is returned
-        // without reaching super.
-        if (searchField != null && searchField.method_25370()) return searchField.method_25404(key, scan, mods);
+        // While searchField reports method_25370, keys go to it first; those it leaves (Tab) reach
+        // super.
+        if (searchField != null && searchField.method_25370() && searchField.method_25404(key, scan, mods)) return true;
         return super.method_25404(key, scan, mods);
     }
 }
