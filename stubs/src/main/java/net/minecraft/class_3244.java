@@ -28,12 +28,17 @@ public class class_3244 {
 
     public void method_14364(class_2596 packet) { send(packet); }
 
-    public void method_52396(class_2561 reason) { method_10839(new class_9812(reason)); }
+    // disconnect: the reason goes to the client and the connection closes, then the closed connection
+    // is handled (onDisconnected). AntiSpamBypassMixin injects here.
+    public void method_52396(class_2561 reason) {
+        if (host.Mixins.inject(this, "method_52396", reason)) return;
+        send(reason);
+        method_10839(new class_9812(reason));
+    }
 
-    // onDisconnected: the connection ends with this reason (AntiSpamBypassMixin injects here).
+    // onDisconnected: the connection has closed; the player is then removed from the server.
     public void method_10839(class_9812 info) {
         if (host.Mixins.inject(this, "method_10839", info)) return;
-        send(info.comp_2853());
         disconnected = true;
     }
 

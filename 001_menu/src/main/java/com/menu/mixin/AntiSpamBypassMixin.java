@@ -6,7 +6,6 @@ import com.menu.rank.RankManager;
 import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
-import net.minecraft.class_9812;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -22,18 +21,18 @@ public abstract class AntiSpamBypassMixin {
 
     @Shadow public class_3222 field_14140;
 
-    @Inject(method = "onDisconnected", at = @At("HEAD"), cancellable = true, require = 0)
-    private void menuBypassSpamKick(class_9812 info, CallbackInfo ci) {
+    @Inject(method = "disconnect", at = @At("HEAD"), cancellable = true, require = 0)
+    private void menuBypassSpamKick(class_2561 message, CallbackInfo ci) {
         // Before a player is attached, the disconnect is left untouched.
         if (field_14140 == null) return;
         // On vérifie si le kick est lié au spam
-        String reason = info.comp_2853().getString().toLowerCase();
+        String reason = message.getString().toLowerCase();
         // Lowercased substring match, so any reason text containing "spam" qualifies.
         if (!reason.contains("spam") && !reason.contains("disconnect.spam")) return;
         // Seuls les staff peuvent spammer
         if (isStaff()) {
-            // Cancelling at HEAD skips the whole disconnect handling, so the connection stays
-            // open.
+            // Cancelling at the head of disconnect keeps the kick from being sent, so the connection
+            // stays open (onDisconnected only runs once it has closed).
             ci.cancel();
             field_14140.method_7353(
                     class_2561.method_43470("§e[Menu] Anti-spam ignoré (staff)."), false);

@@ -26,6 +26,7 @@ class AntiSpamBypassMixinTest {
         disconnect("spc", "disconnect.spam");
         assertNotNull(h.player("spa"));
         assertTrue(Boot.chat(h.player("spa")).contains("[Menu] Anti-spam ignoré (staff)."));
+        assertFalse(Boot.chat(h.player("spa")).contains("disconnect.spam"), "the kick is not sent: the connection stays open");
         assertNull(h.player("spb"));
         assertNotNull(h.player("spc"));
 
