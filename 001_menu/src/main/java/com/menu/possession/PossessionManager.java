@@ -38,7 +38,8 @@ public class PossessionManager {
      */
     private static final Map<UUID, Session> SESSIONS      = new HashMap<>();
     /**
-     * Reverse index target to actor, used by onDisconnect and isBeingPossessed.
+     * Reverse index possessed target to its possessor, used by start and isBeingPossessed.
+     * Spectate sessions never add to it: several can watch one target, possessed or not.
      */
     private static final Map<UUID, UUID>    TARGET_TO_ACTOR = new HashMap<>();
     /**
@@ -80,7 +81,7 @@ public class PossessionManager {
         SESSIONS.put(au, new Session(au, tu, actor.field_13974.method_14257(),
             actor.method_23317(), actor.method_23318(), actor.method_23321(), actor.method_36454(), actor.method_36455(),
             actor.method_37908().method_27983().method_29177().toString(), isSpec));
-        TARGET_TO_ACTOR.put(tu, au);
+        if (!isSpec) TARGET_TO_ACTOR.put(tu, au);
 
         actor.method_7336(class_1934.field_9219);
 
@@ -110,8 +111,7 @@ public class PossessionManager {
         // Removing first makes a second stop() report "Pas actif" instead of restoring twice.
         Session s = SESSIONS.remove(actor.method_5667());
         if (s == null) { actor.method_7353(class_2561.method_43470("§c[Possess] Pas actif."), false); return false; }
-        TARGET_TO_ACTOR.remove(s.targetUuid());
-        FROZEN.remove(s.targetUuid());
+        if (!s.isSpec()) { TARGET_TO_ACTOR.remove(s.targetUuid()); FROZEN.remove(s.targetUuid()); }
 
         // Remettre le camera sur elle-meme
         actor.method_14224(actor);
@@ -132,16 +132,20 @@ public class PossessionManager {
     // ── Disconnect cleanup ────────────────────────────────────────────────────
 
     public static void onDisconnect(UUID uuid, MinecraftServer server) {
-        // Acteur se deconnecte
+        // Acteur se deconnecte : stop() lui rend son mode et sa position avant qu'il soit sauvegarde
+        class_3222 leaving = server.method_3760().method_14602(uuid);
+        if (leaving != null && SESSIONS.containsKey(uuid)) stop(leaving);
         Session s = SESSIONS.remove(uuid);
-        // The disconnected actor is not looked up; only the maps are cleared.
-        if (s != null) { TARGET_TO_ACTOR.remove(s.targetUuid()); FROZEN.remove(s.targetUuid()); }
+        // An actor that can't be looked up only has the maps cleared.
+        if (s != null && !s.isSpec()) { TARGET_TO_ACTOR.remove(s.targetUuid()); FROZEN.remove(s.targetUuid()); }
 
-        // Cible se deconnecte
-        UUID au = TARGET_TO_ACTOR.remove(uuid);
-        // The target left: the actor, if still online, is switched back and given its previous
-        // mode.
-        if (au != null) {
+        // Cible se deconnecte : son possesseur et chacun de ses spectateurs
+        TARGET_TO_ACTOR.remove(uuid);
+        for (Session ts : new ArrayList<>(SESSIONS.values())) {
+            if (!ts.targetUuid().equals(uuid)) continue;
+            UUID au = ts.actorUuid();
+            // The target left: the actor, if still online, is switched back and given its previous
+            // mode.
             FROZEN.remove(uuid);
             Session as = SESSIONS.remove(au);
             class_3222 actor = server.method_3760().method_14602(au);

@@ -81,4 +81,39 @@ class PossessionTest {
         h.run("move tom 40 70 -5");
         assertEquals(40, tom.method_23317());
     }
+
+    @Test
+    void spectatorsOfAPossessedTargetAndActorsWhoLeave() {
+        h.run("join pox 4");
+        h.run("join spy 3");
+        h.run("join spz 3");
+        h.run("join tgt 0");
+        class_3222 pox = h.player("pox"), spy = h.player("spy"), spz = h.player("spz"), tgt = h.player("tgt");
+        h.run("cmd pox menu possess tgt");
+        h.run("cmd spy menu spect tgt");
+        h.run("cmd spy menu unspect");
+        assertTrue(PossessionManager.isFrozen(tgt.method_5667()), "a spectator leaving keeps the possession");
+        assertTrue(PossessionManager.isBeingPossessed(tgt.method_5667()));
+
+        h.run("cmd spy menu spect tgt");
+        h.run("cmd spz menu spect tgt");
+        h.run("leave tgt");
+        for (class_3222 a : new class_3222[] {pox, spy, spz}) {
+            assertFalse(PossessionManager.isPossessing(a.method_5667()), a.method_5477().getString());
+            assertNotEquals(class_1934.field_9219, a.field_13974.method_14257());
+        }
+
+        // An actor who leaves gets back its mode and place before being saved
+        h.run("join tgt 0");
+        spy.method_5808(1, 64, 1, 0, 0);
+        h.player("tgt").method_5808(30, 70, -5, 0, 0);
+        h.run("cmd spy menu spect tgt");
+        h.run("cmd pox menu possess tgt");
+        h.run("leave spy");
+        h.run("leave pox");
+        assertEquals(class_1934.field_9215, spy.field_13974.method_14257());
+        assertEquals(1, spy.method_23317());
+        assertEquals(class_1934.field_9215, pox.field_13974.method_14257());
+        assertFalse(PossessionManager.isFrozen(h.player("tgt").method_5667()));
+    }
 }
