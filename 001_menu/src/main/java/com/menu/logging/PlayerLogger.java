@@ -5,6 +5,7 @@ import com.menu.Menu;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -139,10 +140,11 @@ public class PlayerLogger {
         List<String> all = readAll(playerDir(playerName).resolve("full.log"));
         List<String> out = new ArrayList<>();
         // Brackets are part of each keyword, so [BAN] does not match [UNBAN] lines. The lift types
-        // are listed separately.
+        // are listed separately. The ACTION_ADMIN lines of sanctions this player gave are left out.
         for (String l : all)
-            if (l.contains("[BAN]") || l.contains("[KICK]") || l.contains("[JAIL]") ||
-                l.contains("[MUTE]") || l.contains("[UNJAIL]") || l.contains("[UNBAN]") || l.contains("[UNMUTE]"))
+            if (!l.contains("] [" + LogType.ACTION_ADMIN.label + "] [UUID:") &&
+                (l.contains("[BAN]") || l.contains("[KICK]") || l.contains("[JAIL]") ||
+                l.contains("[MUTE]") || l.contains("[UNJAIL]") || l.contains("[UNBAN]") || l.contains("[UNMUTE]")))
                 out.add(l);
         return out;
     }
@@ -192,8 +194,8 @@ public class PlayerLogger {
         try {
             Files.createDirectories(p.getParent());
             // Opened in append mode and closed for every line, so each line is flushed before
-            // return. The platform's default charset applies.
-            try (BufferedWriter w = new BufferedWriter(new FileWriter(p.toFile(), true))) {
+            // return. Written in UTF-8, the charset readAll reads back.
+            try (BufferedWriter w = new BufferedWriter(new FileWriter(p.toFile(), StandardCharsets.UTF_8, true))) {
                 w.write(content);
             }
         } catch (IOException e) {
