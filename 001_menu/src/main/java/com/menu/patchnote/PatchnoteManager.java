@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 public class PatchnoteManager {
 
@@ -55,9 +56,11 @@ public class PatchnoteManager {
 
     public static Patchnote publish(String content, String author, String version) {
         LocalDateTime now = LocalDateTime.now();
-        // Ids have minute precision, so a second publish in the same minute reuses the same id and
-        // file name.
-        String id      = now.format(FMT_ID);
+        // Ids have minute precision: a publish in a minute that already has a note takes the next
+        // free minute, so no file is overwritten.
+        LocalDateTime at = now;
+        while (Files.exists(DIR.resolve("patchnote_" + at.format(FMT_ID) + ".json"))) at = at.plusMinutes(1);
+        String id      = at.format(FMT_ID);
         String date    = now.format(FMT_DISP);
         Patchnote pn   = new Patchnote(id, content, author, version, date);
 
@@ -102,9 +105,9 @@ public class PatchnoteManager {
 
     private static void loadAll() {
         ALL.clear();
-        try {
-            if (!Files.exists(DIR)) return;
-            Files.list(DIR)
+        if (!Files.exists(DIR)) return;
+        try (Stream<Path> files = Files.list(DIR)) {
+            files
                     .filter(p -> p.getFileName().toString().startsWith("patchnote_")
                               && p.toString().endsWith(".json"))
                     .sorted(Comparator.reverseOrder())
