@@ -1082,7 +1082,7 @@ public class MenuScreen extends class_437 {
         int listTop = panelY + topH() * 2 + srchH();
 
         if (selId.equals("time") || selId.equals("weather")) {
-            drawSmallText(ctx, "§8Options", left + pad(), 44, 0xFF8B949E);
+            drawSmallText(ctx, "§8Options", left + pad(), panelY + topH() * 2 + (srchH() - 8) / 2, 0xFF8B949E);
             String[] subs = selId.equals("time") ? TIME_SUBS : WEATHER_SUBS;
             int iy = listTop;
             ctx.method_44379(left, listTop, right, contentBottom);
@@ -1184,11 +1184,13 @@ public class MenuScreen extends class_437 {
                 // Formatting codes are stripped before measuring because they take no width on
                 // screen. For example, "§fExécuter /x" is measured as "Exécuter /x". The label is
                 // then centred in textW minus both paddings.
-                int execW = field_22793.method_1727(execLabel.replaceAll("§.", ""));
+                int execW = (int)(field_22793.method_1727(execLabel.replaceAll("§.", "")) * sc());
                 drawSmallText(ctx, execLabel, left + pad() + (textW - pad() * 2 - execW) / 2, y + (rowH() + 4 - 8) / 2, execHov ? 0xFF0D1117 : 0xFFE6EDF3);
             } else {
                 ctx.method_27535(field_22793, class_2561.method_43470("§7Sélectionne une commande."), left + pad(), panelY + topH() + 42, 0xFF8B949E);
             }
+            executeBtn.method_25355(class_2561.method_43470("§bExécuter"));
+            executeBtn.field_22763 = selectedExtCmdIdx >= 0 && selectedExtCmdIdx < EXT_COMMANDS.size();
             return;
         }
 
@@ -1275,9 +1277,10 @@ public class MenuScreen extends class_437 {
             return;
         }
 
-        // Player commands need a target; world commands with parameters need their input filled in
+        // Player commands need a target (AFK needs its cooldown over instead); world commands with
+        // parameters need their input filled in
         executeBtn.field_22763 = selfCmdReady ||
-            (selectedCmdIdx >= 0 && selectedPlayer != null && !cmdId.equals("time") && !cmdId.equals("weather") && !cmdId.equals("gamerule") && !cmdId.equals("broadcast") && !cmdId.equals("gamemode"))
+            (selectedCmdIdx >= 0 && !isSelfCmd && selectedPlayer != null && !cmdId.equals("time") && !cmdId.equals("weather") && !cmdId.equals("gamerule") && !cmdId.equals("broadcast") && !cmdId.equals("gamemode"))
             || timeWeatherReady || gameruleReady || broadcastReady || gamemodeReady || (isWorldCmd && !cmdId.equals("time") && !cmdId.equals("weather") && !cmdId.equals("gamerule") && !cmdId.equals("broadcast"));
     }
 
@@ -1329,7 +1332,9 @@ public class MenuScreen extends class_437 {
                 if (q.isEmpty() || n.toLowerCase().contains(q))
                     allList.add(n);
         } else {
-            allList.addAll(playerList);
+            for (String n : playerList)
+                if (q.isEmpty() || n.toLowerCase().contains(q))
+                    allList.add(n);
         }
 
         // Rows are clipped to the list area. This call is paired with method_44380 at 180.
@@ -1877,7 +1882,7 @@ public class MenuScreen extends class_437 {
             boolean hov = !sel && mx >= bx && mx < bx+w && my >= ty && my < ty + rowH()+4;
             ctx.method_25294(bx, ty, bx+w, ty+rowH()+4, sel ? 0xFF1C2D40 : hov ? 0x18FFFFFF : 0xFF1C2128);
             ctx.method_25294(bx, ty, bx+w, ty+1, sel ? 0xFF58A6FF : 0xFF30363D);
-            int stw = field_22793.method_1727(scales[i]);
+            int stw = (int)(field_22793.method_1727(scales[i]) * sc());
             drawSmallText(ctx, (sel?"§f":"§7")+scales[i], bx+(w-stw)/2, ty+(rowH()+4-8)/2, sel ? 0xFFE6EDF3 : 0xFF8B949E);
         }
         ty += rowH()+8;
@@ -1893,8 +1898,8 @@ public class MenuScreen extends class_437 {
         ctx.method_25294(cx+pad(), ty, cx+pad()+hudBtnW, ty+1, 0xFF58A6FF);
         String hudL1 = "✦ Personnaliser";
         String hudL2 = "la position des éléments";
-        int tw1 = field_22793.method_1727(hudL1);
-        int tw2 = field_22793.method_1727(hudL2);
+        int tw1 = (int)(field_22793.method_1727(hudL1) * sc());
+        int tw2 = (int)(field_22793.method_1727(hudL2) * sc());
         drawSmallText(ctx, "§b" + hudL1, cx+pad()+(hudBtnW-tw1)/2, ty+4, hudHov ? 0xFFE6EDF3 : 0xFF58A6FF);
         drawSmallText(ctx, "§7" + hudL2, cx+pad()+(hudBtnW-tw2)/2, ty+4+rowH(), 0xFF8B949E);
         ty += hudBtnH + 4;
@@ -1922,7 +1927,7 @@ public class MenuScreen extends class_437 {
         boolean savHov = mx >= cx+7 && mx < cx+7+sw && my >= ty && my < ty+rowH()+4;
         ctx.method_25294(cx+7, ty, cx+7+sw, ty+rowH()+4, savHov ? 0xFF58A6FF : 0xFF1C2128);
         ctx.method_25294(cx+7, ty, cx+7+sw, ty+1, 0xFF58A6FF);
-        int savTw = field_22793.method_1727("Sauvegarder");
+        int savTw = (int)(field_22793.method_1727("Sauvegarder") * sc());
         drawSmallText(ctx, "§fSauvegarder", cx+7+(sw-savTw)/2, ty+(rowH()+4-8)/2, savHov ? 0xFF0D1117 : 0xFFE6EDF3);
 
         ctx.method_44380();
@@ -2030,7 +2035,7 @@ public class MenuScreen extends class_437 {
                 ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF58A6FF);
                 // Formatting codes are stripped before measuring so the label is centred on its
                 // visible text.
-                String exLbl = "§fExécuter  /" + ec.name(); int etw = field_22793.method_1727(exLbl.replaceAll("§.", ""));
+                String exLbl = "§fExécuter  /" + ec.name(); int etw = (int)(field_22793.method_1727(exLbl.replaceAll("§.", "")) * sc());
                 drawSmallText(ctx, exLbl, detailX + (detailW - etw) / 2, dy + (rh + 6 - 8) / 2, exHov1 ? 0xFF0D1117 : 0xFFE6EDF3);
             }
         } else { drawSmallText(ctx, "§7Sélectionne une commande.", detailX, contentTop + 8, 0xFF8B949E); }
@@ -2047,12 +2052,12 @@ public class MenuScreen extends class_437 {
         String cb = PATCHNOTE_LIST.size() + " patchnote(s)";
         drawSmallText(ctx, "§8" + cb, lx + W() - P - field_22793.method_1727(cb) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
         // Only the FONDATEUR rank sees the compose button, and it pushes the list top down by its
-        // height plus padding.
+        // height plus padding, which the visible height loses.
         if ("FONDATEUR".equals(MY_RANK)) {
             int bw = 160; int bh = rh + 4; int bx2 = lx + W() - P - bw; boolean hov2 = mx >= bx2 && mx < bx2 + bw && my >= contentTop && my < contentTop + bh;
             ctx.method_25294(bx2, contentTop, bx2 + bw, contentTop + bh, hov2 ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(bx2, contentTop, bx2 + bw, contentTop + 1, 0xFF58A6FF);
             drawSmallText(ctx, "§f  Rediger un patchnote", bx2 + 8, contentTop + (bh - 8) / 2, hov2 ? 0xFF0D1117 : 0xFFE6EDF3);
-            contentTop += bh + P;
+            contentTop += bh + P; available -= bh + P;
         }
         ctx.method_44379(cx, contentTop, lx + W(), ch - P);
         int ty = contentTop - pageScrollY[10]; int lineH = rh + 2; int maxW = (int)((cw - P * 4) / sc());
@@ -2447,7 +2452,7 @@ public class MenuScreen extends class_437 {
             boolean hov = mx>=bx&&mx<bx+btnW&&my>=y&&my<y+rh+4;
             ctx.method_25294(bx,y,bx+btnW,y+rh+4, hov?(actionColors[i]&0x00FFFFFF|0x44000000):0xFF161B22);
             ctx.method_25294(bx,y,bx+btnW,y+1, actionColors[i]);
-            int tw=field_22793.method_1727(actionLabels[i]);
+            int tw=(int)(field_22793.method_1727(actionLabels[i])*sc());
             drawSmallText(ctx,actionLabels[i],bx+(btnW-tw)/2,y+3,hov?0xFFE6EDF3:0xFF8B949E);
         }
         ctx.method_51448().method_22909();
@@ -2955,7 +2960,7 @@ public class MenuScreen extends class_437 {
         };
 
         int btnW = (cw - pad() * 3) / 2;
-        int rows = (ruleNames.length) / 2;
+        int rows = (ruleNames.length + 1) / 2;
         int totalH = rows * (rowH() + 8);
 
         for (int i = 0; i < ruleNames.length; i++) {
@@ -2996,7 +3001,7 @@ public class MenuScreen extends class_437 {
         ctx.method_25294(x, y, x+1, y+h, hov ? 0xFF58a6ff : 0xFF30363d);
         ctx.method_25294(x+w-1, y, x+w, y+h, hov ? 0xFF58a6ff : 0xFF30363d);
         ctx.method_25294(x, y+h-1, x+w, y+h, hov ? 0xFF58a6ff : 0xFF30363d);
-        drawSmallText(ctx, label, x + (w - field_22793.method_1727(label.replaceAll("§.",""))) / 2, y + (h - 8) / 2, hov ? 0xFF58a6ff : 0xFFe6edf3);
+        drawSmallText(ctx, label, x + (w - (int)(field_22793.method_1727(label.replaceAll("§.","")) * sc())) / 2, y + (h - 8) / 2, hov ? 0xFF58a6ff : 0xFFe6edf3);
     }
 
     private void applyWorldFieldValue(int i) {
@@ -3392,7 +3397,7 @@ public class MenuScreen extends class_437 {
             String qp = playerPageSearch != null ? playerPageSearch.method_1882().toLowerCase() : "";
             List<String> allPL = new ArrayList<>();
             if (!allPlayersMap.isEmpty()) { for (String n : allPlayersMap.keySet()) { if (qp.isEmpty() || n.toLowerCase().contains(qp)) allPL.add(n); } }
-            else allPL.addAll(playerList);
+            else for (String n : playerList) { if (qp.isEmpty() || n.toLowerCase().contains(qp)) allPL.add(n); }
             int listTop = ly + topH()*2 + srchH() + colH() + 1;
             int iy = listTop;
             for (int i = playerPageScroll; i < allPL.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
@@ -3963,12 +3968,11 @@ public class MenuScreen extends class_437 {
             String qp2 = playerPageSearch != null ? playerPageSearch.method_1882().toLowerCase() : "";
             // Count all players (allPlayersMap or playerList fallback)
             int allSize = 0;
-            // With no all-players data, the whole player list is counted and the search text is
-            // not applied.
+            // With no all-players data, the online player list is counted, with the same search.
             if (!allPlayersMap.isEmpty()) {
                 for (String n : allPlayersMap.keySet())
                     if (qp2.isEmpty() || n.toLowerCase().contains(qp2)) allSize++;
-            } else allSize = playerList.size();
+            } else for (String n : playerList) if (qp2.isEmpty() || n.toLowerCase().contains(qp2)) allSize++;
             int vis = MenuComponents.visibleRows(listTop + colH() + 1, ch - pad(), rowH());
             playerPageScroll = MenuComponents.scrollBy(playerPageScroll, vy, allSize, vis);
         } else if (navPage == 3 && selectedWarnPlayer == null) {
@@ -4003,8 +4007,9 @@ public class MenuScreen extends class_437 {
         else if (navPage == 6 || navPage == 7 || navPage == 8 || navPage == 9 || navPage == 10) {
             int contentTop = ly() + topH() + topH() + pad();
             int available = ch - contentTop - pad();
-            // Estimate content height (variable pages need estimated height)
-            int bigH = available * 3;
+            // Estimate content height (variable pages need estimated height); the patchnote list
+            // can be longer than any estimate, and its drawing clamps the scroll to its height.
+            int bigH = navPage == 10 ? Integer.MAX_VALUE / 2 : available * 3;
             handlePageScroll(vy, navPage, bigH, available);
         } else if (navPage == 11) {
             int contentTop = ly() + topH() + topH() + pad();

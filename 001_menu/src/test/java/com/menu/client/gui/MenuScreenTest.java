@@ -206,4 +206,25 @@ class MenuScreenTest {
         run("click 100 123", "click 300 189", "click 830 235", "type x");
         assertEquals("", ((class_342) Boot.field(menu(), "paramField")).method_1882());
     }
+
+    /** Patchnote, founder: fifteen notes scrolled to the end under the compose button, the scrollbar's thumb stops at the list's bottom edge (x 800, clip bottom y 443). */
+    @Test
+    void patchnoteScrollReachesBottomUnderComposeButton() throws Exception {
+        joinClient("op6b", 4);
+        for (int i = 1; i <= 15; i++) run("client cmd menu patchnote set 3." + i + " Note " + i);
+        run("key F8", "tick 3", "click 100 393", "tick 2", "scroll 500 300 -100");
+        h.client().renderFrame(null);
+        var img = h.client().renderFrame(null).image();
+        assertEquals(0xFF58A6FF, img.getRGB(2 * 800, 2 * 442));
+        assertNotEquals(0xFF58A6FF, img.getRGB(2 * 800, 2 * 446));
+    }
+
+    /** Commands, AFK: back from AFK, the cooldown keeps Exécuter off even with a player selected. */
+    @Test
+    void afkCooldownHoldsWithPlayerSelected() throws Exception {
+        joinClient("op21", 4);
+        run("key F8", "tick 3", "click 100 123", "click 330 138", "type afk", "click 344 189", "click 690 442", "tick 3",
+            "click 690 442", "tick 3", "click 515 164", "click 690 442", "tick 3");
+        assertEquals(1, Boot.chat(h.player("op21")).stream().filter("[AFK] op21 est AFK."::equals).count());
+    }
 }
