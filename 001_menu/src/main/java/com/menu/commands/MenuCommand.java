@@ -12,6 +12,7 @@ import com.menu.rank.RankManager;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +46,7 @@ import net.minecraft.class_2741;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3327;
 import net.minecraft.class_5250;
 import net.minecraft.class_5321;
 import net.minecraft.class_5904;
@@ -553,6 +555,19 @@ public class MenuCommand {
         };
     }
 
+    /** Même échelle pour un joueur hors ligne : son niveau op enregistré, sinon son grade Menu. */
+    private static int rankLevel(MinecraftServer server, PlayerData pd) {
+        class_3327 op = server.method_3760().method_14603().method_14640(new com.mojang.authlib.GameProfile(pd.getUuid(), pd.getName()));
+        if (op != null && op.method_14623() >= 2) return Math.min(op.method_14623(), 4);
+        com.menu.rank.RankManager.Rank r = com.menu.Menu.getRankManager().getRankByUuid(pd.getUuid().toString());
+        if (r == null) return 1;
+        return switch (r) {
+            case FONDATEUR -> 4;
+            case ADMIN     -> 3;
+            case MODO      -> 2;
+        };
+    }
+
     /**
      * Vérifie que src a le droit d'utiliser 'cmd' sur 'target'.
      * L'acteur doit avoir un rankLevel STRICTEMENT SUPÉRIEUR à la cible.
@@ -615,8 +630,10 @@ public class MenuCommand {
     @FunctionalInterface
     interface ThrowingSupplier { int get() throws Exception; }
 
-    private static int exec(ThrowingSupplier s) {
+    private static int exec(ThrowingSupplier s) throws CommandSyntaxException {
         try { return s.get(); }
+        // Joueur introuvable, source qui n'est pas un joueur... : Brigadier l'affiche à l'émetteur
+        catch (CommandSyntaxException e) { throw e; }
         catch (Exception e) { Menu.LOGGER.error("[Menu] Erreur commande: {}", e.getMessage()); return 0; }
     }
 
@@ -682,6 +699,12 @@ public class MenuCommand {
             return 0;
         }
         class_3222 a = src.method_9207();
+        // Hors ligne aussi, l'acteur doit avoir un rang STRICTEMENT SUPÉRIEUR à la cible (cf. canUseOn)
+        if (rankLevel(a) <= rankLevel(src.method_9211(), pd)) {
+            src.method_9213(class_2561.method_43470("§cVous ne pouvez pas utiliser cette commande sur "
+                + pd.getName() + " (rang supérieur ou égal au vôtre)."));
+            return 0;
+        }
         pd.ban(r, a.method_5477().getString(), dur);
         PlayerDataManager.save();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" banni (hors ligne). Il sera expulsé à sa prochaine connexion."), true);
@@ -794,6 +817,15 @@ public class MenuCommand {
             3);
     }
 
+    /** Vrai si toutes les cases de la cage (sol, murs, plafond) autour de center sont de l'air. */
+    private static boolean cageSpaceFree(class_3218 world, class_2338 center) {
+        for (int dx = -1; dx <= 1; dx++)
+            for (int dy = -1; dy <= 3; dy++)
+                for (int dz = -1; dz <= 1; dz++)
+                    if (!world.method_8320(center.method_10069(dx, dy, dz)).method_26215()) return false;
+        return true;
+    }
+
     /**
      * Détruit la cage de bedrock.
      */
@@ -843,6 +875,8 @@ public class MenuCommand {
         // Hauteur de la cage : 30 blocs sous la hauteur maximale de l'overworld
         int cageY = overworld.method_31600() - 30;
         class_2338 cageCenter = new class_2338(t.method_31477(), cageY, t.method_31479());
+        // Une autre cage (ou une construction) occupe déjà cet endroit : décaler de 3 blocs vers l'est
+        while (!cageSpaceFree(overworld, cageCenter)) cageCenter = cageCenter.method_10069(3, 0, 0);
         
         // 3. Mémoriser la position exacte dans PlayerData
         pd.setJailBlockPos(cageCenter.method_10263(), cageCenter.method_10264(), cageCenter.method_10260());
@@ -1226,7 +1260,12 @@ public class MenuCommand {
             src.method_9213(class_2561.method_43470("§cVous n'avez pas la permission de retirer un grade."));
             return 0;
         }
-        Menu.getRankManager().removeRank(resolveUuid(src.method_9211(), name), name);
+        String uuid = resolveUuid(src.method_9211(), name);
+        if (uuid.startsWith("unknown_")) {
+            src.method_9213(class_2561.method_43470("§cJoueur §e" + name + "§c introuvable."));
+            return 0;
+        }
+        Menu.getRankManager().removeRank(uuid, name);
         try {
             var admin = src.method_9207();
             List<MenuNetwork.RanksPayload.RankEntry> updated = new ArrayList<>();
@@ -1434,6 +1473,10 @@ public class MenuCommand {
 
     private static int setWeather(class_2168 src, String type) throws Exception {
         class_3222 a = src.method_9207();
+        if (!type.equalsIgnoreCase("clear") && !type.equalsIgnoreCase("rain") && !type.equalsIgnoreCase("thunder")) {
+            src.method_9213(class_2561.method_43470("§cType invalide. Utilisez: clear/rain/thunder"));
+            return 0;
+        }
         src.method_9211().method_3738().forEach(w -> {
             if (type.equalsIgnoreCase("clear"))        w.method_27910(6000, 0, false, false);
             else if (type.equalsIgnoreCase("rain"))    w.method_27910(0, 6000, true, false);
@@ -1446,8 +1489,9 @@ public class MenuCommand {
 
     private static int setGamerule(class_2168 src, String rule, String value) throws Exception {
         class_3222 a = src.method_9207();
-        src.method_9211().method_3734().method_44252(src,
-            "gamerule " + rule + " " + value);
+        // Règle inconnue, valeur invalide ou niveau insuffisant : la commande du jeu lève une
+        // erreur, renvoyée à l'émetteur, sans confirmation ni log.
+        src.method_9211().method_3734().method_9235().execute("gamerule " + rule + " " + value, src);
         src.method_9226(() -> class_2561.method_43470("§aGamerule §e"+rule+" §a→ §f"+value), true);
         Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "GAMERULE "+rule+"="+value);
         return 1;
@@ -1508,6 +1552,9 @@ public class MenuCommand {
     //  ALLPLAYERS — /menu allplayers  (liste tous les joueurs connus)
     // ═════════════════════════════════════════════════════════════════════════
     private static int sendAllPlayers(class_2168 src) throws Exception {
+        // Motifs et auteurs de ban, warns : staff seulement (Modo, Admin et Fondateur ont tous kick).
+        // Le menu le demande aussi pour un simple joueur, d'où un refus sans message.
+        if (!canUse(src, "kick")) return 0;
         class_3222 admin = src.method_9207();
         List<MenuNetwork.AllPlayersPayload.PlayerEntry> list = new ArrayList<>();
         var online = src.method_9211().method_3760().method_14571();
@@ -1540,6 +1587,7 @@ public class MenuCommand {
     //  WARNLIST — /menu warnlist  (tous les warns)
     // ═════════════════════════════════════════════════════════════════════════
     private static int sendWarnList(class_2168 src) throws Exception {
+        if (!canUse(src, "kick")) return 0;  // staff seulement, comme allplayers
         class_3222 admin = src.method_9207();
         List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> players = new ArrayList<>();
         for (PlayerData pd : PlayerDataManager.all()) {
@@ -1918,6 +1966,10 @@ public class MenuCommand {
 
     private static int worldSetWeather(class_2168 src, String dim, String type, int duration) throws Exception {
         if (!src.method_9259(4)) { src.method_9213(class_2561.method_43470("§cFondateur uniquement.")); return 0; }
+        if (!type.equals("clear") && !type.equals("rain") && !type.equals("thunder")) {
+            src.method_9213(class_2561.method_43470("§cType invalide. Utilisez: clear/rain/thunder"));
+            return 0;
+        }
         MinecraftServer server = src.method_9211();
         for (class_3218 world : server.method_3738()) {
             String dimId = world.method_27983().method_29177().toString();

@@ -54,8 +54,9 @@ public class JailManager {
         // Sauvegarder la position actuelle avant jail
         PlayerData pd = PlayerDataManager.getOrCreate(target.method_5667(), target.method_5477().getString());
         // Must run before teleportTo, or the saved position would be the jail itself. teleportBack
-        // later reads these coordinates and this dimension id.
-        pd.savePosition(
+        // later reads these coordinates and this dimension id. A player already jailed stands in
+        // the jail, so the position saved by the first jail is kept.
+        if (!pd.isJailedRaw()) pd.savePosition(
             target.method_23317(), target.method_23318(), target.method_23321(),
             target.method_37908().method_27983().method_29177().toString()
         );
@@ -122,12 +123,12 @@ public class JailManager {
 
         // Horizontal distance only, so height is ignored. Example: 6 blocks east and 8 south gives
         // 10.0, which is not beyond JAIL_RADIUS. 8 and 8 gives about 11.3 and sends the player
-        // back.
+        // back. In another dimension than the jail's, the player is sent back whatever the distance.
         double dist = Math.sqrt(
             Math.pow(player.method_23317() - loc.x, 2) +
             Math.pow(player.method_23321() - loc.z, 2)
         );
-        if (dist > JAIL_RADIUS) {
+        if (dist > JAIL_RADIUS || !player.method_37908().method_27983().method_29177().toString().equals(loc.dimension)) {
             teleportTo(player, loc, player.method_5682());
             player.method_7353(class_2561.method_43470("§c[PRISON] Vous ne pouvez pas quitter la prison !"), true);
         }

@@ -46,6 +46,23 @@ class JailFreezeTest {
     }
 
     @Test
+    void playersJailedSideBySideKeepTheirOwnCages() {
+        h.run("join sadmin 4");
+        h.run("join sam 0");
+        h.run("join sid 0");
+        h.player("sam").method_5808(80.5, 64, 90.5, 0, 0);
+        h.player("sid").method_5808(81.5, 64, 90.5, 0, 0);
+        h.run("cmd sadmin menu jail sam");
+        h.run("cmd sadmin menu jail sid");
+        var overworld = h.server().method_30002();
+        assertTrue(overworld.method_8320(new class_2338(80, 290, 90)).method_26215(), "no wall built where sam stands");
+        h.run("cmd sadmin menu unjail sid");
+        assertTrue(cageAt(80, 90));
+        assertFalse(overworld.method_8320(new class_2338(80, 289, 90)).method_26215(), "sam's floor stays");
+        assertEquals(290.0, h.player("sam").method_23318());
+    }
+
+    @Test
     void freezeHoldsThePlayerEverySecondUntilUnfreeze() {
         h.run("join fadmin 4");
         h.run("join fay 0");

@@ -3,9 +3,11 @@ package com.menu.commands;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.menu.Boot;
+import com.menu.Menu;
 import com.menu.data.PlayerData;
 import com.menu.data.PlayerDataManager;
 import com.menu.network.MenuNetwork;
+import com.menu.rank.RankManager.Rank;
 import host.Host;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
@@ -51,6 +53,19 @@ class SanctionsTest {
         // Typed in another case, the offline ban is logged in the player's own files
         h.run("cmd badmin menu sanctions cid");
         assertTrue(Boot.chat(h.player("badmin")).stream().anyMatch(l -> l.contains("[BAN]") && l.contains("BAN (offline)")), Boot.chat(h.player("badmin")).toString());
+
+        // Offline, the target keeps his rank: an admin can't ban a founder (op level or Menu rank)
+        h.run("join fondo 4");
+        h.run("join frank 0");
+        Menu.getRankManager().setRank(h.player("frank").method_5845(), "frank", Rank.FONDATEUR);
+        h.run("leave fondo");
+        h.run("leave frank");
+        h.run("join badm3 3");
+        h.run("cmd badm3 menu ban fondo");
+        h.run("cmd badm3 menu ban frank");
+        assertFalse(PlayerDataManager.getByName("fondo").isBanned());
+        assertFalse(PlayerDataManager.getByName("frank").isBanned());
+        assertTrue(Boot.chat(h.player("badm3")).stream().anyMatch(l -> l.contains("rang supérieur ou égal")));
     }
 
     @Test
@@ -78,6 +93,14 @@ class SanctionsTest {
         var wes = list.players().stream().filter(p -> p.name().equals("wes")).findFirst().orElseThrow();
         assertEquals("insults", wes.warns().get(0).reason());
         assertEquals("Server", wes.warns().get(0).by());
+        // Staff only: a plain player gets no warn list, an Admin by Menu rank does
+        h.run("join wplain 0");
+        h.run("join wrank 0");
+        Menu.getRankManager().setRank(h.player("wrank").method_5845(), "wrank", Rank.ADMIN);
+        h.run("cmd wplain menu warnlist");
+        h.run("cmd wrank menu warnlist");
+        assertNull(Boot.last(h.player("wplain"), MenuNetwork.WarnSummaryPayload.class));
+        assertNotNull(Boot.last(h.player("wrank"), MenuNetwork.WarnSummaryPayload.class));
         h.run("cmd wadmin menu unwarn wes 1");
         assertEquals(0, PlayerDataManager.getByName("wes").getWarnCount());
     }

@@ -73,6 +73,10 @@ class ServerCommandsTest {
         assertFalse(gone.online());
         assertEquals(1, gone.warnCount());
         assertTrue(all.stream().anyMatch(e -> e.name().equals("dash") && e.online()));
+        // Ban reasons and warn counts are for staff: a plain player gets no list
+        H.run("join plain 0");
+        H.run("cmd plain menu allplayers");
+        assertNull(Boot.last(H.player("plain"), MenuNetwork.AllPlayersPayload.class));
     }
 
     @Test

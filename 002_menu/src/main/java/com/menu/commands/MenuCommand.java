@@ -13,6 +13,7 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -39,6 +40,7 @@ import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_2561;
+import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3324;
@@ -300,10 +302,13 @@ public class MenuCommand {
      */
     @FunctionalInterface interface ThrowingSupplier { int get() throws Exception; }
 
-    private static int exec(ThrowingSupplier r) {
-        // Only the exception message is logged, without a stack trace. The issuer gets no error
-        // text, only a result of 0.
-        try { return r.get(); } catch (Exception e) { Menu.LOGGER.error("[Menu] Erreur commande: {}", e.getMessage()); return 0; }
+    private static int exec(ThrowingSupplier r) throws CommandSyntaxException {
+        // A command error (a player not found, a source that is no player) goes back to Brigadier,
+        // which shows it to the issuer. Any other exception only has its message logged, without a
+        // stack trace, and the result is 0.
+        try { return r.get(); }
+        catch (CommandSyntaxException e) { throw e; }
+        catch (Exception e) { Menu.LOGGER.error("[Menu] Erreur commande: {}", e.getMessage()); return 0; }
     }
 
     // ── Parseur durée ─────────────────────────────────────────────────────────
@@ -445,6 +450,9 @@ public class MenuCommand {
         src.method_9213(class_2561.method_43470("§c"+t.method_5477().getString()+" n'est pas muet.")); return 0;
     }
 
+    /** Blocs d'origine des cases de la cage de chaque joueur emprisonné (uuid → position → bloc). */
+    private static final Map<UUID, Map<class_2338, class_2680>> CAGE_CELLS = new HashMap<>();
+
     /**
      * Refusing an already jailed player keeps the first jail's saved position and cage centre from
      * being overwritten by a second call.
@@ -460,16 +468,20 @@ public class MenuCommand {
         pd.setJailBlockPos(center.method_10263(), center.method_10264(), center.method_10260());
         pd.savePosition(t.method_23317(), t.method_23318(), t.method_23321(), world.method_27983().method_29177().toString());
         // Construire une cage d'obsidienne 3x4x3 autour du joueur (deux blocs d'air au centre)
+        Map<class_2338, class_2680> replaced = new HashMap<>();
         for (int dx = -1; dx <= 1; dx++)
             for (int dy = -1; dy <= 2; dy++)
                 for (int dz = -1; dz <= 1; dz++) {
                     // The cage spans dx and dz from -1 to 1 and dy from -1 to 2, which is 3×4×3 =
                     // 36 cells. It has a floor at dy=-1 and a roof at dy=2. The two centre cells
                     // at dy 0 and 1 are skipped, not set to air, so whatever occupies them stays;
-                    // the other 34 cells are overwritten whatever they held.
+                    // the other 34 cells are overwritten, what each held kept for unjail.
                     if (dx==0 && dz==0 && (dy==0||dy==1)) continue; // centre = air
-                    world.method_8652(center.method_10069(dx,dy,dz), class_2246.field_10540.method_9564(), 3);
+                    class_2338 cell = center.method_10069(dx,dy,dz);
+                    replaced.put(cell, world.method_8320(cell));
+                    world.method_8652(cell, class_2246.field_10540.method_9564(), 3);
                 }
+        CAGE_CELLS.put(t.method_5667(), replaced);
         // The record is marked jailed only after the cage is in place. The jail name is always
         // "cage", which showInfo also prints.
         pd.jail("cage", r, admin.method_5477().getString(), dur);
@@ -488,18 +500,25 @@ public class MenuCommand {
         class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.get(t.method_5667());
         if (pd != null && pd.isJailed()) {
+            // The cage stands in the world the player was jailed in (the dimension jail saved),
+            // wherever the player is now.
             class_3218 world = t.method_51469();
+            for (class_3218 w : src.method_9211().method_3738())
+                if (w.method_27983().method_29177().toString().equals(pd.getLastDimension())) world = w;
             // Nettoyer la cage en obsidienne
             if (pd.hasJailBlockPos()) {
                 class_2338 center = new class_2338(pd.getJailBlockX(), pd.getJailBlockY(), pd.getJailBlockZ());
+                Map<class_2338, class_2680> replaced = CAGE_CELLS.remove(t.method_5667());
                 // These are the same 36 offsets as in jail, minus the two centre cells.
                 for (int dx=-1; dx<=1; dx++) for (int dy=-1; dy<=2; dy++) for (int dz=-1; dz<=1; dz++) {
                     if (dx==0 && dz==0 && (dy==0||dy==1)) continue;
                     class_2338 bpos = center.method_10069(dx,dy,dz);
                     // Only cells that still hold the cage block are replaced, so blocks changed
-                    // inside the cage area since the jail are left as they are.
+                    // inside the cage area since the jail are left as they are. Each gets back the
+                    // block jail replaced (air once that record is gone, after a restart).
                     if (world.method_8320(bpos).method_27852(class_2246.field_10540))
-                        world.method_8652(bpos, class_2246.field_10124.method_9564(), 3);
+                        world.method_8652(bpos, replaced != null && replaced.containsKey(bpos)
+                            ? replaced.get(bpos) : class_2246.field_10124.method_9564(), 3);
                 }
                 // Clearing the stored centre after removal means a later jail records a fresh
                 // centre. A record that never stored one skips straight to unjail.
@@ -795,8 +814,8 @@ public class MenuCommand {
     // ── Ranks ─────────────────────────────────────────────────────────────────
     /** En ligne, puis données connues, puis cache des profils ; sinon "unknown_" + nom. */
     private static String resolveUuid(MinecraftServer server, String name) {
-        // A result starting with "unknown_" is the not-found sentinel, and setRank tests for that
-        // prefix. Any real result is a UUID string. method_3793 may return null, and then the
+        // A result starting with "unknown_" is the not-found sentinel, and setRank and removeRank
+        // test for that prefix. Any real result is a UUID string. method_3793 may return null, and then the
         // profile step is skipped.
         class_3222 online = server.method_3760().method_14566(name);
         if (online != null) return online.method_5845();
@@ -849,7 +868,12 @@ public class MenuCommand {
         }
         // The list sent below is built only from allRanks, without the online level merge and
         // without the "ranks" permission check that sendRanks applies.
-        Menu.getRankManager().removeRank(resolveUuid(src.method_9211(), name), name);
+        String uuid = resolveUuid(src.method_9211(), name);
+        if (uuid.startsWith("unknown_")) {
+            src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable."));
+            return 0;
+        }
+        Menu.getRankManager().removeRank(uuid, name);
         try {
             class_3222 admin = src.method_9207();
             List<MenuNetwork.RanksPayload.RankEntry> updated = new ArrayList<>();
@@ -1038,6 +1062,9 @@ public class MenuCommand {
     private static int setWeather(class_2168 src, String type) throws Exception {
         if (!canUse(src,"weather")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 admin = src.method_9207();
+        if (!type.equalsIgnoreCase("clear") && !type.equalsIgnoreCase("rain") && !type.equalsIgnoreCase("thunder")) {
+            src.method_9213(class_2561.method_43470("§cType invalide. Utilisez: clear/rain/thunder")); return 0;
+        }
         src.method_9211().method_3738().forEach(w -> {
             // Matching is case-insensitive, and each branch uses 6000 as its duration argument.
             if (type.equalsIgnoreCase("clear"))        w.method_27910(6000, 0, false, false);
@@ -1053,9 +1080,9 @@ public class MenuCommand {
         if (!canUse(src,"gamerule")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 admin = src.method_9207();
         // The rule is run as the command text "gamerule <rule> <value>" with this source, so that
-        // command's own parsing and feedback apply. The confirmation and log below follow whatever
-        // it did.
-        src.method_9211().method_3734().method_44252(src, "gamerule "+rule+" "+value);
+        // command's own parsing and feedback apply. An unknown rule, an invalid value or too low a
+        // level makes it throw, and the error goes back to the issuer with no confirmation or log.
+        src.method_9211().method_3734().method_9235().execute("gamerule "+rule+" "+value, src);
         src.method_9226(() -> class_2561.method_43470("§aGamerule §e"+rule+" §a→ §f"+value), true);
         Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "GAMERULE "+rule+"="+value);
         return 1;
