@@ -99,7 +99,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 /*
  * Console grammar, one line each (main skips blank lines and lines starting with #):
- *   join <name> [oplevel]         a player joins the overworld (op level set when given, else kept)
+ *   join <name> [oplevel]         a player joins the overworld (op level set when given, else kept; max-health modifiers kept from the last leave)
  *   leave <name>                  the player leaves
  *   say <name> <text>             the player's chat line
  *   cmd <name> <command>          the player's command (errors go to the player, in red)
@@ -142,6 +142,8 @@ public final class Host {
     private final MinecraftServer server;
     private final class_310 client;
     private final class_365 spectatorHud = new class_365();
+    /** The players who left, by uuid: the game saves a player at leave and loads it back at join. */
+    private final Map<UUID, class_3222> saved = new HashMap<>();
     private String local;
     private long lag;
 
@@ -330,6 +332,8 @@ public final class Host {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(UTF_8)), name);
         class_3218 world = server.method_30002();
         class_3222 p = new class_3222(server, world, profile);
+        class_3222 before = saved.remove(profile.getId());
+        if (before != null) p.maxHealth.modifiers.putAll(before.maxHealth.modifiers); // attributes come back with their modifiers
         world.method_8649(p);
         p.method_5808(0.5, 64, 0.5, 0, 0);
         class_3244 handler = new class_3244(server, p);
@@ -354,6 +358,7 @@ public final class Host {
         ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.field_13987, server);
         server.method_3760().players.remove(p);
         p.method_31472();
+        saved.put(p.method_5667(), p);
         tabList();
     }
 

@@ -151,6 +151,8 @@ public class ServerEvents {
             // Suivi en RAM pour l'affichage live du HUD
             loginTime.put(player.method_5667(), System.currentTimeMillis());
             sessionStart.put(player.method_5667(), System.currentTimeMillis());
+            // Advancements déjà faites : vues, pas journalisées
+            checkNewAdvancements(player);
 
             // Enregistre la présence du mod côté serveur
             ModPresenceManager.onJoin(player);
@@ -167,8 +169,10 @@ public class ServerEvents {
             if (pd.hasActiveDeathPenalty()) {
                 DEATH_PENALTY_UNTIL.put(player.method_5667(), pd.getDeathPenaltyExpiry());
                 // Queued with server.execute so the health change runs as a separate task after
-                // this join handler returns.
+                // this join handler returns. The modifier saved with the player is taken off first,
+                // so the max is halved from its value without the penalty, not again.
                 server.execute(() -> {
+                    removePenaltyMaxHealth(player);
                     float reducedHp = Math.max(2f, player.method_6063() / 2f);
                     setPenaltyMaxHealth(player, reducedHp);
                     player.method_6033(Math.min(player.method_6032(), reducedHp));
@@ -178,6 +182,9 @@ public class ServerEvents {
                         "§c☠ §fMalus actif : §7Revenu de loin — §c" + minsLeft + " min §7restante(s). Mangez une §6carotte dorée §7pour annuler."),
                         false);
                 });
+            } else if (pd.getDeathPenaltyExpiry() > 0) {
+                // Expiré hors ligne : levé comme l'aurait fait la vérification des 5 s
+                server.execute(() -> liftDeathPenalty(player, player.method_5667()));
             }
 
             // Restaure le bonus poulet si actif
@@ -384,9 +391,10 @@ public class ServerEvents {
                 class_1799 stack = player.method_5998(hand);
                 // Le suivi commence au début de la mastication
                 if (stack.method_7909() == class_1802.field_8544) {
-                    // 1 is only a marker that eating started. The per-tick loop in onServerTick
-                    // decides when it ends.
-                    EATING_CHICKEN_TICKS.put(sp.method_5667(), 1); // On initialise le suivi
+                    // The stack and its count mark that eating started. The per-tick loop in
+                    // onServerTick decides when it ends, and whether a chicken was eaten.
+                    EATING_CHICKEN_TICKS.put(sp.method_5667(), stack.method_7947()); // On initialise le suivi
+                    EATING_CHICKEN_STACK.put(sp.method_5667(), stack);
                 }
                 // The stack is returned unchanged with the pass result, so normal eating goes on.
                 return class_1271.method_22430(stack);
@@ -749,7 +757,9 @@ public class ServerEvents {
     private static void checkNewAdvancements(class_3222 player) {
         UUID uuid = player.method_5667();
         var mgr = player.method_5682().method_3851().method_12893();
-        // The seen list is kept per connection and dropped on disconnect.
+        // The seen list is kept per connection and dropped on disconnect. The first check of a
+        // connection (at join) only marks as seen what was done before it, without logging.
+        boolean first = !SEEN_ADVANCEMENTS.containsKey(uuid);
         var seen = SEEN_ADVANCEMENTS.computeIfAbsent(uuid, k -> new java.util.HashSet<>());
         class_2985 pat = player.method_14236();
         for (var entry : mgr) {
@@ -758,6 +768,7 @@ public class ServerEvents {
             var p = pat.method_12882(entry);
             if (p == null || !p.method_740()) continue;
             seen.add(id);
+            if (first) continue;
             // Journalise dans les logs joueur — accessible staff
             var display = entry.comp_1920().comp_1913();
             // An advancement without display info, or one where method_824 is true, is marked seen
@@ -1198,6 +1209,7 @@ public class ServerEvents {
                     DEATH_PENALTY_UNTIL.put(uuid, deathExp);
                     // Réapplique le modifier HP
                     server.execute(() -> {
+                        removePenaltyMaxHealth(p);
                         float reducedHp = Math.max(2f, p.method_6063() / 2f);
                         setPenaltyMaxHealth(p, reducedHp);
                         p.method_6033(Math.min(p.method_6032(), reducedHp));
@@ -1334,7 +1346,8 @@ public class ServerEvents {
             if (state == 0) continue;
 
             // Runs every tick. Nothing happens while the item is still in use. On the first tick
-            // it is not, the bonus is granted once and the marker is reset to 0.
+            // it is not, the bonus is granted once if the stack lost a chicken (a use released
+            // early or refused eats none), and the marker is reset to 0.
             if (player.method_6115()) {
                 // En cours de mastication ─ vérifie que c'est toujours le poulet
                 class_1799 activeStack = player.method_6030();
@@ -1343,7 +1356,7 @@ public class ServerEvents {
                 }
             } else {
                 // L'utilisation de l'item vient de se terminer
-                onEatCookedChicken(player);
+                if (EATING_CHICKEN_STACK.remove(uuid).method_7947() < state) onEatCookedChicken(player);
                 EATING_CHICKEN_TICKS.put(uuid, 0);
             }
         }
@@ -1396,6 +1409,7 @@ public class ServerEvents {
     private static final Map<UUID, class_243> LAST_POS      = new HashMap<>();
     private static final Map<UUID, Long>  LAST_MOVE_TIME = new HashMap<>();
     private static final Map<UUID, Integer> EATING_CHICKEN_TICKS = new HashMap<>();
+    private static final Map<UUID, class_1799> EATING_CHICKEN_STACK = new HashMap<>();
 
     /**
      * Envoie immédiatement le statut HUD au joueur qui vient de s'annoncer,

@@ -10,7 +10,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
+import net.minecraft.class_1268;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +66,17 @@ class StatusTimersTest {
         }
         assertEquals(1, dia.method_31548().method_5438(0).method_7947());
         assertTrue(Boot.chat(dib).stream().anyMatch(l -> l.contains("rétabli")));
+
+        // The penalty's modifier comes back with the player: a reconnect halves once, not again;
+        // a penalty that ended while offline is lifted at the next join.
+        killAndRespawn(dia);
+        h.run("leave dia");
+        dia = joinWithMod("dia");
+        assertEquals(10, dia.method_6063());
+        h.run("leave dia");
+        PlayerDataManager.get(dia.method_5667()).setDeathPenaltyExpiry(System.currentTimeMillis() - 1);
+        dia = joinWithMod("dia");
+        assertEquals(20, dia.method_6063());
     }
 
     @Test
@@ -71,6 +84,10 @@ class StatusTimersTest {
         class_3222 chi = joinWithMod("chi");
         chi.method_7344().method_7580(4);
         h.run("give chi cooked_chicken 8");
+        // A use that ends with nothing eaten (released early, or refused when not hungry)
+        UseItemCallback.EVENT.invoker().interact(chi, chi.method_37908(), class_1268.field_5808);
+        h.run("tick");
+        assertEquals(4, chi.method_7344().method_7586(), "no bonus without a chicken eaten");
         for (int eaten = 1; eaten <= 5; eaten++) {
             h.run("eat chi");
             h.run("tick");

@@ -33,6 +33,8 @@ public class ServerEvents {
      * it. So stored playtime plus the time since this value never counts a period twice.
      */
     private static final Map<UUID, Long> loginTime = new HashMap<>();
+    /** The real login time, not moved by the five-minute save: it feeds the tab-list session. */
+    private static final Map<UUID, Long> sessionStart = new HashMap<>();
 
     /**
      * Adds the unsaved stretch to a stored total. For example, a stored 600000 ms with a start
@@ -93,6 +95,7 @@ public class ServerEvents {
             // Recorded before the ban check, so a banned player also gets an entry. DISCONNECT
             // removes it.
             loginTime.put(player.method_5667(), System.currentTimeMillis());
+            sessionStart.put(player.method_5667(), System.currentTimeMillis());
 
             ModPresenceManager.onJoin(player);
 
@@ -131,6 +134,7 @@ public class ServerEvents {
             // Removing the entry here keeps the periodic save and shutdown from adding time for a
             // player who has left. Playtime is added only if an entry existed.
             Long start = loginTime.remove(uuid);
+            sessionStart.remove(uuid);
             if (start != null) {
                 PlayerData pd = PlayerDataManager.get(uuid);
                 if (pd != null) {
@@ -285,6 +289,7 @@ public class ServerEvents {
             // before the single save below. lastSeen is not updated on this path.
             for (net.minecraft.class_3222 p : server.method_3760().method_14571()) {
                 Long start = loginTime.remove(p.method_5667());
+                sessionStart.remove(p.method_5667());
                 if (start != null) {
                     PlayerData pd = PlayerDataManager.get(p.method_5667());
                     if (pd != null)
@@ -324,8 +329,8 @@ public class ServerEvents {
                 long session = getLivePlaytime(p.method_5667(), 0)
                     - (com.menu.data.PlayerDataManager.get(p.method_5667()) != null
                        ? com.menu.data.PlayerDataManager.get(p.method_5667()).getTotalPlaytime() : 0);
-                // current session only
-                Long start = loginTime.get(p.method_5667());
+                // current session only (sessionStart: loginTime moves at every playtime save)
+                Long start = sessionStart.get(p.method_5667());
                 long sessionMs = start != null ? System.currentTimeMillis() - start : 0;
                 entries.add(new com.menu.network.MenuNetwork.TabPayload.TabEntry(
                     p.method_5477().getString(), rank, sessionMs));
