@@ -674,10 +674,9 @@ public class MenuScreen extends class_437 {
 
     // ── Fond ──────────────────────────────────────────────────────────────────
     @Override
-    public void method_25420(class_332 ctx,int mx,int my,float pt) {
-        // A translucent black overlay (alpha 0xAA) dims the world behind the menu.
-        ctx.method_25294(0,0,this.field_22789,this.field_22790,0xAA000000);
-    }
+    // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
+    // le fond est dessiné au début de render()
+    public void method_25420(class_332 ctx,int mx,int my,float pt) {}
 
     // Rafraîchit le tableau de bord toutes les 10 s quand il est affiché
     @Override
@@ -698,6 +697,8 @@ public class MenuScreen extends class_437 {
         int lx = lx(), ly = ly(), cx = cx(), cw = cw(), x1 = x1(), x2 = x2();
         int ch = ch();
 
+        // A translucent black overlay (alpha 0xAA) dims the world behind the menu.
+        ctx.method_25294(0,0,this.field_22789,this.field_22790,0xAA000000);
         ctx.method_25294(lx, ly, lx+W(), ch, -15920873);
         ctx.method_25294(lx, ly, lx+W(), ly+topH(), -14933720);
         ctx.method_25294(lx, ly+topH()-1, lx+W(), ly+topH(), -10967297);

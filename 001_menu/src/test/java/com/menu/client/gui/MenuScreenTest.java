@@ -39,6 +39,8 @@ class MenuScreenTest {
         joinClient("op6", 4);
         run("key F8", "tick 3", "png issue6-dashboard.png");
         assertEquals(0, Boot.field(menu(), "navPage"));
+        // The side bar keeps its colour: the base render's background is not drawn over the menu
+        assertEquals(0xFF0D1117, ImageIO.read(new File("issue6-dashboard.png")).getRGB(2 * 117, 2 * 445));
         var sent = Boot.last(h.player("op6"), MenuNetwork.DashboardPayload.class);
         assertEquals(3, sent.playersOnline());
         assertEquals(sent, Boot.field(menu(), "dashData"));
