@@ -151,9 +151,9 @@ public class PossessionManager {
             class_3222 actor = server.method_3760().method_14602(au);
             if (actor != null) {
                 actor.method_14224(actor);
-                if (as != null) actor.method_7336(as.prevGM());
+                actor.method_7336(as.prevGM());
                 actor.method_7353(class_2561.method_43470("§c[Possess] Cible deconnectee."), false);
-                if (as != null && !as.isSpec()) sendPossessEnd(actor);
+                if (!as.isSpec()) sendPossessEnd(actor);
             }
         }
     }
