@@ -11,7 +11,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: the host example's run: a console warning, then a player AFK on the island and back. */
+/** The host example's run: a console warning, then a player AFK on the island and back. */
 class ExampleRunTest {
     @Test
     void consoleWarnThenAfkOnTheIslandAndBack() throws Exception {

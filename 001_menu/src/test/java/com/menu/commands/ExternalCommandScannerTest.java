@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import net.fabricmc.loader.api.FabricLoader;
 import org.junit.jupiter.api.Test;
 
-/** Job 25, issues 3 and 21: /menu extcmds lists the commands other mods registered, grouped by mod (extmod from its jar). */
+/** Job 25: /menu extcmds lists the commands other mods registered, grouped by mod (extmod from its jar). */
 class ExternalCommandScannerTest {
     @Test
     void extcmdsListsOtherModsCommandsOnly() {

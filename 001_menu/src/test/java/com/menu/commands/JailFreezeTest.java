@@ -14,7 +14,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 8 (jail, unjail, named jails) and 9 (freeze), and issue 8 (timed jail and mute end by themselves). */
+/** Jobs 8 (jail, unjail, named jails) and 9 (freeze), and timed jail and mute ending by themselves. */
 class JailFreezeTest {
     private final Host h = Boot.host();
 

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.UUID;
 import org.junit.jupiter.api.Test;
 
-/** PlayerDataManager save and load of the sanction fields, and issue 7 (saved expiries are instants). */
+/** PlayerDataManager save and load of the sanction fields, saved expiries as instants. */
 class PlayerDataManagerTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.UUID;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** Job 16 (PlayerLogger's files; logs, chat, gives, sanctions, info) and issue 11 (the server console captured). */
+/** Job 16 (PlayerLogger's files; logs, chat, gives, sanctions, info), and the server console captured. */
 class LogsTest {
     private static final Host H = Boot.host();
     private static final String BOOT_LINE = "[Menu] Mod administrateur initialisé !";

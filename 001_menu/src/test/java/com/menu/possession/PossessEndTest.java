@@ -11,7 +11,7 @@ import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10, the target's side: when the possessed player leaves, the possessor's client is told the
+ * Ending a possession, the target's side: when the possessed player leaves, the possessor's client is told the
  * possession ended. (The /menu unpossess side is in com.menu.client.PossessionClientTest.)
  */
 class PossessEndTest {

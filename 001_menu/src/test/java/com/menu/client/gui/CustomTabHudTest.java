@@ -9,7 +9,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
-/** Job 42 and issue 12: holding Tab shows the custom list (12 a page) in place of the vanilla one; the arrows turn its pages. */
+/** Job 42: holding Tab shows the custom list (12 a page) in place of the vanilla one; the arrows turn its pages. */
 class CustomTabHudTest {
     private final Host h = Boot.host();
 

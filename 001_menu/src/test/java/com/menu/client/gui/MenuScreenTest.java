@@ -19,7 +19,7 @@ import net.minecraft.class_7924;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 34, issues 6 and 9: the F8 menu through the local client (GUI 854x480: nav row i at y 93+30i). */
+/** Job 34: the F8 menu through the local client (GUI 854x480: nav row i at y 93+30i). */
 class MenuScreenTest {
     private final Host h = Boot.host();
 
@@ -32,21 +32,21 @@ class MenuScreenTest {
 
     private MenuScreen menu() { return assertInstanceOf(MenuScreen.class, h.client().field_1755); }
 
-    /** Issue 6: F8 shows the dashboard the server sent; a command, a player and Exécuter run it; inv and logs open their screens, and back returns to the page. */
+    /** F8 shows the dashboard the server sent; a command, a player and Exécuter run it; inv and logs open their screens, and back returns to the page. */
     @Test
     void operatorMenuDashboardExecuteInvLogs() throws Exception {
         run("join bob6 0", "join cal6 0");
         joinClient("op6", 4);
-        run("key F8", "tick 3", "png issue6-dashboard.png");
+        run("key F8", "tick 3", "png dashboard.png");
         assertEquals(0, Boot.field(menu(), "navPage"));
         // The side bar keeps its colour: the base render's background is not drawn over the menu
-        assertEquals(0xFF0D1117, ImageIO.read(new File("issue6-dashboard.png")).getRGB(2 * 117, 2 * 445));
+        assertEquals(0xFF0D1117, ImageIO.read(new File("dashboard.png")).getRGB(2 * 117, 2 * 445));
         var sent = Boot.last(h.player("op6"), MenuNetwork.DashboardPayload.class);
         assertEquals(3, sent.playersOnline());
         assertEquals(sent, Boot.field(menu(), "dashData"));
 
         // Commandes, Kick (row 1 under "Sanctions"), bob6 (first in the player column), a frame, Exécuter
-        run("click 100 123", "click 300 189", "click 515 164", "png issue6-commands.png", "click 690 442");
+        run("click 100 123", "click 300 189", "click 515 164", "png commands.png", "click 690 442");
         assertNull(h.player("bob6"));
 
         run("client cmd menu inv cal6", "tick");
@@ -55,7 +55,7 @@ class MenuScreenTest {
         run("key ESCAPE", "tick 3");
         assertEquals(1, Boot.field(menu(), "navPage"), "back on the page it came from");
 
-        run("client cmd menu logs cal6", "tick", "png issue6-logs.png");
+        run("client cmd menu logs cal6", "tick", "png logs.png");
         LogsScreen logs = assertInstanceOf(LogsScreen.class, h.client().field_1755);
         assertEquals("cal6", Boot.field(logs, "playerName"));
         String entries = Boot.field(logs, "allEntries").toString();
@@ -78,7 +78,7 @@ class MenuScreenTest {
         assertTrue(Boot.chat(h.player("op34")).contains("[Règles] keepInventory → true"), Boot.chat(h.player("op34")).toString());
     }
 
-    /** Job 34, issue 18: the client follows /menu afkcustomize into menu:euphoria; right after F8 a click opens the AFK page, whose spawn button runs afksetspawn. */
+    /** Job 34: the client follows /menu afkcustomize into menu:euphoria; right after F8 a click opens the AFK page, whose spawn button runs afksetspawn. */
     @Test
     void afkCustomizationPageSpawnButton() throws Exception {
         joinClient("fo18", 4);
@@ -87,7 +87,7 @@ class MenuScreenTest {
         assertTrue(Boot.chat(h.player("fo18")).contains("Spawn AFK mis à jour sur votre position."), Boot.chat(h.player("fo18")).toString());
     }
 
-    /** Issue 9: /menu patchnote open lands on the Patchnote page (10), for a player without a rank and for a staff rank. */
+    /** /menu patchnote open lands on the Patchnote page (10), for a player without a rank and for a staff rank. */
     @Test
     void patchnoteOpenShowsPatchnotePage() throws Exception {
         joinClient("pl9", 0);
@@ -98,7 +98,7 @@ class MenuScreenTest {
         assertEquals(10, Boot.field(menu(), "navPage"));
     }
 
-    // Issue 20: a click on what a page draws does what it shows (content x 247..802, rows of 25).
+    // A click on what a page draws does what it shows (content x 247..802, rows of 25).
 
     /** The Spawn tab's "+" follows the list's scroll: one notch down, "+" on the Rayon row. */
     @Test
@@ -146,16 +146,14 @@ class MenuScreenTest {
         assertTrue(Boot.chat(h.player("op20e")).contains("Heure définie à 6000"), Boot.chat(h.player("op20e")).toString());
     }
 
-    // Issue 24
-
     /** Statistics: a Nether bat counts under "Amb." (full bar at cap 1), the "Aqua." column a dash. */
     @Test
     void statisticsNetherAmbientUnderAmb() throws Exception {
         joinClient("op24a", 4);
         class_3218 nether = h.server().method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("minecraft", "the_nether")));
         nether.method_8649(new class_1299<>(class_1308::new, class_1311.field_6303, "bat").method_5883(nether));
-        run("cmd op24a menu worldconfig set nether ambient 1", "tick 100", "key F8", "tick 3", "click 100 363", "tick", "png issue24-stats.png");
-        var png = ImageIO.read(new File("issue24-stats.png"));
+        run("cmd op24a menu worldconfig set nether ambient 1", "tick 100", "key F8", "tick 3", "click 100 363", "tick", "png stats.png");
+        var png = ImageIO.read(new File("stats.png"));
         int gap = png.getRGB(2 * 683, 2 * 242);
         assertEquals(gap, png.getRGB(2 * 650, 2 * 242));
         assertNotEquals(gap, png.getRGB(2 * 740, 2 * 242));
@@ -174,7 +172,7 @@ class MenuScreenTest {
     void profileFromPlayersPageAsksForWarnsAndTpHere() throws Exception {
         run("join bob24 0", "menu warn bob24 spam");
         joinClient("op24c", 4);
-        run("key F8", "tick 3", "click 100 153", "tick", "click 500 139", "type bob24", "click 300 190", "tick", "png issue24-profile.png");
+        run("key F8", "tick 3", "click 100 153", "tick", "click 500 139", "type bob24", "click 300 190", "tick", "png profile-warns.png");
         assertEquals("bob24", Boot.field(menu(), "profilePlayer"));
         assertEquals(1, ((java.util.List<?>) Boot.field(menu(), "warnData")).size());
         run("click 288 302", "click 690 442", "click 100 183", "tick");
