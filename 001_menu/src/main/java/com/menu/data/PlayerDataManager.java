@@ -10,7 +10,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.Reader;
 import java.io.Writer;
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -163,7 +162,7 @@ public class PlayerDataManager {
         if (!Files.exists(DATA_FILE)) return;
         try (Reader r = new FileReader(DATA_FILE.toFile())) {
             List<Map<String,Object>> list = G.fromJson(r,
-                    (Type) new TypeToken<List<Map<String,Object>>>(){}.getType());
+                    new TypeToken<List<Map<String,Object>>>(){}.getType());
             // Gson returns null for an empty file.
             if (list == null) return;
 
