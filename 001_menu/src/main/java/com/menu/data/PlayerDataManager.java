@@ -34,7 +34,7 @@ public class PlayerDataManager {
     private static final Map<String, UUID>     byName  = new HashMap<>();
 
     private static final Path DATA_FILE = MenuPaths.players();
-    private static final Gson G         = new GsonBuilder().setPrettyPrinting().create();
+    private static final Gson GSON      = new GsonBuilder().setPrettyPrinting().create();
 
     // ── Récupération / création ────────────────────────────────────────────
     public static PlayerData getOrCreate(UUID uuid, String name) {
@@ -147,7 +147,7 @@ public class PlayerDataManager {
             // Rewrites the whole file from memory each time. Players that exist only on disk are
             // lost.
             try (Writer w = new FileWriter(DATA_FILE.toFile())) {
-                G.toJson(list, w);
+                GSON.toJson(list, w);
             }
         } catch (Exception e) {
             // Errors are logged with their message only and not rethrown, so callers cannot tell
@@ -161,7 +161,7 @@ public class PlayerDataManager {
         // A missing file leaves the in-memory maps as they are.
         if (!Files.exists(DATA_FILE)) return;
         try (Reader r = new FileReader(DATA_FILE.toFile())) {
-            List<Map<String,Object>> list = G.fromJson(r,
+            List<Map<String,Object>> list = GSON.fromJson(r,
                     new TypeToken<List<Map<String,Object>>>(){}.getType());
             // Gson returns null for an empty file.
             if (list == null) return;
@@ -257,17 +257,17 @@ public class PlayerDataManager {
                     Object warnsRaw = m.get("warns");
                     if (warnsRaw instanceof List<?> wl) {
                         for (Object wo : wl) {
-                            if (wo instanceof Map<?,?> wm2) {
-                                Object wb = wm2.get("by");
-                                Object wr = wm2.get("reason");
-                                Object wd = wm2.get("date");
+                            if (wo instanceof Map<?,?> wm) {
+                                Object wb = wm.get("by");
+                                Object wr = wm.get("reason");
+                                Object wd = wm.get("date");
                                 // Non-string fields are replaced: by becomes "?", reason becomes
                                 // "", and date becomes "", which addWarn turns into the current
                                 // time.
                                 pd.addWarn(
-                                    wb instanceof String s1 ? s1 : "?",
-                                    wr instanceof String s2 ? s2 : "",
-                                    wd instanceof String s3 ? s3 : ""
+                                    wb instanceof String by ? by : "?",
+                                    wr instanceof String reason ? reason : "",
+                                    wd instanceof String date ? date : ""
                                 );
                             }
                         }
