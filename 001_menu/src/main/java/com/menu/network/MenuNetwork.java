@@ -446,8 +446,7 @@ public final class MenuNetwork {
                     b.method_10804(s.slot());
                     try {
                         class_7225.class_7874 lookup = class_7225.class_7874.method_46761(Stream.of(class_7923.field_41178.method_46771()));
-                        class_2487 nbt = new class_2487();
-                        b.method_10794(s.stack().method_57376(lookup, nbt));
+                        b.method_10794(s.stack().method_57376(lookup, new class_2487()));
                     } catch (Exception e){
                         // A null tag here pairs with the null check in decode. The receiver turns
                         // it into the class_1799.field_8037 fallback instead of losing the entry.
