@@ -52,7 +52,7 @@ public class PlayerLogger {
         BROADCAST("BROADCAST");
 
         public final String label;
-        LogType(String l) { this.label = l; }
+        LogType(String label) { this.label = label; }
     }
 
     private static final DateTimeFormatter DT_FMT  = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
