@@ -334,7 +334,7 @@ public final class AFKManager {
             Menu.LOGGER.info("[Menu] Génération de l'île Euphoria pour la première fois...");
             EuphoriaIslandGenerator.generate(euphoriaWorld);
             // First generation always resets the spawn to the default position and persists it.
-            spawnPos = new class_2338(0, 72, 0);
+            spawnPos = DEFAULT_SPAWN_POS;
             saveSpawn(server);
             MenuPaths.ensureDir();
             try {
@@ -569,7 +569,7 @@ public final class AFKManager {
         if (!isAfkDimension(player)) return;
 
         // Si le joueur touche l'eau ou tombe sous y=61 → reset au spawn
-        if (player.method_5799() || player.method_23318() < 61) {
+        if (player.method_5799() || player.method_23318() < EuphoriaIslandGenerator.SEA_Y) {
             teleportToSpawn(player, player.method_51469());
             return;
         }
@@ -578,11 +578,11 @@ public final class AFKManager {
         double dx = player.method_23317() - (spawnPos.method_10263() + 0.5);
         double dz = player.method_23321() - (spawnPos.method_10260() + 0.5);
 
-        // Squared distances are compared, so no square root is needed, and the 160 here matches
-        // RESET_RADIUS. Only x and z count, so height never triggers this reset. Example: with the
-        // spawn at 0,72,0 the centre is 0.5,0.5. A player at x=100.5, z=130.5 gives 10000 + 16900
-        // = 26900, which is above 25600, so the player is sent back.
-        if (dx * dx + dz * dz > 160.0 * 160.0) {
+        // Squared distances are compared, so no square root is needed. Only x and z count, so
+        // height never triggers this reset. Example: with the spawn at 0,72,0 the centre is
+        // 0.5,0.5. A player at x=100.5, z=130.5 gives 10000 + 16900 = 26900, which is above
+        // 25600, so the player is sent back.
+        if (dx * dx + dz * dz > RESET_RADIUS * RESET_RADIUS) {
             teleportToSpawn(player, player.method_51469());
             return;
         }
