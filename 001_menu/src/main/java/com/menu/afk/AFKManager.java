@@ -203,9 +203,8 @@ public final class AFKManager {
         class_3324 pm = player.method_5682().method_3760();
         class_3326 opList = pm.method_14603();
         try {
-            class_3327 oe = new class_3327(player.method_7334(), level, false);
             // The new entry is added to the list and the list is written.
-            opList.method_14633(oe);
+            opList.method_14633(new class_3327(player.method_7334(), level, false));
             opList.method_14629();
         } catch (Exception e) {
             Menu.LOGGER.warn("[Menu] Fallback addToOperators pour {}", player.method_5477().getString());
