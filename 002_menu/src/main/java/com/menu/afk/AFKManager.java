@@ -142,8 +142,7 @@ public final class AFKManager {
 		));
 		// An unknown stored mode name falls back to field_9215, the same mode forced on the player
 		// below.
-		class_1934 gm = class_1934.method_8378(pd.getAfkPrevGamemode(), class_1934.field_9215);
-		PREV_GAMEMODE.put(uuid, gm);
+		PREV_GAMEMODE.put(uuid, class_1934.method_8378(pd.getAfkPrevGamemode(), class_1934.field_9215));
 		AFK_PLAYERS.add(uuid);
 		// Entering AFK always ends customisation, and entering customisation always ends AFK, so a
 		// player is never in both sets.
