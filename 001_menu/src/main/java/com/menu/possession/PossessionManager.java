@@ -77,7 +77,7 @@ public class PossessionManager {
             actor.method_7353(class_2561.method_43470("§c[Possess] Impossible."), false); return false;
         }
 
-        // Must run before the mode change at line 67, or prevGM would record the new mode.
+        // Must run before the mode change below, or prevGM would record the new mode.
         SESSIONS.put(au, new Session(au, tu, actor.field_13974.method_14257(),
             actor.method_23317(), actor.method_23318(), actor.method_23321(), actor.method_36454(), actor.method_36455(),
             actor.method_37908().method_27983().method_29177().toString(), isSpec));
