@@ -274,15 +274,15 @@ public class ServerEvents {
                 class_3222 target = player.method_5682()
                     .method_3760().method_14602(targetUuid);
                 if (target != null) {
-                    String chatMsg2 = message.method_46291().getString();
-                    String prefix2  = buildChatPrefix(target);
-                    String formatted2 = (prefix2.isEmpty() ? "" : prefix2 + " ")
-                        + "§7" + target.method_5477().getString() + "§f: " + chatMsg2;
+                    String chatMsg = message.method_46291().getString();
+                    String targetPrefix = buildChatPrefix(target);
+                    String formatted = (targetPrefix.isEmpty() ? "" : targetPrefix + " ")
+                        + "§7" + target.method_5477().getString() + "§f: " + chatMsg;
                     player.method_5682().method_3760().method_14571()
-                        .forEach(p -> p.method_7353(class_2561.method_43470(formatted2), false));
+                        .forEach(p -> p.method_7353(class_2561.method_43470(formatted), false));
                     Menu.LOGGER.info("[Possess] {} parle via {}: {}",
                         player.method_5477().getString(),
-                        target.method_5477().getString(), chatMsg2);
+                        target.method_5477().getString(), chatMsg);
                     // The possessor's message is shown under the target's name and prefix, and the
                     // raw message is suppressed. If the target is offline, handling falls through
                     // as the possessor's own message.
@@ -924,8 +924,8 @@ public class ServerEvents {
     private static void liftDeathPenalty(class_3222 player, UUID uuid) {
         // Retire de la map et de la DB
         DEATH_PENALTY_UNTIL.remove(uuid);
-        PlayerData pdExp = PlayerDataManager.get(uuid);
-        if (pdExp != null) { pdExp.setDeathPenaltyExpiry(0L); PlayerDataManager.save(); }
+        PlayerData pd = PlayerDataManager.get(uuid);
+        if (pd != null) { pd.setDeathPenaltyExpiry(0L); PlayerDataManager.save(); }
 
         // Retire le modifier de cœurs
         removePenaltyMaxHealth(player);
@@ -1015,10 +1015,10 @@ public class ServerEvents {
 
         long newExpiry = now + newRemaining;
         CHICKEN_BONUS_UNTIL.put(uuid, newExpiry);
-        PlayerData pdC = PlayerDataManager.get(uuid);
-        if (pdC != null) {
-            pdC.setChickenBonusExpiry(newExpiry);
-            pdC.setChickenBonusCapped(hitCap);
+        PlayerData pd = PlayerDataManager.get(uuid);
+        if (pd != null) {
+            pd.setChickenBonusExpiry(newExpiry);
+            pd.setChickenBonusCapped(hitCap);
             PlayerDataManager.save();
         }
 
@@ -1052,10 +1052,10 @@ public class ServerEvents {
             if (now >= expiry) {
                 CHICKEN_BONUS_UNTIL.remove(uuid);
                 CHICKEN_CAP_REACHED.remove(uuid);
-                PlayerData pdExp = PlayerDataManager.get(uuid);
-                if (pdExp != null) {
-                    pdExp.setChickenBonusExpiry(0L);
-                    pdExp.setChickenBonusCapped(false);
+                PlayerData pd = PlayerDataManager.get(uuid);
+                if (pd != null) {
+                    pd.setChickenBonusExpiry(0L);
+                    pd.setChickenBonusCapped(false);
                     PlayerDataManager.save();
                 }
                 sendChickenBonusPayload(player, false, 0);
