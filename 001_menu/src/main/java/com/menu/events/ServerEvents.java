@@ -393,7 +393,7 @@ public class ServerEvents {
                 if (stack.method_7909() == class_1802.field_8544) {
                     // The stack and its count mark that eating started. The per-tick loop in
                     // onServerTick decides when it ends, and whether a chicken was eaten.
-                    EATING_CHICKEN_TICKS.put(sp.method_5667(), stack.method_7947()); // On initialise le suivi
+                    EATING_CHICKEN_START_COUNT.put(sp.method_5667(), stack.method_7947()); // On initialise le suivi
                     EATING_CHICKEN_STACK.put(sp.method_5667(), stack);
                 }
                 // The stack is returned unchanged with the pass result, so normal eating goes on.
@@ -491,7 +491,7 @@ public class ServerEvents {
             else continue;
 
             // A radius below 16 is raised to 16.
-            int RADIUS = Math.max(16, cfg.get(dim, "radius"));
+            int radius = Math.max(16, cfg.get(dim, "radius"));
             List<class_3222> players = world.method_18456();
             // Worlds without players get no spawns and no pruning this pass.
             if (players.isEmpty()) continue;
@@ -534,7 +534,7 @@ public class ServerEvents {
 
                 for (int i = 0; i < attempts; i++) {
                     class_3222 anchor = players.get(rand.nextInt(players.size()));
-                    trySpawnOne(world, anchor, cat, RADIUS, rand);
+                    trySpawnOne(world, anchor, cat, radius, rand);
                 }
             }
 
@@ -765,8 +765,8 @@ public class ServerEvents {
         for (var entry : mgr) {
             String id = entry.comp_1919().toString();
             if (seen.contains(id)) continue;
-            var p = pat.method_12882(entry);
-            if (p == null || !p.method_740()) continue;
+            var progress = pat.method_12882(entry);
+            if (progress == null || !progress.method_740()) continue;
             seen.add(id);
             if (first) continue;
             // Journalise dans les logs joueur — accessible staff
@@ -1342,8 +1342,8 @@ public class ServerEvents {
         // ── Suivi du mangé de poulet cuit (système basé sur le tick) ────────────
         for (class_3222 player : server.method_3760().method_14571()) {
             UUID uuid = player.method_5667();
-            int state = EATING_CHICKEN_TICKS.getOrDefault(uuid, 0);
-            if (state == 0) continue;
+            int startCount = EATING_CHICKEN_START_COUNT.getOrDefault(uuid, 0);
+            if (startCount == 0) continue;
 
             // Runs every tick. Nothing happens while the item is still in use. On the first tick
             // it is not, the bonus is granted once if the stack lost a chicken (a use released
@@ -1352,12 +1352,12 @@ public class ServerEvents {
                 // En cours de mastication ─ vérifie que c'est toujours le poulet
                 class_1799 activeStack = player.method_6030();
                 if (activeStack.method_7909() != class_1802.field_8544) {
-                    EATING_CHICKEN_TICKS.put(uuid, 0); // Annulé (changement d'item)
+                    EATING_CHICKEN_START_COUNT.put(uuid, 0); // Annulé (changement d'item)
                 }
             } else {
                 // L'utilisation de l'item vient de se terminer
-                if (EATING_CHICKEN_STACK.remove(uuid).method_7947() < state) onEatCookedChicken(player);
-                EATING_CHICKEN_TICKS.put(uuid, 0);
+                if (EATING_CHICKEN_STACK.remove(uuid).method_7947() < startCount) onEatCookedChicken(player);
+                EATING_CHICKEN_START_COUNT.put(uuid, 0);
             }
         }
 
@@ -1408,7 +1408,7 @@ public class ServerEvents {
     // ── Auto-AFK ─────────────────────────────────────────────────────────────────
     private static final Map<UUID, class_243> LAST_POS      = new HashMap<>();
     private static final Map<UUID, Long>  LAST_MOVE_TIME = new HashMap<>();
-    private static final Map<UUID, Integer> EATING_CHICKEN_TICKS = new HashMap<>();
+    private static final Map<UUID, Integer> EATING_CHICKEN_START_COUNT = new HashMap<>();
     private static final Map<UUID, class_1799> EATING_CHICKEN_STACK = new HashMap<>();
 
     /**
