@@ -265,8 +265,7 @@ public class ServerEvents {
         });
 
         // ── Chat ────────────────────────────────────────────────────────────────
-        ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, sender, params) -> {
-            class_3222 player = sender;
+        ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, player, params) -> {
 
             // Possession active ? Rediriger le chat vers le joueur cible
             java.util.UUID targetUuid = PossessionManager.redirectChat(player.method_5667());
@@ -323,8 +322,7 @@ public class ServerEvents {
 
         // ── Mort ────────────────────────────────────────────────────────────────
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
-            if (entity instanceof class_3222) {
-                class_3222 player = (class_3222) entity;
+            if (entity instanceof class_3222 player) {
                 UUID uuid = player.method_5667();
                 clearChickenBonus(uuid);
                 sendChickenBonusPayload(player, false, 0);
@@ -423,8 +421,7 @@ public class ServerEvents {
         // ── Commandes ───────────────────────────────────────────────────────────
         ServerMessageEvents.COMMAND_MESSAGE.register((message, source, params) -> {
             try {
-                var sourceEntity = source.method_9228();
-                if (sourceEntity instanceof class_3222 sp) {
+                if (source.method_9228() instanceof class_3222 sp) {
                     String cmd = message.method_44862();
                     // Commands starting with "menu " are not logged here. Any exception is
                     // swallowed so logging never disturbs the command.
@@ -857,7 +854,7 @@ public class ServerEvents {
         // The difference is taken from the base value, not the current max, so other modifiers are
         // not included. A modifier is added only when the target is below base. Otherwise none
         // remains after the removal above.
-        double diff = (double) newMax - base;
+        double diff = newMax - base;
         if (diff < 0)
             attr.method_26837(
                 new class_1322(
@@ -1166,9 +1163,6 @@ public class ServerEvents {
                     var r = Menu.getRankManager().getRankByUuid(p.method_5845());
                     if (r != null) rank = r.name();
                 }
-                long session = getLivePlaytime(p.method_5667(), 0L)
-                    - (PlayerDataManager.get(p.method_5667()) != null
-                        ? PlayerDataManager.get(p.method_5667()).getTotalPlaytime() : 0L);
                 // Durée de session : via la map sessionStart
                 Long start = sessionStart.get(p.method_5667());
                 // This uses sessionStart, not loginTime, because loginTime moves at every playtime
@@ -1455,7 +1449,7 @@ public class ServerEvents {
         int autoMinutes = WorldConfigManager.get().autoAfkMinutes;
         // Zero or negative minutes turns auto-AFK off. Example: 5 minutes gives idleMs = 300000.
         if (autoMinutes <= 0) return;
-        long idleMs = (long) autoMinutes * 60_000L;
+        long idleMs = autoMinutes * 60_000L;
         long now    = System.currentTimeMillis();
 
         for (class_3222 player : server.method_3760().method_14571()) {
@@ -1479,8 +1473,7 @@ public class ServerEvents {
             } else {
                 long lastMove = LAST_MOVE_TIME.getOrDefault(uuid, now);
                 if (now - lastMove >= idleMs) {
-                    boolean ok = AFKManager.enterAfk(player);
-                    if (ok) {
+                    if (AFKManager.enterAfk(player)) {
                         // The idle timer restarts after entering AFK, so a player who leaves AFK
                         // without moving is not sent back at once.
                         LAST_MOVE_TIME.put(uuid, now);

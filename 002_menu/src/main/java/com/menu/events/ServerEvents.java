@@ -160,8 +160,7 @@ public class ServerEvents {
         // ─── CHAT ────────────────────────────────────────────────────────────
 
         ServerMessageEvents.ALLOW_CHAT_MESSAGE.register(
-                (message, sender, params) -> {
-                    net.minecraft.class_3222 player = sender;
+                (message, player, params) -> {
                     PlayerData pd = PlayerDataManager.get(player.method_5667());
 
                     // Muted messages are cancelled but still logged, tagged so they can be told
@@ -326,9 +325,6 @@ public class ServerEvents {
                     com.menu.rank.RankManager.Rank r = com.menu.Menu.getRankManager().getRankByUuid(p.method_5845());
                     if (r != null) rank = r.name();
                 }
-                long session = getLivePlaytime(p.method_5667(), 0)
-                    - (com.menu.data.PlayerDataManager.get(p.method_5667()) != null
-                       ? com.menu.data.PlayerDataManager.get(p.method_5667()).getTotalPlaytime() : 0);
                 // current session only (sessionStart: loginTime moves at every playtime save)
                 Long start = sessionStart.get(p.method_5667());
                 long sessionMs = start != null ? System.currentTimeMillis() - start : 0;
