@@ -19,7 +19,6 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_2168;
 import net.minecraft.class_2170;
 import net.minecraft.class_2186;
 import net.minecraft.class_2561;
@@ -196,7 +195,7 @@ public class Menu implements ModInitializer {
                     })
                     .then(class_2170.method_9244("mode", StringArgumentType.word())
                         .executes(ctx -> {
-                            var src = (class_2168) ctx.getSource();
+                            var src = ctx.getSource();
                             String mode = StringArgumentType.getString(ctx, "mode");
                             // Any exception in this block, including one from resolving the
                             // source's player, is shown as an error and returns 0.
@@ -215,7 +214,7 @@ public class Menu implements ModInitializer {
                         })
                         .then(class_2170.method_9244("joueur", class_2186.method_9305())
                             .executes(ctx -> {
-                                var src = (class_2168) ctx.getSource();
+                                var src = ctx.getSource();
                                 String mode = StringArgumentType.getString(ctx, "mode");
                                 try {
                                     var target = class_2186.method_9315(ctx, "joueur");
