@@ -268,7 +268,7 @@ public class ServerEvents {
         ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, player, params) -> {
 
             // Possession active ? Rediriger le chat vers le joueur cible
-            java.util.UUID targetUuid = PossessionManager.redirectChat(player.method_5667());
+            UUID targetUuid = PossessionManager.redirectChat(player.method_5667());
             if (targetUuid != null) {
                 class_3222 target = player.method_5682()
                     .method_3760().method_14602(targetUuid);
@@ -337,7 +337,7 @@ public class ServerEvents {
         // AFTER_RESPAWN se déclenche après que le joueur soit réapparu (jeu, pas end credits)
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
             // Malus activé uniquement si deathPenalty = true dans worldconfig.json
-            com.menu.world.WorldConfig cfg = com.menu.world.WorldConfigManager.get();
+            WorldConfig cfg = WorldConfigManager.get();
             if (!cfg.deathPenalty) return;
             // alive is true when leaving the End. Only real deaths get the penalty.
             if (alive) return; // retour de l'End, pas une mort
@@ -745,7 +745,7 @@ public class ServerEvents {
     }
 
     // ── Surveillance des nouvelles advancements ──────────────────────────────────
-    private static final java.util.Map<UUID, java.util.Set<String>> SEEN_ADVANCEMENTS = new java.util.HashMap<>();
+    private static final Map<UUID, Set<String>> SEEN_ADVANCEMENTS = new HashMap<>();
 
     private static void clearAdvancementTracking(UUID uuid) {
         SEEN_ADVANCEMENTS.remove(uuid);
@@ -757,7 +757,7 @@ public class ServerEvents {
         // The seen list is kept per connection and dropped on disconnect. The first check of a
         // connection (at join) only marks as seen what was done before it, without logging.
         boolean first = !SEEN_ADVANCEMENTS.containsKey(uuid);
-        var seen = SEEN_ADVANCEMENTS.computeIfAbsent(uuid, k -> new java.util.HashSet<>());
+        var seen = SEEN_ADVANCEMENTS.computeIfAbsent(uuid, k -> new HashSet<>());
         class_2985 pat = player.method_14236();
         for (var entry : mgr) {
             String id = entry.comp_1919().toString();
@@ -779,10 +779,10 @@ public class ServerEvents {
 
     // ── Malus de mort (Revenu de loin) ───────────────────────────────────────────
 
-    private static final java.util.Map<UUID, Long> DEATH_PENALTY_UNTIL = new java.util.HashMap<>();
+    private static final Map<UUID, Long> DEATH_PENALTY_UNTIL = new HashMap<>();
     // Valeurs sauvegardées au moment de la mort (pour restauration exacte)
-    private static final java.util.Map<UUID, Float>   PENALTY_SAVED_HP   = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Integer> PENALTY_SAVED_FOOD = new java.util.HashMap<>();
+    private static final Map<UUID, Float>   PENALTY_SAVED_HP   = new HashMap<>();
+    private static final Map<UUID, Integer> PENALTY_SAVED_FOOD = new HashMap<>();
     private static final long DEATH_PENALTY_MS = 20 * 60 * 1000L; // 20 minutes
 
     private static void applyDeathPenalty(class_3222 player) {
@@ -957,8 +957,8 @@ public class ServerEvents {
     }
 
     // ── Bonus Poulet Cuit : +20 min de faim gelée à 10 par poulet ───────────────
-    private static final java.util.Map<UUID, Long>    CHICKEN_BONUS_UNTIL  = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Boolean> CHICKEN_CAP_REACHED  = new java.util.HashMap<>();
+    private static final Map<UUID, Long>    CHICKEN_BONUS_UNTIL  = new HashMap<>();
+    private static final Map<UUID, Boolean> CHICKEN_CAP_REACHED  = new HashMap<>();
     private static final long CHICKEN_ADD_MS = 20L * 60 * 1000; // +20 min par poulet
     private static final long CHICKEN_MAX_MS = 60L * 60 * 1000; // maximum 1h
 
@@ -1153,7 +1153,7 @@ public class ServerEvents {
             // is capped at 20, and the max with 1 avoids dividing by zero.
             float tps  = Math.min(20f, 1000f / Math.max(1f, mspt));
 
-            List<MenuNetwork.TabPayload.TabEntry> entries = new java.util.ArrayList<>();
+            List<MenuNetwork.TabPayload.TabEntry> entries = new ArrayList<>();
             for (class_3222 p : online) {
                 String rank = "";
                 if (p.method_5687(4)) rank = "FONDATEUR";
@@ -1189,7 +1189,7 @@ public class ServerEvents {
         for (class_3222 p : server.method_3760().method_14571()) {
             // N'envoie les payloads HUD qu'aux joueurs ayant le mod vérifié
             if (!ModPresenceManager.isVerified(p)) continue;
-            java.util.UUID uuid = p.method_5667();
+            UUID uuid = p.method_5667();
 
             // Malus de mort — en mémoire d'abord, puis DB en fallback
             Long deathExp = DEATH_PENALTY_UNTIL.get(uuid);
@@ -1562,9 +1562,9 @@ public class ServerEvents {
      */
     private static void sendEntityCounts(MinecraftServer server) {
         // Comptage par dimension
-        Map<String, Map<String,Integer>> counts = new java.util.HashMap<>();
+        Map<String, Map<String,Integer>> counts = new HashMap<>();
         for (String dim : new String[]{"overworld","nether","end","afk"})
-            counts.put(dim, new java.util.HashMap<>(Map.of("hostile",0,"passive",0,"aquatic",0,"ambient",0)));
+            counts.put(dim, new HashMap<>(Map.of("hostile",0,"passive",0,"aquatic",0,"ambient",0)));
 
         for (class_3218 world : server.method_3738()) {
             // Distingue overworld / nether / end / afk par leur registryKey complète
