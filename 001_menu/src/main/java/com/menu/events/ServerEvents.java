@@ -336,7 +336,7 @@ public class ServerEvents {
         // ── Réapparition + malus ────────────────────────────────────────────────
         // AFTER_RESPAWN se déclenche après que le joueur soit réapparu (jeu, pas end credits)
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
-            // Malus activé uniquement si deathPenalty = true dans worldconfig.json
+            // Malus activé uniquement si deathPenalty = true dans menu_world_config.json
             WorldConfig cfg = WorldConfigManager.get();
             if (!cfg.deathPenalty) return;
             // alive is true when leaving the End. Only real deaths get the penalty.
