@@ -403,11 +403,11 @@ public class ServerEvents {
         // ── PvP / Kill ──────────────────────────────────────────────────────────
         ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.register((world, entity, killed) -> {
             if (entity instanceof class_3222 sp) {
-                if (killed instanceof class_3222 cp) {
+                if (killed instanceof class_3222 killedPlayer) {
                     Menu.getPlayerLogger().log(sp, PlayerLogger.LogType.ACTION_ADMIN,
-                        "PvP TUÉ: " + cp.method_5477().getString()
+                        "PvP TUÉ: " + killedPlayer.method_5477().getString()
                         + String.format(" @ %.0f %.0f %.0f", killed.method_23317(), killed.method_23318(), killed.method_23321()));
-                    Menu.getPlayerLogger().log(cp, PlayerLogger.LogType.MORT,
+                    Menu.getPlayerLogger().log(killedPlayer, PlayerLogger.LogType.MORT,
                         "Tué par " + sp.method_5477().getString() + " (PvP)"
                         + String.format(" @ %.0f %.0f %.0f", killed.method_23317(), killed.method_23318(), killed.method_23321()));
                 } else {
@@ -1575,7 +1575,7 @@ public class ServerEvents {
             else if (dimId.contains("end"))       dim = "end";
             else if (dimId.contains("afk") || dimId.contains("euphoria")) dim = "afk";
             else continue; // dimension custom non-trackée
-            Map<String,Integer> dc = counts.get(dim);
+            Map<String,Integer> dimCounts = counts.get(dim);
             for (class_1297 e : world.method_27909()) {
                 // These stats count every loaded mob of the category, not only the tracked ones.
                 if (!(e instanceof class_1308)) continue;
@@ -1587,7 +1587,7 @@ public class ServerEvents {
                     case "ambient"                       -> "ambient";
                     default                              -> null;
                 };
-                if (cat != null) dc.merge(cat, 1, Integer::sum);
+                if (cat != null) dimCounts.merge(cat, 1, Integer::sum);
             }
         }
 
