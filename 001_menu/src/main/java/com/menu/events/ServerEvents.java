@@ -265,24 +265,23 @@ public class ServerEvents {
         });
 
         // ── Chat ────────────────────────────────────────────────────────────────
-        ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, sender, params) -> {
-            class_3222 player = sender;
+        ServerMessageEvents.ALLOW_CHAT_MESSAGE.register((message, player, params) -> {
 
             // Possession active ? Rediriger le chat vers le joueur cible
-            java.util.UUID targetUuid = PossessionManager.redirectChat(player.method_5667());
+            UUID targetUuid = PossessionManager.redirectChat(player.method_5667());
             if (targetUuid != null) {
                 class_3222 target = player.method_5682()
                     .method_3760().method_14602(targetUuid);
                 if (target != null) {
-                    String chatMsg2 = message.method_46291().getString();
-                    String prefix2  = buildChatPrefix(target);
-                    String formatted2 = (prefix2.isEmpty() ? "" : prefix2 + " ")
-                        + "§7" + target.method_5477().getString() + "§f: " + chatMsg2;
+                    String chatMsg = message.method_46291().getString();
+                    String targetPrefix = buildChatPrefix(target);
+                    String formatted = (targetPrefix.isEmpty() ? "" : targetPrefix + " ")
+                        + "§7" + target.method_5477().getString() + "§f: " + chatMsg;
                     player.method_5682().method_3760().method_14571()
-                        .forEach(p -> p.method_7353(class_2561.method_43470(formatted2), false));
+                        .forEach(p -> p.method_7353(class_2561.method_43470(formatted), false));
                     Menu.LOGGER.info("[Possess] {} parle via {}: {}",
                         player.method_5477().getString(),
-                        target.method_5477().getString(), chatMsg2);
+                        target.method_5477().getString(), chatMsg);
                     // The possessor's message is shown under the target's name and prefix, and the
                     // raw message is suppressed. If the target is offline, handling falls through
                     // as the possessor's own message.
@@ -323,8 +322,7 @@ public class ServerEvents {
 
         // ── Mort ────────────────────────────────────────────────────────────────
         ServerLivingEntityEvents.AFTER_DEATH.register((entity, damageSource) -> {
-            if (entity instanceof class_3222) {
-                class_3222 player = (class_3222) entity;
+            if (entity instanceof class_3222 player) {
                 UUID uuid = player.method_5667();
                 clearChickenBonus(uuid);
                 sendChickenBonusPayload(player, false, 0);
@@ -338,8 +336,8 @@ public class ServerEvents {
         // ── Réapparition + malus ────────────────────────────────────────────────
         // AFTER_RESPAWN se déclenche après que le joueur soit réapparu (jeu, pas end credits)
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
-            // Malus activé uniquement si deathPenalty = true dans worldconfig.json
-            com.menu.world.WorldConfig cfg = com.menu.world.WorldConfigManager.get();
+            // Malus activé uniquement si deathPenalty = true dans menu_world_config.json
+            WorldConfig cfg = WorldConfigManager.get();
             if (!cfg.deathPenalty) return;
             // alive is true when leaving the End. Only real deaths get the penalty.
             if (alive) return; // retour de l'End, pas une mort
@@ -393,7 +391,7 @@ public class ServerEvents {
                 if (stack.method_7909() == class_1802.field_8544) {
                     // The stack and its count mark that eating started. The per-tick loop in
                     // onServerTick decides when it ends, and whether a chicken was eaten.
-                    EATING_CHICKEN_TICKS.put(sp.method_5667(), stack.method_7947()); // On initialise le suivi
+                    EATING_CHICKEN_START_COUNT.put(sp.method_5667(), stack.method_7947()); // On initialise le suivi
                     EATING_CHICKEN_STACK.put(sp.method_5667(), stack);
                 }
                 // The stack is returned unchanged with the pass result, so normal eating goes on.
@@ -405,11 +403,11 @@ public class ServerEvents {
         // ── PvP / Kill ──────────────────────────────────────────────────────────
         ServerEntityCombatEvents.AFTER_KILLED_OTHER_ENTITY.register((world, entity, killed) -> {
             if (entity instanceof class_3222 sp) {
-                if (killed instanceof class_3222 cp) {
+                if (killed instanceof class_3222 killedPlayer) {
                     Menu.getPlayerLogger().log(sp, PlayerLogger.LogType.ACTION_ADMIN,
-                        "PvP TUÉ: " + cp.method_5477().getString()
+                        "PvP TUÉ: " + killedPlayer.method_5477().getString()
                         + String.format(" @ %.0f %.0f %.0f", killed.method_23317(), killed.method_23318(), killed.method_23321()));
-                    Menu.getPlayerLogger().log(cp, PlayerLogger.LogType.MORT,
+                    Menu.getPlayerLogger().log(killedPlayer, PlayerLogger.LogType.MORT,
                         "Tué par " + sp.method_5477().getString() + " (PvP)"
                         + String.format(" @ %.0f %.0f %.0f", killed.method_23317(), killed.method_23318(), killed.method_23321()));
                 } else {
@@ -423,8 +421,7 @@ public class ServerEvents {
         // ── Commandes ───────────────────────────────────────────────────────────
         ServerMessageEvents.COMMAND_MESSAGE.register((message, source, params) -> {
             try {
-                var sourceEntity = source.method_9228();
-                if (sourceEntity instanceof class_3222 sp) {
+                if (source.method_9228() instanceof class_3222 sp) {
                     String cmd = message.method_44862();
                     // Commands starting with "menu " are not logged here. Any exception is
                     // swallowed so logging never disturbs the command.
@@ -491,7 +488,7 @@ public class ServerEvents {
             else continue;
 
             // A radius below 16 is raised to 16.
-            int RADIUS = Math.max(16, cfg.get(dim, "radius"));
+            int radius = Math.max(16, cfg.get(dim, "radius"));
             List<class_3222> players = world.method_18456();
             // Worlds without players get no spawns and no pruning this pass.
             if (players.isEmpty()) continue;
@@ -534,7 +531,7 @@ public class ServerEvents {
 
                 for (int i = 0; i < attempts; i++) {
                     class_3222 anchor = players.get(rand.nextInt(players.size()));
-                    trySpawnOne(world, anchor, cat, RADIUS, rand);
+                    trySpawnOne(world, anchor, cat, radius, rand);
                 }
             }
 
@@ -748,7 +745,7 @@ public class ServerEvents {
     }
 
     // ── Surveillance des nouvelles advancements ──────────────────────────────────
-    private static final java.util.Map<UUID, java.util.Set<String>> SEEN_ADVANCEMENTS = new java.util.HashMap<>();
+    private static final Map<UUID, Set<String>> SEEN_ADVANCEMENTS = new HashMap<>();
 
     private static void clearAdvancementTracking(UUID uuid) {
         SEEN_ADVANCEMENTS.remove(uuid);
@@ -760,13 +757,13 @@ public class ServerEvents {
         // The seen list is kept per connection and dropped on disconnect. The first check of a
         // connection (at join) only marks as seen what was done before it, without logging.
         boolean first = !SEEN_ADVANCEMENTS.containsKey(uuid);
-        var seen = SEEN_ADVANCEMENTS.computeIfAbsent(uuid, k -> new java.util.HashSet<>());
+        var seen = SEEN_ADVANCEMENTS.computeIfAbsent(uuid, k -> new HashSet<>());
         class_2985 pat = player.method_14236();
         for (var entry : mgr) {
             String id = entry.comp_1919().toString();
             if (seen.contains(id)) continue;
-            var p = pat.method_12882(entry);
-            if (p == null || !p.method_740()) continue;
+            var progress = pat.method_12882(entry);
+            if (progress == null || !progress.method_740()) continue;
             seen.add(id);
             if (first) continue;
             // Journalise dans les logs joueur — accessible staff
@@ -782,10 +779,10 @@ public class ServerEvents {
 
     // ── Malus de mort (Revenu de loin) ───────────────────────────────────────────
 
-    private static final java.util.Map<UUID, Long> DEATH_PENALTY_UNTIL = new java.util.HashMap<>();
+    private static final Map<UUID, Long> DEATH_PENALTY_UNTIL = new HashMap<>();
     // Valeurs sauvegardées au moment de la mort (pour restauration exacte)
-    private static final java.util.Map<UUID, Float>   PENALTY_SAVED_HP   = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Integer> PENALTY_SAVED_FOOD = new java.util.HashMap<>();
+    private static final Map<UUID, Float>   PENALTY_SAVED_HP   = new HashMap<>();
+    private static final Map<UUID, Integer> PENALTY_SAVED_FOOD = new HashMap<>();
     private static final long DEATH_PENALTY_MS = 20 * 60 * 1000L; // 20 minutes
 
     private static void applyDeathPenalty(class_3222 player) {
@@ -857,7 +854,7 @@ public class ServerEvents {
         // The difference is taken from the base value, not the current max, so other modifiers are
         // not included. A modifier is added only when the target is below base. Otherwise none
         // remains after the removal above.
-        double diff = (double) newMax - base;
+        double diff = newMax - base;
         if (diff < 0)
             attr.method_26837(
                 new class_1322(
@@ -924,8 +921,8 @@ public class ServerEvents {
     private static void liftDeathPenalty(class_3222 player, UUID uuid) {
         // Retire de la map et de la DB
         DEATH_PENALTY_UNTIL.remove(uuid);
-        PlayerData pdExp = PlayerDataManager.get(uuid);
-        if (pdExp != null) { pdExp.setDeathPenaltyExpiry(0L); PlayerDataManager.save(); }
+        PlayerData pd = PlayerDataManager.get(uuid);
+        if (pd != null) { pd.setDeathPenaltyExpiry(0L); PlayerDataManager.save(); }
 
         // Retire le modifier de cœurs
         removePenaltyMaxHealth(player);
@@ -960,8 +957,8 @@ public class ServerEvents {
     }
 
     // ── Bonus Poulet Cuit : +20 min de faim gelée à 10 par poulet ───────────────
-    private static final java.util.Map<UUID, Long>    CHICKEN_BONUS_UNTIL  = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Boolean> CHICKEN_CAP_REACHED  = new java.util.HashMap<>();
+    private static final Map<UUID, Long>    CHICKEN_BONUS_UNTIL  = new HashMap<>();
+    private static final Map<UUID, Boolean> CHICKEN_CAP_REACHED  = new HashMap<>();
     private static final long CHICKEN_ADD_MS = 20L * 60 * 1000; // +20 min par poulet
     private static final long CHICKEN_MAX_MS = 60L * 60 * 1000; // maximum 1h
 
@@ -1015,10 +1012,10 @@ public class ServerEvents {
 
         long newExpiry = now + newRemaining;
         CHICKEN_BONUS_UNTIL.put(uuid, newExpiry);
-        PlayerData pdC = PlayerDataManager.get(uuid);
-        if (pdC != null) {
-            pdC.setChickenBonusExpiry(newExpiry);
-            pdC.setChickenBonusCapped(hitCap);
+        PlayerData pd = PlayerDataManager.get(uuid);
+        if (pd != null) {
+            pd.setChickenBonusExpiry(newExpiry);
+            pd.setChickenBonusCapped(hitCap);
             PlayerDataManager.save();
         }
 
@@ -1052,10 +1049,10 @@ public class ServerEvents {
             if (now >= expiry) {
                 CHICKEN_BONUS_UNTIL.remove(uuid);
                 CHICKEN_CAP_REACHED.remove(uuid);
-                PlayerData pdExp = PlayerDataManager.get(uuid);
-                if (pdExp != null) {
-                    pdExp.setChickenBonusExpiry(0L);
-                    pdExp.setChickenBonusCapped(false);
+                PlayerData pd = PlayerDataManager.get(uuid);
+                if (pd != null) {
+                    pd.setChickenBonusExpiry(0L);
+                    pd.setChickenBonusCapped(false);
                     PlayerDataManager.save();
                 }
                 sendChickenBonusPayload(player, false, 0);
@@ -1156,7 +1153,7 @@ public class ServerEvents {
             // is capped at 20, and the max with 1 avoids dividing by zero.
             float tps  = Math.min(20f, 1000f / Math.max(1f, mspt));
 
-            List<MenuNetwork.TabPayload.TabEntry> entries = new java.util.ArrayList<>();
+            List<MenuNetwork.TabPayload.TabEntry> entries = new ArrayList<>();
             for (class_3222 p : online) {
                 String rank = "";
                 if (p.method_5687(4)) rank = "FONDATEUR";
@@ -1166,9 +1163,6 @@ public class ServerEvents {
                     var r = Menu.getRankManager().getRankByUuid(p.method_5845());
                     if (r != null) rank = r.name();
                 }
-                long session = getLivePlaytime(p.method_5667(), 0L)
-                    - (PlayerDataManager.get(p.method_5667()) != null
-                        ? PlayerDataManager.get(p.method_5667()).getTotalPlaytime() : 0L);
                 // Durée de session : via la map sessionStart
                 Long start = sessionStart.get(p.method_5667());
                 // This uses sessionStart, not loginTime, because loginTime moves at every playtime
@@ -1195,7 +1189,7 @@ public class ServerEvents {
         for (class_3222 p : server.method_3760().method_14571()) {
             // N'envoie les payloads HUD qu'aux joueurs ayant le mod vérifié
             if (!ModPresenceManager.isVerified(p)) continue;
-            java.util.UUID uuid = p.method_5667();
+            UUID uuid = p.method_5667();
 
             // Malus de mort — en mémoire d'abord, puis DB en fallback
             Long deathExp = DEATH_PENALTY_UNTIL.get(uuid);
@@ -1342,8 +1336,8 @@ public class ServerEvents {
         // ── Suivi du mangé de poulet cuit (système basé sur le tick) ────────────
         for (class_3222 player : server.method_3760().method_14571()) {
             UUID uuid = player.method_5667();
-            int state = EATING_CHICKEN_TICKS.getOrDefault(uuid, 0);
-            if (state == 0) continue;
+            int startCount = EATING_CHICKEN_START_COUNT.getOrDefault(uuid, 0);
+            if (startCount == 0) continue;
 
             // Runs every tick. Nothing happens while the item is still in use. On the first tick
             // it is not, the bonus is granted once if the stack lost a chicken (a use released
@@ -1352,12 +1346,12 @@ public class ServerEvents {
                 // En cours de mastication ─ vérifie que c'est toujours le poulet
                 class_1799 activeStack = player.method_6030();
                 if (activeStack.method_7909() != class_1802.field_8544) {
-                    EATING_CHICKEN_TICKS.put(uuid, 0); // Annulé (changement d'item)
+                    EATING_CHICKEN_START_COUNT.put(uuid, 0); // Annulé (changement d'item)
                 }
             } else {
                 // L'utilisation de l'item vient de se terminer
-                if (EATING_CHICKEN_STACK.remove(uuid).method_7947() < state) onEatCookedChicken(player);
-                EATING_CHICKEN_TICKS.put(uuid, 0);
+                if (EATING_CHICKEN_STACK.remove(uuid).method_7947() < startCount) onEatCookedChicken(player);
+                EATING_CHICKEN_START_COUNT.put(uuid, 0);
             }
         }
 
@@ -1408,7 +1402,7 @@ public class ServerEvents {
     // ── Auto-AFK ─────────────────────────────────────────────────────────────────
     private static final Map<UUID, class_243> LAST_POS      = new HashMap<>();
     private static final Map<UUID, Long>  LAST_MOVE_TIME = new HashMap<>();
-    private static final Map<UUID, Integer> EATING_CHICKEN_TICKS = new HashMap<>();
+    private static final Map<UUID, Integer> EATING_CHICKEN_START_COUNT = new HashMap<>();
     private static final Map<UUID, class_1799> EATING_CHICKEN_STACK = new HashMap<>();
 
     /**
@@ -1455,7 +1449,7 @@ public class ServerEvents {
         int autoMinutes = WorldConfigManager.get().autoAfkMinutes;
         // Zero or negative minutes turns auto-AFK off. Example: 5 minutes gives idleMs = 300000.
         if (autoMinutes <= 0) return;
-        long idleMs = (long) autoMinutes * 60_000L;
+        long idleMs = autoMinutes * 60_000L;
         long now    = System.currentTimeMillis();
 
         for (class_3222 player : server.method_3760().method_14571()) {
@@ -1479,8 +1473,7 @@ public class ServerEvents {
             } else {
                 long lastMove = LAST_MOVE_TIME.getOrDefault(uuid, now);
                 if (now - lastMove >= idleMs) {
-                    boolean ok = AFKManager.enterAfk(player);
-                    if (ok) {
+                    if (AFKManager.enterAfk(player)) {
                         // The idle timer restarts after entering AFK, so a player who leaves AFK
                         // without moving is not sent back at once.
                         LAST_MOVE_TIME.put(uuid, now);
@@ -1569,9 +1562,9 @@ public class ServerEvents {
      */
     private static void sendEntityCounts(MinecraftServer server) {
         // Comptage par dimension
-        Map<String, Map<String,Integer>> counts = new java.util.HashMap<>();
+        Map<String, Map<String,Integer>> counts = new HashMap<>();
         for (String dim : new String[]{"overworld","nether","end","afk"})
-            counts.put(dim, new java.util.HashMap<>(Map.of("hostile",0,"passive",0,"aquatic",0,"ambient",0)));
+            counts.put(dim, new HashMap<>(Map.of("hostile",0,"passive",0,"aquatic",0,"ambient",0)));
 
         for (class_3218 world : server.method_3738()) {
             // Distingue overworld / nether / end / afk par leur registryKey complète
@@ -1582,7 +1575,7 @@ public class ServerEvents {
             else if (dimId.contains("end"))       dim = "end";
             else if (dimId.contains("afk") || dimId.contains("euphoria")) dim = "afk";
             else continue; // dimension custom non-trackée
-            Map<String,Integer> dc = counts.get(dim);
+            Map<String,Integer> dimCounts = counts.get(dim);
             for (class_1297 e : world.method_27909()) {
                 // These stats count every loaded mob of the category, not only the tracked ones.
                 if (!(e instanceof class_1308)) continue;
@@ -1594,7 +1587,7 @@ public class ServerEvents {
                     case "ambient"                       -> "ambient";
                     default                              -> null;
                 };
-                if (cat != null) dc.merge(cat, 1, Integer::sum);
+                if (cat != null) dimCounts.merge(cat, 1, Integer::sum);
             }
         }
 
