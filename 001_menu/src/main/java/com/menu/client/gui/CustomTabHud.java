@@ -144,8 +144,8 @@ public class CustomTabHud {
         smCColor(ctx, tr, tpsStr, lx + W / 2, ly + 5, tpsClr);
 
         // Formatted from the client's clock.
-        String serverTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
-        smRight(ctx, tr, "§7" + serverTime + " §8| §8⏱ §7" + fmtUptime(SERVER_UPTIME), lx + W - 6, ly + 5);
+        String clientTime = new SimpleDateFormat("HH:mm:ss").format(new Date());
+        smRight(ctx, tr, "§7" + clientTime + " §8| §8⏱ §7" + fmtUptime(SERVER_UPTIME), lx + W - 6, ly + 5);
 
         // ── Colonnes (proportionnelles) ───────────────────────────────────────
         int COL_NAME  = lx + W * 6  / 100;
