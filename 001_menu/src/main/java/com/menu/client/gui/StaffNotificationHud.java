@@ -63,8 +63,8 @@ public class StaffNotificationHud {
      * Sanction toasts keep their own queue and active list. They stack above the connection toasts
      * and never share the MAX_VISIBLE slots with them.
      */
-    private static final java.util.Deque<SanctionToast>  SANCTION_QUEUE  = new java.util.ArrayDeque<>();
-    private static final java.util.List<SanctionToast>   SANCTION_ACTIVE = new java.util.ArrayList<>();
+    private static final Deque<SanctionToast>  SANCTION_QUEUE  = new ArrayDeque<>();
+    private static final List<SanctionToast>   SANCTION_ACTIVE = new ArrayList<>();
 
     /**
      * The timestamp is taken at push, not at display. A toast that waits in the queue longer than
