@@ -16,12 +16,12 @@ public class InfoScreen extends class_437 {
     private boolean sent; // la commande part une seule fois, même si init est relancé
 
     private static final int W = 320, H = 200;
-    private static final int C_BG      = -15658216;
-    private static final int C_HEADER  = -16118509;
-    private static final int C_ACCENT  = -11890471;
-    private static final int C_DIVIDER = -14801611;
+    private static final int C_BG      = 0xFF111318;
+    private static final int C_HEADER  = 0xFF0A0D13;
+    private static final int C_ACCENT  = 0xFF4A90D9;
+    private static final int C_DIVIDER = 0xFF1E2535;
     private static final int C_WHITE   = 0xFFFFFFFF;
-    private static final int C_GRAY    = -7693387;
+    private static final int C_GRAY    = 0xFF8A9BB5;
 
     public InfoScreen(class_437 parent, String playerName) {
         super(class_2561.method_43470("Info"));
@@ -70,7 +70,7 @@ public class InfoScreen extends class_437 {
 
         // The body fill stops 28 px above the bottom edge, leaving that strip for the divider and
         // the back button at ly + H - 24.
-        ctx.method_25294(lx, ly + 21, lx + W, ly + H - 28, -15328476);
+        ctx.method_25294(lx, ly + 21, lx + W, ly + H - 28, 0xFF161B24);
 
         int ty = ly + 30;
         ctx.method_27535(this.field_22793,
