@@ -29,8 +29,8 @@ public class HudEditorScreen extends class_437 {
     private static final int N_ELEMS     = 2;
 
     // Dimensions de chaque zone (pixels à échelle 1)
-    private static final int[] W = { 200, 238 };
-    private static final int[] H = {  36,  18 };
+    private static final int[] W = { 200, StatusBarHud.BAR_W };
+    private static final int[] H = {  36, StatusBarHud.BAR_H_TOTAL };
 
     // Labels affichés dans chaque boîte
     private static final String[]  LABELS = {
