@@ -234,9 +234,9 @@ public class LogsScreen extends class_437 {
         if (filtered.size() > vis) {
             int th = Math.max(10, (listBot - listTop) * vis / filtered.size());
             int maxS = Math.max(1, filtered.size() - vis);
-            int ty2 = listTop + (listBot - listTop - th) * scroll / maxS;
+            int ty = listTop + (listBot - listTop - th) * scroll / maxS;
             ctx.method_25294(lx + W - 2, listTop, lx + W, listBot, 0xFF1A2030);
-            ctx.method_25294(lx + W - 2, ty2, lx + W, ty2 + th, C_ACCENT);
+            ctx.method_25294(lx + W - 2, ty, lx + W, ty + th, C_ACCENT);
         }
 
         // ── Footer ──
