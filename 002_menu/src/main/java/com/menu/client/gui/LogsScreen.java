@@ -207,8 +207,8 @@ public class LogsScreen extends class_437 {
                 if (hov)        ctx.method_25294(lx, iy, lx + W, iy + ROW_H, 0x11FFFFFF);
 
                 // Date courte — col 1
-                String h = e.date().length() >= 19 ? e.date().substring(11, 19) : e.date();
-                sm(ctx, h, lx + 3, iy + 1, C_DATE);
+                String time = e.date().length() >= 19 ? e.date().substring(11, 19) : e.date();
+                sm(ctx, time, lx + 3, iy + 1, C_DATE);
 
                 // Badge type — col 2
                 int badgeX = lx + 52;
