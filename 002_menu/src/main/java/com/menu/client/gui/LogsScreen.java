@@ -171,7 +171,7 @@ public class LogsScreen extends class_437 {
             boolean sel = filterIdx == i;
             // Width is scaled by 0.8 because sm draws at that scale. method_25402 repeats this
             // width, start x and 2 px gap, so both must change together or clicks miss the tabs.
-            int bw = (int)(field_22793.method_1727(FILTERS[i][0]) * 0.8f) + 8;
+            int bw = (int)(field_22793.method_1727(FILTERS[i][0]) * S) + 8;
 
             if (sel) {
                 ctx.method_25294(bx - 1, tabY,     bx + bw + 1, tabY + 12, C_ACCENT);
@@ -214,14 +214,14 @@ public class LogsScreen extends class_437 {
                 int badgeX = lx + 52;
                 String badge = badge(e.type());
                 int bc = badgeColor(e.type());
-                ctx.method_25294(badgeX, iy, badgeX + (int)(field_22793.method_1727(badge) * 0.8f) + 4, iy + ROW_H, 0x18FFFFFF);
+                ctx.method_25294(badgeX, iy, badgeX + (int)(field_22793.method_1727(badge) * S) + 4, iy + ROW_H, 0x18FFFFFF);
                 sm(ctx, badge, badgeX + 2, iy + 1, bc);
 
                 // Message — col 3
-                int msgX = badgeX + (int)(field_22793.method_1727(badge) * 0.8f) + 6;
+                int msgX = badgeX + (int)(field_22793.method_1727(badge) * S) + 6;
                 // Available screen width divided by 0.8 gives the unscaled width that clip
                 // measures, e.g. 294 px left becomes 367.
-                int maxPx = (int)((lx + W - msgX - 6) / 0.8f);
+                int maxPx = (int)((lx + W - msgX - 6) / S);
                 String msg = clip(e.details(), maxPx);
                 sm(ctx, "§7" + msg, msgX, iy + 1, C_WHITE);
             }
@@ -247,7 +247,7 @@ public class LogsScreen extends class_437 {
         for (int i = scroll; i < filtered.size() && ttY + ROW_H <= listBot; i++, ttY += ROW_H) {
             if (mx >= lx + 3 && mx < lx + 52 && my >= ttY && my < ttY + ROW_H) {
                 String fd = filtered.get(i).date();
-                int tw = (int)(field_22793.method_1727(fd) * 0.8f) + 6;
+                int tw = (int)(field_22793.method_1727(fd) * S) + 6;
                 ctx.method_25294(mx, my - 12, mx + tw,   my,      0xDD0A0D13);
                 ctx.method_25294(mx, my - 12, mx + tw,   my - 11, C_ACCENT);
                 sm(ctx, fd, mx + 3, my - 10, C_GRAY);
@@ -315,7 +315,7 @@ public class LogsScreen extends class_437 {
     }
 
     /**
-     * Text scale used by sm. The literal 0.8f in the width math must stay equal to it.
+     * Text scale used by sm and by the width math.
      */
     private static final float S = 0.8f;
 
