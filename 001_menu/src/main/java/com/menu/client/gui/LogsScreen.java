@@ -19,6 +19,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Visionneuse de logs compacte — tout doit tenir dans 400×280 non-scalé.
@@ -355,7 +356,7 @@ public class LogsScreen extends class_437 {
     public boolean method_25404(int key, int scan, int mods) {
         // Escape returns to parent rather than closing. When method_25370 is true for searchField,
         // keys go to it first; those it leaves (Tab) reach super.
-        if (key == 256) { class_310.method_1551().method_1507(parent); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE) { class_310.method_1551().method_1507(parent); return true; }
         if (searchField != null && searchField.method_25370() && searchField.method_25404(key, scan, mods)) return true;
         return super.method_25404(key, scan, mods);
     }
