@@ -19,6 +19,7 @@ import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class MenuClient implements ClientModInitializer {
@@ -38,7 +39,7 @@ public class MenuClient implements ClientModInitializer {
         MENU_KEY = KeyBindingHelper.registerKeyBinding(new class_304(
             "key.modemenu.open",
             class_3675.class_307.field_1668,
-            297,  // GLFW_KEY_F8
+            GLFW.GLFW_KEY_F8,
             "key.categories.modemenu"
         ));
 
@@ -56,10 +57,10 @@ public class MenuClient implements ClientModInitializer {
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // Tab custom: on intercepte Tab et on consomme le keybinding vanilla
             if (client != null && client.field_1724 != null && ClientConfig.get().useCustomTab) {
-                // 258 is the GLFW code for Tab. It is read from the window directly, so this
-                // follows the physical Tab key whatever the player-list binding is.
+                // Tab is read from the window directly, so this follows the physical Tab key
+                // whatever the player-list binding is.
                 boolean rawPressed = class_3675.method_15987(
-                    client.method_22683().method_4490(), 258);
+                    client.method_22683().method_4490(), GLFW.GLFW_KEY_TAB);
                 if (rawPressed) {
                     // Forces the vanilla player-list key up and drains its queued presses, so the
                     // vanilla list does not open alongside the custom one.
