@@ -106,11 +106,11 @@ class PatchnoteEditorScreen extends class_437 {
         // Out-of-range rows are clamped to the first or last line.
         int lc = scrollLine + (imy - taTop() - 4) / LINE_H;
         lc = Math.max(0, Math.min(lc, ls.length - 1));
-        int lx2 = px() + 28, colC = ls[lc].length();
+        int lx = px() + 28, colC = ls[lc].length();
         for (int c = 0; c <= ls[lc].length(); c++) {
             // Picks the first column whose prefix width passes the mouse x, so clicking inside a
             // glyph puts the cursor before it. The 28 px offset must match lx in method_25394.
-            if (lx2 + this.field_22793.method_1727(ls[lc].substring(0, c)) > imx) { colC = c; break; }
+            if (lx + this.field_22793.method_1727(ls[lc].substring(0, c)) > imx) { colC = c; break; }
             colC = c;
         }
         int n = 0;
@@ -262,10 +262,10 @@ class PatchnoteEditorScreen extends class_437 {
         String selInfo = hasSel() ? " [§f" + selTxt().length() + "§8 sel]" : "";
         ctx.method_27535(this.field_22793, class_2561.method_43470("§8" + lines.length + " lignes  " + cnt.length() + " car." + selInfo), px+10, sy+2, C_MUTED);
         ctx.method_27535(this.field_22793, class_2561.method_43470("§8Ctrl+C copier  Ctrl+V coller  Ctrl+A tout selectionner"), px+10, sy+12, C_FAINT);
-        boolean sh2 = mx>=sx&&mx<sx+sw&&my>=sy&&my<sy+16;
-        ctx.method_25294(sx, sy, sx+sw, sy+16, sh2 ? C_GREEN : 0xFF162320);
+        boolean sendH = mx>=sx&&mx<sx+sw&&my>=sy&&my<sy+16;
+        ctx.method_25294(sx, sy, sx+sw, sy+16, sendH ? C_GREEN : 0xFF162320);
         ctx.method_25294(sx, sy, sx+sw, sy+1, C_GREEN);
-        ctx.method_27535(this.field_22793, class_2561.method_43470("§f  Envoyer le patchnote"), sx+8, sy+4, sh2 ? C_BG : C_TEXT);
+        ctx.method_27535(this.field_22793, class_2561.method_43470("§f  Envoyer le patchnote"), sx+8, sy+4, sendH ? C_BG : C_TEXT);
         super.method_25394(ctx, mx, my, dt);
     }
 
