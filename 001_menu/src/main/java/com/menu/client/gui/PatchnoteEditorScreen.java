@@ -347,7 +347,7 @@ class PatchnoteEditorScreen extends class_437 {
     public boolean method_25401(double mx, double my, double h, double v) {
         int tt=taTop(), th=taH(), px=px(), pw=pw();
         if ((int)mx>=px+8&&(int)mx<px+pw-8&&(int)my>=tt&&(int)my<tt+th) {
-            String[] ls = content.toString().split("\n",-1); int vis=(th-6)/LINE_H;
+            String[] ls = content.toString().split("\n",-1);
             if (v<0&&scrollLine<ls.length-1) scrollLine++;
             else if (v>0&&scrollLine>0) scrollLine--;
         }
@@ -450,7 +450,7 @@ class PatchnoteEditorScreen extends class_437 {
     }
 
     private void autoScroll() {
-        String[] ls = content.toString().split("\n",-1); int[] cl=posToLC(cursor); int vis=(taH()-6)/LINE_H;
+        int[] cl=posToLC(cursor); int vis=(taH()-6)/LINE_H;
         // Only scrolls down, which is enough after inserts that push the cursor past the last
         // visible row.
         if (cl[0]>=scrollLine+vis) scrollLine=cl[0]-vis+1;
