@@ -99,20 +99,20 @@ public class InventoryScreen extends class_437 {
         for (int i = 0; i < 4; i++) drawSlot(ctx, ax, ay + i * (SS + 1), armorSlots[i], mx, my);
 
         // ── Grille inventaire principal 3x9 ──────────────────────────
-        int mx2 = lx + 8 + SS + 8, my2 = startY + 10;
-        small(ctx, "§8Inventaire", mx2, my2 - 8, C_GRAY);
+        int gridX = lx + 8 + SS + 8, gridY = startY + 10;
+        small(ctx, "§8Inventaire", gridX, gridY - 8, C_GRAY);
         // Main grid indices start at 9 and map as 9 + r*9 + c, so r=2, c=8 gives 35.
         for (int r = 0; r < 3; r++)
             for (int c = 0; c < 9; c++)
-                drawSlot(ctx, mx2 + c*(SS+1), my2 + r*(SS+1), 9 + r*9 + c, mx, my);
+                drawSlot(ctx, gridX + c*(SS+1), gridY + r*(SS+1), 9 + r*9 + c, mx, my);
 
         // ── Hotbar (slots 0-8) ────────────────────────────────────────
-        int hy = my2 + 3*(SS+1) + 5;
+        int hy = gridY + 3*(SS+1) + 5;
         // The divider spans nine slot widths minus the trailing 1 px gap.
-        ctx.method_25294(mx2 - 1, hy - 4, mx2 + 9*(SS+1) - 1, hy - 3, C_DIVIDER);
-        small(ctx, "§8Hotbar", mx2, hy - 9, C_GRAY);
+        ctx.method_25294(gridX - 1, hy - 4, gridX + 9*(SS+1) - 1, hy - 3, C_DIVIDER);
+        small(ctx, "§8Hotbar", gridX, hy - 9, C_GRAY);
         for (int c = 0; c < 9; c++)
-            drawSlot(ctx, mx2 + c*(SS+1), hy, c, mx, my);
+            drawSlot(ctx, gridX + c*(SS+1), hy, c, mx, my);
 
         // ── Offhand (sous la colonne d'armure) ────────────────────────
         int oy = ay + 4*(SS+1) + 9;
