@@ -19,6 +19,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Visionneuse de logs compacte — tout doit tenir dans 400×280 non-scalé.
@@ -208,8 +209,8 @@ public class LogsScreen extends class_437 {
                 if (hov)        ctx.method_25294(lx, iy, lx + W, iy + ROW_H, 0x11FFFFFF);
 
                 // Date seulement HH:MM:SS pour gagner de la place
-                String h = e.date().length() >= 19 ? e.date().substring(11, 19) : e.date();
-                sm(ctx, h, lx + 3, iy + 1, C_DATE);
+                String time = e.date().length() >= 19 ? e.date().substring(11, 19) : e.date();
+                sm(ctx, time, lx + 3, iy + 1, C_DATE);
 
                 // Badge court
                 int badgeX = lx + 52;
@@ -234,9 +235,9 @@ public class LogsScreen extends class_437 {
         if (filtered.size() > vis) {
             int th = Math.max(10, (listBot - listTop) * vis / filtered.size());
             int maxS = Math.max(1, filtered.size() - vis);
-            int ty2 = listTop + (listBot - listTop - th) * scroll / maxS;
+            int ty = listTop + (listBot - listTop - th) * scroll / maxS;
             ctx.method_25294(lx + W - 2, listTop, lx + W, listBot, 0xFF1A2030);
-            ctx.method_25294(lx + W - 2, ty2, lx + W, ty2 + th, C_ACCENT);
+            ctx.method_25294(lx + W - 2, ty, lx + W, ty + th, C_ACCENT);
         }
 
         // ── Footer ──
@@ -355,7 +356,7 @@ public class LogsScreen extends class_437 {
     public boolean method_25404(int key, int scan, int mods) {
         // Escape returns to parent rather than closing. When method_25370 is true for searchField,
         // keys go to it first; those it leaves (Tab) reach super.
-        if (key == 256) { class_310.method_1551().method_1507(parent); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE) { class_310.method_1551().method_1507(parent); return true; }
         if (searchField != null && searchField.method_25370() && searchField.method_25404(key, scan, mods)) return true;
         return super.method_25404(key, scan, mods);
     }
