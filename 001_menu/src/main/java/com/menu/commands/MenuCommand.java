@@ -812,7 +812,7 @@ public class MenuCommand {
         
         // Bloc orienté au centre, juste sous le plafond
         world.method_8652(center.method_10069(0, 2, 0),
-            (class_2680) class_2246.field_10099.method_9564()
+            class_2246.field_10099.method_9564()
                 .method_11657(class_2741.field_12481, class_2350.field_11035),
             3);
     }
@@ -1027,7 +1027,7 @@ public class MenuCommand {
         float nh = amt <= 0 ? t.method_6063() : Math.min(t.method_6032()+amt, t.method_6063());
         t.method_6033(nh);
         t.method_7353(class_2561.method_43470("§a[Menu] Soigné de §f"+(amt<=0?"MAX":amt+" PV")+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":(Object)amt));
+        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" soigné."), true);
         return 1;
     }
@@ -1038,7 +1038,7 @@ public class MenuCommand {
         int nf = amt <= 0 ? 20 : Math.min(t.method_7344().method_7586()+amt, 20);
         t.method_7344().method_7580(nf);
         t.method_7353(class_2561.method_43470("§a[Menu] Nourri de §f"+(amt<=0?"MAX":amt)+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":(Object)amt));
+        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" nourri."), true);
         return 1;
     }

@@ -593,7 +593,7 @@ public class MenuCommand {
         class_3222 admin = src.method_9207();
         class_3218 world = t.method_51469();
         // Invoquer une foudre
-        class_1538 lightning = (class_1538) class_1299.field_6112.method_5883(world);
+        class_1538 lightning = class_1299.field_6112.method_5883(world);
         if (lightning != null) {
             lightning.method_24203(t.method_23317(), t.method_23318(), t.method_23321());
             world.method_8649(lightning);
