@@ -1144,17 +1144,15 @@ public class MenuCommand {
             mode = "chat"; msg = raw;
         }
         if (msg.isEmpty()) { src.method_9213(class_2561.method_43470("§cMessage vide.")); return 0; }
-        final String finalMsg  = msg;
-        final String finalMode = mode;
         src.method_9211().method_3760().method_14571().forEach(p -> {
-            if (finalMode.equals("centre")) {
+            if (mode.equals("centre")) {
                 p.field_13987.method_14364(new class_5905(10, 70, 20));
-                p.field_13987.method_14364(new class_5904(class_2561.method_43470("§6§l"+finalMsg)));
+                p.field_13987.method_14364(new class_5904(class_2561.method_43470("§6§l"+msg)));
             } else {
-                p.method_7353(class_2561.method_43470("§6§l[ANNONCE] §r"+finalMsg), false);
+                p.method_7353(class_2561.method_43470("§6§l[ANNONCE] §r"+msg), false);
             }
         });
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.BROADCAST, "BROADCAST ["+finalMode+"]: "+finalMsg);
+        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.BROADCAST, "BROADCAST ["+mode+"]: "+msg);
         return 1;
     }
 
@@ -1464,8 +1462,7 @@ public class MenuCommand {
                 return 0;
             }
         }
-        final long finalTime = time;
-        src.method_9211().method_3738().forEach(w -> w.method_29199(finalTime));
+        src.method_9211().method_3738().forEach(w -> w.method_29199(time));
         src.method_9226(() -> class_2561.method_43470("§aHeure définie à §e"+value), true);
         Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "TIME "+value);
         return 1;

@@ -1052,8 +1052,7 @@ public class MenuCommand {
                 return 0;
             }
         }
-        long finalTime = time;
-        src.method_9211().method_3738().forEach(w -> w.method_29199(finalTime));
+        src.method_9211().method_3738().forEach(w -> w.method_29199(time));
         src.method_9226(() -> class_2561.method_43470("§aHeure définie à §e"+value), true);
         Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "TIME "+value);
         return 1;
