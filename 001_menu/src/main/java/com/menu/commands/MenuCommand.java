@@ -671,11 +671,11 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int kick(class_2168 src, class_3222 t, String r) throws Exception {
         if (!canUseOn(src, "kick", t)) return 0;
-        class_3222 a = src.method_9207();
-        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+r+"\n§cPar : §f"+a.method_5477().getString()));
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.KICK, "KICK | "+r);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+r);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "kick", r);
+        class_3222 admin = src.method_9207();
+        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+r+"\n§cPar : §f"+admin.method_5477().getString()));
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.KICK, "KICK | "+r);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "kick", r);
         return 1;
     }
 
@@ -698,47 +698,47 @@ public class MenuCommand {
             src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable."));
             return 0;
         }
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Hors ligne aussi, l'acteur doit avoir un rang STRICTEMENT SUPÉRIEUR à la cible (cf. canUseOn)
-        if (rankLevel(a) <= rankLevel(src.method_9211(), pd)) {
+        if (rankLevel(admin) <= rankLevel(src.method_9211(), pd)) {
             src.method_9213(class_2561.method_43470("§cVous ne pouvez pas utiliser cette commande sur "
                 + pd.getName() + " (rang supérieur ou égal au vôtre)."));
             return 0;
         }
-        pd.ban(r, a.method_5477().getString(), dur);
+        pd.ban(r, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" banni (hors ligne). Il sera expulsé à sa prochaine connexion."), true);
         Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.BAN,
             "BAN (offline) ["+fmtDur(dur)+"] | "+r);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+r);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+r);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+r);
         return 1;
     }
 
     private static int ban(class_2168 src, class_3222 t, long dur, String r) throws Exception {
         if (!canUseOn(src, "ban", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
-        pd.ban(r, a.method_5477().getString(), dur);
+        pd.ban(r, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+r);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+r);
         src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+r), false);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+r);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "ban", fmtDur(dur)+" | "+r);
-        final String msg = "§c§lBanni !\n§r§cRaison : §f"+r+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+a.method_5477().getString();
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "ban", fmtDur(dur)+" | "+r);
+        final String msg = "§c§lBanni !\n§r§cRaison : §f"+r+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+admin.method_5477().getString();
         src.method_9211().execute(() -> t.field_13987.method_52396(class_2561.method_43470(msg)));
         return 1;
     }
 
     private static int unban(class_2168 src, String name) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Recherche des données du joueur par nom
         PlayerData pd = PlayerDataManager.getByName(name);
         if (pd != null && pd.isBanned()) {
             pd.unban();
             PlayerDataManager.save();
             src.method_9226(() -> class_2561.method_43470("§a"+name+" débanni."), true);
-            Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.UNBAN, "Débanni par "+a.method_5477().getString());
+            Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.UNBAN, "Débanni par "+admin.method_5477().getString());
             return 1;
         }
         src.method_9213(class_2561.method_43470("§c"+name+" n'est pas banni."));
@@ -750,22 +750,22 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int mute(class_2168 src, class_3222 t, long dur, String r) throws Exception {
         if (!canUseOn(src, "mute", t)) return 0;
-        class_3222 a = src.method_9207();
-        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(r, a.method_5477().getString(), dur);
-        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+a.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+r), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+r);
+        class_3222 admin = src.method_9207();
+        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(r, admin.method_5477().getString(), dur);
+        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+r), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+r);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" muet ("+fmtDur(dur)+")."), true);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "mute", fmtDur(dur)+" | "+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "mute", fmtDur(dur)+" | "+r);
         return 1;
     }
 
     private static int unmute(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.get(t.method_5667());
         if (pd != null && pd.isMuted()) {
             pd.unmute();
-            t.method_7353(class_2561.method_43470("§a[Menu] Muet levé par §e"+a.method_5477().getString()), false);
-            Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.UNMUTE, "UNMUTE");
+            t.method_7353(class_2561.method_43470("§a[Menu] Muet levé par §e"+admin.method_5477().getString()), false);
+            Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.UNMUTE, "UNMUTE");
             src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" n'est plus muet."), true);
             return 1;
         }
@@ -858,7 +858,7 @@ public class MenuCommand {
 
     private static int jail(class_2168 src, class_3222 t, long dur, String r) throws Exception {
         if (!canUseOn(src, "jail", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
 
         if (pd.isJailed()) {
@@ -889,22 +889,22 @@ public class MenuCommand {
             cageCenter.method_10263() + 0.5, cageCenter.method_10264(), cageCenter.method_10260() + 0.5,
             t.method_36454(), 0f);
 
-        pd.jail("sky_cage", r, a.method_5477().getString(), dur);
+        pd.jail("sky_cage", r, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
 
-        t.method_7353(class_2561.method_43470("§c§l[PRISON] §rEmprisonné par §e"+a.method_5477().getString()+"§r.\n"
+        t.method_7353(class_2561.method_43470("§c§l[PRISON] §rEmprisonné par §e"+admin.method_5477().getString()+"§r.\n"
             + "§cRaison : §f"+r+(dur>0 ? "\n§cDurée : §f"+fmtDur(dur) : "\n§cDurée : §fPermanente")), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+r);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca emprisonné §e"+t.method_5477().getString()
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+r);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca emprisonné §e"+t.method_5477().getString()
             +" §7(cage aérienne, "+fmtDur(dur)+")");
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "jail", fmtDur(dur)+" | "+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "jail", fmtDur(dur)+" | "+r);
         src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" emprisonné (cage céleste)."), false);
         return 1;
     }
 
     private static int unjail(class_2168 src, class_3222 t) throws Exception {
         if (!canUse(src, "unjail")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.get(t.method_5667());
         if (pd == null || !pd.isJailed()) {
             src.method_9213(class_2561.method_43470("§c"+t.method_5477().getString()+" n'est pas emprisonné."));
@@ -928,8 +928,8 @@ public class MenuCommand {
         t.method_14251(returnWorld, pd.getLastX(), pd.getLastY(), pd.getLastZ(), t.method_36454(), t.method_36455());
         pd.unjail(); PlayerDataManager.save();
 
-        t.method_7353(class_2561.method_43470("§a§l[PRISON] §rLibéré par §e"+a.method_5477().getString()+"§r."), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.UNJAIL, "UNJAIL");
+        t.method_7353(class_2561.method_43470("§a§l[PRISON] §rLibéré par §e"+admin.method_5477().getString()+"§r."), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.UNJAIL, "UNJAIL");
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" libéré."), true);
         return 1;
     }
@@ -942,7 +942,7 @@ public class MenuCommand {
 
     private static int freeze(class_2168 src, class_3222 t, long dur) throws Exception {
         if (!canUseOn(src, "freeze", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
 
         // Durée en ticks (1 tick = 50 ms), illimitée si pas de durée
         int ticks = dur > 0 ? (int)(dur / 50) : Integer.MAX_VALUE;
@@ -955,16 +955,16 @@ public class MenuCommand {
         t.field_6037 = true;
         t.field_6017 = 0;
         t.method_6092(new class_1293(class_1294.field_5909, Math.max(100, ticks), 255, false, false, true));
-        t.method_7353(class_2561.method_43470("§b[Menu] Gelé par §e"+a.method_5477().getString()+
+        t.method_7353(class_2561.method_43470("§b[Menu] Gelé par §e"+admin.method_5477().getString()+
             (dur > 0 ? " §bpour §f"+fmtDur(dur) : "")), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "FREEZE ["+fmtDur(dur)+"]");
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "FREEZE ["+fmtDur(dur)+"]");
         src.method_9226(() -> class_2561.method_43470("§b"+t.method_5477().getString()+" gelé."), true);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "freeze", fmtDur(dur));
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "freeze", fmtDur(dur));
         return 1;
     }
 
     private static int unfreeze(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Retirer des deux maps
         t.method_32317(0);
         FROZEN_UNTIL.remove(t.method_5667());
@@ -972,8 +972,8 @@ public class MenuCommand {
         // Restaurer le joueur (vitesse + flags)
         t.method_5875(false);
         t.method_6016(class_1294.field_5909);
-        t.method_7353(class_2561.method_43470("§a[Menu] Dégelé par §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "UNFREEZE");
+        t.method_7353(class_2561.method_43470("§a[Menu] Dégelé par §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "UNFREEZE");
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" dégelé."), true);
         return 1;
     }
@@ -983,7 +983,7 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int kill(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "kill", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Utiliser la foudre pour un vrai kill
         class_3218 w = t.method_51469();
         class_1538 lightning = class_1299.field_6112.method_5883(w);
@@ -992,8 +992,8 @@ public class MenuCommand {
             w.method_8649(lightning);
         }
         t.method_5768(); // kill classique en plus de la foudre
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "KILL (foudre)");
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca tué §e"+t.method_5477().getString()+" §7(foudre)");
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "KILL (foudre)");
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca tué §e"+t.method_5477().getString()+" §7(foudre)");
         return 1;
     }
 
@@ -1002,18 +1002,18 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int tp(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "tp", t)) return 0;
-        class_3222 a = src.method_9207();
-        a.method_14251((class_3218) t.method_37908(), t.method_23317(), t.method_23318(), t.method_23321(), a.method_36454(), a.method_36455());
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.TELEPORTATION, "TP → "+t.method_5477().getString());
+        class_3222 admin = src.method_9207();
+        admin.method_14251((class_3218) t.method_37908(), t.method_23317(), t.method_23318(), t.method_23321(), admin.method_36454(), admin.method_36455());
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.TELEPORTATION, "TP → "+t.method_5477().getString());
         src.method_9226(() -> class_2561.method_43470("§aTéléporté vers §e"+t.method_5477().getString()), true);
         return 1;
     }
 
     private static int tphere(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "tp", t)) return 0;
-        class_3222 a = src.method_9207();
-        t.method_14251((class_3218) a.method_37908(), a.method_23317(), a.method_23318(), a.method_23321(), t.method_36454(), t.method_36455());
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.TELEPORTATION, "TPHERE ← "+t.method_5477().getString());
+        class_3222 admin = src.method_9207();
+        t.method_14251((class_3218) admin.method_37908(), admin.method_23317(), admin.method_23318(), admin.method_23321(), t.method_36454(), t.method_36455());
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.TELEPORTATION, "TPHERE ← "+t.method_5477().getString());
         src.method_9226(() -> class_2561.method_43470("§e"+t.method_5477().getString()+" §atéléporté ici."), true);
         return 1;
     }
@@ -1023,35 +1023,35 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int heal(class_2168 src, class_3222 t, int amt) throws Exception {
         if (!canUseOn(src, "heal", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         float nh = amt <= 0 ? t.method_6063() : Math.min(t.method_6032()+amt, t.method_6063());
         t.method_6033(nh);
-        t.method_7353(class_2561.method_43470("§a[Menu] Soigné de §f"+(amt<=0?"MAX":amt+" PV")+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":amt));
+        t.method_7353(class_2561.method_43470("§a[Menu] Soigné de §f"+(amt<=0?"MAX":amt+" PV")+" §apar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" soigné."), true);
         return 1;
     }
 
     private static int feed(class_2168 src, class_3222 t, int amt) throws Exception {
         if (!canUseOn(src, "heal", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         int nf = amt <= 0 ? 20 : Math.min(t.method_7344().method_7586()+amt, 20);
         t.method_7344().method_7580(nf);
-        t.method_7353(class_2561.method_43470("§a[Menu] Nourri de §f"+(amt<=0?"MAX":amt)+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":amt));
+        t.method_7353(class_2561.method_43470("§a[Menu] Nourri de §f"+(amt<=0?"MAX":amt)+" §apar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" nourri."), true);
         return 1;
     }
 
     private static int god(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "god", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Bascule entre créatif et survie
         boolean g = t.method_7337();
         t.method_7336(g ? class_1934.field_9215 : class_1934.field_9220);
         String s = g ? "§cdésactivé" : "§aactivé";
-        t.method_7353(class_2561.method_43470("§a[Menu] God "+s+" §rpar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "GOD "+(g?"OFF":"ON"));
+        t.method_7353(class_2561.method_43470("§a[Menu] God "+s+" §rpar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "GOD "+(g?"OFF":"ON"));
         src.method_9226(() -> class_2561.method_43470("§aGod de §e"+t.method_5477().getString()+" "+s+"§a."), true);
         return 1;
     }
@@ -1060,7 +1060,7 @@ public class MenuCommand {
     //  INVENTAIRE — envoyé au client modé
     // ═════════════════════════════════════════════════════════════════════════
     private static int sendInventory(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // On envoie les données d'inventaire dans un packet custom
         // On sérialise les slots non-vides
         List<MenuNetwork.InventoryPayload.SlotEntry> list = new ArrayList<>();
@@ -1076,8 +1076,8 @@ public class MenuCommand {
                 ));
             }
         }
-        ServerPlayNetworking.send(a, new MenuNetwork.InventoryPayload(t.method_5477().getString(), list));
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "INVENTAIRE");
+        ServerPlayNetworking.send(admin, new MenuNetwork.InventoryPayload(t.method_5477().getString(), list));
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "INVENTAIRE");
         return 1;
     }
 
@@ -1129,7 +1129,7 @@ public class MenuCommand {
     //          /menu broadcast message  (chat par défaut)
     // ═════════════════════════════════════════════════════════════════════════
     private static int broadcast(class_2168 src, String modeAndMsg) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         if (modeAndMsg == null || modeAndMsg.isBlank()) {
             src.method_9213(class_2561.method_43470("§cMessage vide.")); return 0;
         }
@@ -1152,7 +1152,7 @@ public class MenuCommand {
                 p.method_7353(class_2561.method_43470("§6§l[ANNONCE] §r"+msg), false);
             }
         });
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.BROADCAST, "BROADCAST ["+mode+"]: "+msg);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.BROADCAST, "BROADCAST ["+mode+"]: "+msg);
         return 1;
     }
 
@@ -1276,7 +1276,7 @@ public class MenuCommand {
     }
 
     private static int sendRanks(class_2168 src) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         java.util.Map<String, String> merged = new java.util.LinkedHashMap<>();
 
         // Joueurs en ligne : grade déduit du niveau op ou du RankManager
@@ -1303,7 +1303,7 @@ public class MenuCommand {
             list.add(new MenuNetwork.RanksPayload.RankEntry(e.getKey(), e.getValue()));
         }
 
-        ServerPlayNetworking.send(a, new MenuNetwork.RanksPayload(list));
+        ServerPlayNetworking.send(admin, new MenuNetwork.RanksPayload(list));
         return 1;
     }
 
@@ -1311,7 +1311,7 @@ public class MenuCommand {
     //  DASHBOARD
     // ═════════════════════════════════════════════════════════════════════════
     private static int sendDashboard(class_2168 src) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         var pm = src.method_9211().method_3760();
         var online = pm.method_14571();
         int po = pm.method_14574();
@@ -1338,7 +1338,7 @@ public class MenuCommand {
         board.sort((x, y) -> Long.compare(y.playtimeMs(), x.playtimeMs()));
         long sessionPtLive = board.stream().mapToLong(MenuNetwork.DashboardPayload.LeaderEntry::playtimeMs).sum();
 
-        ServerPlayNetworking.send(a, new MenuNetwork.DashboardPayload(po, mp, so, tp, sessionPtLive, board));
+        ServerPlayNetworking.send(admin, new MenuNetwork.DashboardPayload(po, mp, so, tp, sessionPtLive, board));
         return 1;
     }
 
@@ -1375,7 +1375,7 @@ public class MenuCommand {
         int warnCount = pd.getWarnCount();
         t.method_7353(class_2561.method_43470("§e[Menu] §6⚠ Avertissement #"+warnCount
             +" de §e"+by+"§6\n§6Raison : §f"+reason), false);
-        if (src.method_9228() instanceof class_3222 a) Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
+        if (src.method_9228() instanceof class_3222 admin) Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
         notifyAdmins(src, "§e"+by+" §6a averti §e"+t.method_5477().getString()+" §7(#"+warnCount+") : §f"+reason);
         notifyStaffSanction(src.method_9211(), by, t.method_5477().getString(), "warn", "#"+warnCount+" | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" averti (#"+warnCount+")."), true);
@@ -1406,19 +1406,19 @@ public class MenuCommand {
     //  IGNITE / UNIGNITE
     // ═════════════════════════════════════════════════════════════════════════
     private static int ignite(class_2168 src, class_3222 t, int ticks) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         t.method_5639(ticks / 20f);
-        t.method_7353(class_2561.method_43470("§c[Menu] Enflammé par §e" + a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "IGNITE "+ticks+" ticks");
+        t.method_7353(class_2561.method_43470("§c[Menu] Enflammé par §e" + admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "IGNITE "+ticks+" ticks");
         src.method_9226(() -> class_2561.method_43470("§c"+t.method_5477().getString()+" enflammé."), true);
         return 1;
     }
 
     private static int unignite(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         t.method_5646();
-        t.method_7353(class_2561.method_43470("§a[Menu] Feu éteint par §e" + a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "UNIGNITE");
+        t.method_7353(class_2561.method_43470("§a[Menu] Feu éteint par §e" + admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "UNIGNITE");
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" n'est plus enflammé."), true);
         return 1;
     }
@@ -1428,7 +1428,7 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int slap(class_2168 src, class_3222 t, float force, float damage) throws Exception {
         if (!canUseOn(src, "kill", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Propulsion dans une direction aléatoire + poussée vers le haut
         double angle = Math.random() * 2 * Math.PI;
         double vx = Math.cos(angle) * force;
@@ -1438,9 +1438,9 @@ public class MenuCommand {
         t.field_6037 = true;
         if (damage > 0)
             t.method_5643(t.method_48923().method_48830(), damage);
-        t.method_7353(class_2561.method_43470("§6[Menu] Slappé par §e" + a.method_5477().getString()
+        t.method_7353(class_2561.method_43470("§6[Menu] Slappé par §e" + admin.method_5477().getString()
             + "§6 (force: §f"+force+"§6, dégâts: §f"+damage+"§6)"), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "SLAP force="+force+" dmg="+damage);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "SLAP force="+force+" dmg="+damage);
         src.method_9226(() -> class_2561.method_43470("§6"+t.method_5477().getString()+" slappé !"), true);
         return 1;
     }
@@ -1449,7 +1449,7 @@ public class MenuCommand {
     //  TIME / WEATHER / GAMERULE
     // ═════════════════════════════════════════════════════════════════════════
     private static int setTime(class_2168 src, String value) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         long time;
         if (value.equalsIgnoreCase("day"))       time = 1000L;
         else if (value.equalsIgnoreCase("night")) time = 13000L;
@@ -1464,12 +1464,12 @@ public class MenuCommand {
         }
         src.method_9211().method_3738().forEach(w -> w.method_29199(time));
         src.method_9226(() -> class_2561.method_43470("§aHeure définie à §e"+value), true);
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "TIME "+value);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "TIME "+value);
         return 1;
     }
 
     private static int setWeather(class_2168 src, String type) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         if (!type.equalsIgnoreCase("clear") && !type.equalsIgnoreCase("rain") && !type.equalsIgnoreCase("thunder")) {
             src.method_9213(class_2561.method_43470("§cType invalide. Utilisez: clear/rain/thunder"));
             return 0;
@@ -1480,17 +1480,17 @@ public class MenuCommand {
             else if (type.equalsIgnoreCase("thunder")) w.method_27910(0, 6000, true, true);
         });
         src.method_9226(() -> class_2561.method_43470("§aMétéo définie : §e"+type), true);
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "WEATHER "+type);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "WEATHER "+type);
         return 1;
     }
 
     private static int setGamerule(class_2168 src, String rule, String value) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Règle inconnue, valeur invalide ou niveau insuffisant : la commande du jeu lève une
         // erreur, renvoyée à l'émetteur, sans confirmation ni log.
         src.method_9211().method_3734().method_9235().execute("gamerule " + rule + " " + value, src);
         src.method_9226(() -> class_2561.method_43470("§aGamerule §e"+rule+" §a→ §f"+value), true);
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "GAMERULE "+rule+"="+value);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "GAMERULE "+rule+"="+value);
         return 1;
     }
 
@@ -1506,7 +1506,7 @@ public class MenuCommand {
     //  GAMEMODE — /menu gamemode <joueur> <mode>
     // ═════════════════════════════════════════════════════════════════════════
     private static int setGamemode(class_2168 src, String playerName, String mode) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         class_3222 target = src.method_9211().method_3760().method_14566(playerName);
         if (target == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+playerName+" §cinconnu.")); return 0; }
 
@@ -1522,8 +1522,8 @@ public class MenuCommand {
             return 0;
         }
         target.method_7336(gm);
-        target.method_7353(class_2561.method_43470("§a[Menu] Mode §f"+gm.method_8381()+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, target, PlayerLogger.LogType.ACTION_ADMIN, "GAMEMODE "+gm.method_8381());
+        target.method_7353(class_2561.method_43470("§a[Menu] Mode §f"+gm.method_8381()+" §apar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, target, PlayerLogger.LogType.ACTION_ADMIN, "GAMEMODE "+gm.method_8381());
         src.method_9226(() -> class_2561.method_43470("§aGamemode de §e"+playerName+" §a→ §f"+gm.method_8381()), true);
         return 1;
     }
@@ -1534,8 +1534,8 @@ public class MenuCommand {
     private static final Map<String, String> STAFF_PREFIXES = new HashMap<>(); // uuid → préfixe
 
     private static int setPrefix(class_2168 src, String prefix) throws Exception {
-        class_3222 a = src.method_9207();
-        STAFF_PREFIXES.put(a.method_5845(), prefix);
+        class_3222 admin = src.method_9207();
+        STAFF_PREFIXES.put(admin.method_5845(), prefix);
         src.method_9226(() -> class_2561.method_43470("§aPréfixe défini : §f"+prefix), false);
         return 1;
     }
