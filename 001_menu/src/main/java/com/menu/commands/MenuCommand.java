@@ -985,11 +985,11 @@ public class MenuCommand {
         if (!canUseOn(src, "kill", t)) return 0;
         class_3222 admin = src.method_9207();
         // Utiliser la foudre pour un vrai kill
-        class_3218 w = t.method_51469();
-        class_1538 lightning = class_1299.field_6112.method_5883(w);
+        class_3218 world = t.method_51469();
+        class_1538 lightning = class_1299.field_6112.method_5883(world);
         if (lightning != null) {
             lightning.method_24203(t.method_23317(), t.method_23318(), t.method_23321());
-            w.method_8649(lightning);
+            world.method_8649(lightning);
         }
         t.method_5768(); // kill classique en plus de la foudre
         Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "KILL (foudre)");
@@ -1024,8 +1024,8 @@ public class MenuCommand {
     private static int heal(class_2168 src, class_3222 t, int amt) throws Exception {
         if (!canUseOn(src, "heal", t)) return 0;
         class_3222 admin = src.method_9207();
-        float nh = amt <= 0 ? t.method_6063() : Math.min(t.method_6032()+amt, t.method_6063());
-        t.method_6033(nh);
+        float newHealth = amt <= 0 ? t.method_6063() : Math.min(t.method_6032()+amt, t.method_6063());
+        t.method_6033(newHealth);
         t.method_7353(class_2561.method_43470("§a[Menu] Soigné de §f"+(amt<=0?"MAX":amt+" PV")+" §apar §e"+admin.method_5477().getString()), false);
         Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" soigné."), true);
@@ -1035,8 +1035,8 @@ public class MenuCommand {
     private static int feed(class_2168 src, class_3222 t, int amt) throws Exception {
         if (!canUseOn(src, "heal", t)) return 0;
         class_3222 admin = src.method_9207();
-        int nf = amt <= 0 ? 20 : Math.min(t.method_7344().method_7586()+amt, 20);
-        t.method_7344().method_7580(nf);
+        int newFood = amt <= 0 ? 20 : Math.min(t.method_7344().method_7586()+amt, 20);
+        t.method_7344().method_7580(newFood);
         t.method_7353(class_2561.method_43470("§a[Menu] Nourri de §f"+(amt<=0?"MAX":amt)+" §apar §e"+admin.method_5477().getString()), false);
         Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" nourri."), true);
@@ -1047,12 +1047,12 @@ public class MenuCommand {
         if (!canUseOn(src, "god", t)) return 0;
         class_3222 admin = src.method_9207();
         // Bascule entre créatif et survie
-        boolean g = t.method_7337();
-        t.method_7336(g ? class_1934.field_9215 : class_1934.field_9220);
-        String s = g ? "§cdésactivé" : "§aactivé";
-        t.method_7353(class_2561.method_43470("§a[Menu] God "+s+" §rpar §e"+admin.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "GOD "+(g?"OFF":"ON"));
-        src.method_9226(() -> class_2561.method_43470("§aGod de §e"+t.method_5477().getString()+" "+s+"§a."), true);
+        boolean godMode = t.method_7337();
+        t.method_7336(godMode ? class_1934.field_9215 : class_1934.field_9220);
+        String label = godMode ? "§cdésactivé" : "§aactivé";
+        t.method_7353(class_2561.method_43470("§a[Menu] God "+label+" §rpar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "GOD "+(godMode?"OFF":"ON"));
+        src.method_9226(() -> class_2561.method_43470("§aGod de §e"+t.method_5477().getString()+" "+label+"§a."), true);
         return 1;
     }
 
@@ -1097,13 +1097,13 @@ public class MenuCommand {
                 String rest   = d2>=0?line.substring(d2+1).trim():line;
                 int t1=rest.indexOf('['), t2=rest.indexOf(']');
                 String type   = (t1>=0&&t2>t1)?rest.substring(t1+1,t2):"INFO";
-                String det    = t2>=0?rest.substring(t2+1).trim():rest;
+                String details = t2>=0?rest.substring(t2+1).trim():rest;
                 // Supprimer "[UUID:...]" si présent
-                if (det.startsWith("[UUID:")) {
-                    int ue=det.indexOf(']');
-                    det=ue>=0?det.substring(ue+1).trim():det;
+                if (details.startsWith("[UUID:")) {
+                    int ue=details.indexOf(']');
+                    details=ue>=0?details.substring(ue+1).trim():details;
                 }
-                entries.add(new MenuNetwork.LogPayload.LogEntry(date, type, det));
+                entries.add(new MenuNetwork.LogPayload.LogEntry(date, type, details));
             } catch (Exception ignored) {
                 entries.add(new MenuNetwork.LogPayload.LogEntry("", "INFO", line.trim()));
             }
@@ -1175,21 +1175,21 @@ public class MenuCommand {
     }
 
     // ── Historiques ──────────────────────────────────────────────────────────
-    private static int showChat(class_2168 s, String n) {
-        Menu.getPlayerLogger().getChatHistory(n,20).forEach(l->s.method_9226(()->class_2561.method_43470("§f"+l.trim()),false)); return 1;
+    private static int showChat(class_2168 src, String name) {
+        Menu.getPlayerLogger().getChatHistory(name,20).forEach(l->src.method_9226(()->class_2561.method_43470("§f"+l.trim()),false)); return 1;
     }
-    private static int showGives(class_2168 s, String n) {
-        Menu.getPlayerLogger().getGiveHistory(n).forEach(l->s.method_9226(()->class_2561.method_43470("§6"+l.trim()),false)); return 1;
+    private static int showGives(class_2168 src, String name) {
+        Menu.getPlayerLogger().getGiveHistory(name).forEach(l->src.method_9226(()->class_2561.method_43470("§6"+l.trim()),false)); return 1;
     }
-    private static int showSanctions(class_2168 s, String n) {
-        Menu.getPlayerLogger().getSanctionHistory(n).forEach(l->s.method_9226(()->class_2561.method_43470("§c"+l.trim()),false)); return 1;
+    private static int showSanctions(class_2168 src, String name) {
+        Menu.getPlayerLogger().getSanctionHistory(name).forEach(l->src.method_9226(()->class_2561.method_43470("§c"+l.trim()),false)); return 1;
     }
-    private static int showInfo(class_2168 s, String n) {
-        PlayerData pd=PlayerDataManager.getByName(n);
-        if(pd==null){s.method_9213(class_2561.method_43470("§cInconnu: "+n));return 0;}
+    private static int showInfo(class_2168 src, String name) {
+        PlayerData pd=PlayerDataManager.getByName(name);
+        if(pd==null){src.method_9213(class_2561.method_43470("§cInconnu: "+name));return 0;}
         long sec=com.menu.events.ServerEvents.getLivePlaytime(pd.getUuid(), pd.getTotalPlaytime())/1000;
-        s.method_9226(()->class_2561.method_43470(
-            "§6══ §e"+n+" §6══\n"
+        src.method_9226(()->class_2561.method_43470(
+            "§6══ §e"+name+" §6══\n"
             +"§7UUID: §f"+pd.getUuid()+"\n"
             +"§7IP: §f"+pd.getLastIp()+"\n"
             +"§7Connexions: §f"+pd.getTotalConnections()+"\n"
@@ -1314,15 +1314,15 @@ public class MenuCommand {
         class_3222 admin = src.method_9207();
         var pm = src.method_9211().method_3760();
         var online = pm.method_14571();
-        int po = pm.method_14574();
-        int mp = pm.method_14592();
+        int playersOnline = pm.method_14574();
+        int maxPlayers = pm.method_14592();
 
         // Staff = joueurs dont le grade Menu est non-nul (explicite ou implicite via op vanilla)
-        int so = (int) online.stream()
+        int staffOnline = (int) online.stream()
             .filter(p -> p.method_5687(2)
                 || Menu.getRankManager().getRankByUuid(p.method_5845()) != null).count();
 
-        int tp = PlayerDataManager.all().stream()
+        int totalConnections = PlayerDataManager.all().stream()
             .mapToInt(pd -> Math.max(1, pd.getTotalConnections())).sum();
 
         List<MenuNetwork.DashboardPayload.LeaderEntry> board = new ArrayList<>();
@@ -1338,7 +1338,7 @@ public class MenuCommand {
         board.sort((x, y) -> Long.compare(y.playtimeMs(), x.playtimeMs()));
         long sessionPtLive = board.stream().mapToLong(MenuNetwork.DashboardPayload.LeaderEntry::playtimeMs).sum();
 
-        ServerPlayNetworking.send(admin, new MenuNetwork.DashboardPayload(po, mp, so, tp, sessionPtLive, board));
+        ServerPlayNetworking.send(admin, new MenuNetwork.DashboardPayload(playersOnline, maxPlayers, staffOnline, totalConnections, sessionPtLive, board));
         return 1;
     }
 
