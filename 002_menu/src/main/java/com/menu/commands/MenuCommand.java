@@ -773,33 +773,33 @@ public class MenuCommand {
         return 1;
     }
 
-    private static int showChat(class_2168 src, String n) {
+    private static int showChat(class_2168 src, String name) {
         if (!canUse(src,"chat")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         // Up to 20 lines as returned by getChatHistory, each trimmed.
-        Menu.getPlayerLogger().getChatHistory(n, 20).forEach(l -> src.method_9226(() -> class_2561.method_43470("§f"+l.trim()), false));
+        Menu.getPlayerLogger().getChatHistory(name, 20).forEach(l -> src.method_9226(() -> class_2561.method_43470("§f"+l.trim()), false));
         return 1;
     }
 
-    private static int showGives(class_2168 src, String n) {
+    private static int showGives(class_2168 src, String name) {
         if (!canUse(src,"gives")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
-        Menu.getPlayerLogger().getGiveHistory(n).forEach(l -> src.method_9226(() -> class_2561.method_43470("§6"+l.trim()), false));
+        Menu.getPlayerLogger().getGiveHistory(name).forEach(l -> src.method_9226(() -> class_2561.method_43470("§6"+l.trim()), false));
         return 1;
     }
 
-    private static int showSanctions(class_2168 src, String n) {
+    private static int showSanctions(class_2168 src, String name) {
         if (!canUse(src,"sanctions")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
-        Menu.getPlayerLogger().getSanctionHistory(n).forEach(l -> src.method_9226(() -> class_2561.method_43470("§c"+l.trim()), false));
+        Menu.getPlayerLogger().getSanctionHistory(name).forEach(l -> src.method_9226(() -> class_2561.method_43470("§c"+l.trim()), false));
         return 1;
     }
 
-    private static int showInfo(class_2168 src, String n) {
+    private static int showInfo(class_2168 src, String name) {
         if (!canUse(src,"info")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
-        PlayerData pd = PlayerDataManager.getByName(n);
-        if (pd == null) { src.method_9213(class_2561.method_43470("§cInconnu: "+n)); return 0; }
+        PlayerData pd = PlayerDataManager.getByName(name);
+        if (pd == null) { src.method_9213(class_2561.method_43470("§cInconnu: "+name)); return 0; }
         // Playtime is stored in ms. 9,000,000 ms is 9000 s, shown as "2h 30min".
         long sec = pd.getTotalPlaytime() / 1000;
         src.method_9226(() -> class_2561.method_43470(
-            "§6══ §e"+n+" §6══\n" +
+            "§6══ §e"+name+" §6══\n" +
             "§7UUID: §f"+pd.getUuid()+"\n" +
             "§7IP: §f"+pd.getLastIp()+"\n" +
             "§7Connexions: §f"+pd.getTotalConnections()+"\n" +
@@ -1289,11 +1289,11 @@ public class MenuCommand {
                 continue;
             }
             // Re-téléporter à la position de gel
-            class_243 fp = FROZEN_POS.get(uuid);
-            if (fp != null) {
+            class_243 frozenPos = FROZEN_POS.get(uuid);
+            if (frozenPos != null) {
                 // The player is sent back to the stored coordinates in the world they are in now.
                 // Facing is kept, so only position is held.
-                player.method_14251((class_3218) player.method_37908(), fp.field_1352, fp.field_1351, fp.field_1350,
+                player.method_14251((class_3218) player.method_37908(), frozenPos.field_1352, frozenPos.field_1351, frozenPos.field_1350,
                                 player.method_36454(), player.method_36455());
             }
             // The short effect (10 ticks) and the 140 value are renewed on every pass. Once passes
