@@ -644,13 +644,13 @@ public class MenuCommand {
         if (s == null || s.isBlank() || s.equalsIgnoreCase("inf") || s.equalsIgnoreCase("perm")) return -1L;
         s = s.trim().toLowerCase();
         try {
-            char u = s.charAt(s.length()-1);
-            long v = Long.parseLong(s.substring(0, s.length()-1));
-            return switch(u) {
-                case 's' -> v*1000L;
-                case 'm' -> v*60_000L;
-                case 'h' -> v*3_600_000L;
-                case 'd' -> v*86_400_000L;
+            char unit = s.charAt(s.length()-1);
+            long value = Long.parseLong(s.substring(0, s.length()-1));
+            return switch(unit) {
+                case 's' -> value*1000L;
+                case 'm' -> value*60_000L;
+                case 'h' -> value*3_600_000L;
+                case 'd' -> value*86_400_000L;
                 default  -> -1L;
             };
         } catch (NumberFormatException e) { return -1L; }
@@ -669,21 +669,21 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     //  KICK
     // ═════════════════════════════════════════════════════════════════════════
-    private static int kick(class_2168 src, class_3222 t, String r) throws Exception {
+    private static int kick(class_2168 src, class_3222 t, String reason) throws Exception {
         if (!canUseOn(src, "kick", t)) return 0;
         class_3222 admin = src.method_9207();
-        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+r+"\n§cPar : §f"+admin.method_5477().getString()));
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.KICK, "KICK | "+r);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+r);
-        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "kick", r);
+        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+reason+"\n§cPar : §f"+admin.method_5477().getString()));
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.KICK, "KICK | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+reason);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "kick", reason);
         return 1;
     }
 
     // ═════════════════════════════════════════════════════════════════════════
     //  BAN  —  banByName supporte les joueurs HORS LIGNE (lookup par nom)
     // ═════════════════════════════════════════════════════════════════════════
-    private static int banByName(class_2168 src, String name, long dur, String r) throws Exception {
-        com.menu.Menu.LOGGER.info("[Menu] banByName appelé: joueur={}, dur={}, raison={}", name, dur, r);
+    private static int banByName(class_2168 src, String name, long dur, String reason) throws Exception {
+        com.menu.Menu.LOGGER.info("[Menu] banByName appelé: joueur={}, dur={}, raison={}", name, dur, reason);
         
         if (!canUse(src, "ban")) {
             com.menu.Menu.LOGGER.info("[Menu] Permission refusée pour ban");
@@ -691,7 +691,7 @@ public class MenuCommand {
             return 0;
         }
         class_3222 t = src.method_9211().method_3760().method_14566(name);
-        if (t != null) return ban(src, t, dur, r);
+        if (t != null) return ban(src, t, dur, reason);
 
         PlayerData pd = PlayerDataManager.getByName(name);
         if (pd == null) {
@@ -705,27 +705,27 @@ public class MenuCommand {
                 + pd.getName() + " (rang supérieur ou égal au vôtre)."));
             return 0;
         }
-        pd.ban(r, admin.method_5477().getString(), dur);
+        pd.ban(reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" banni (hors ligne). Il sera expulsé à sa prochaine connexion."), true);
         Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.BAN,
-            "BAN (offline) ["+fmtDur(dur)+"] | "+r);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+r);
-        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+r);
+            "BAN (offline) ["+fmtDur(dur)+"] | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+reason);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+reason);
         return 1;
     }
 
-    private static int ban(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int ban(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUseOn(src, "ban", t)) return 0;
         class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
-        pd.ban(r, admin.method_5477().getString(), dur);
+        pd.ban(reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+r);
-        src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+r), false);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+r);
-        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "ban", fmtDur(dur)+" | "+r);
-        final String msg = "§c§lBanni !\n§r§cRaison : §f"+r+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+admin.method_5477().getString();
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+reason);
+        src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+reason), false);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+reason);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "ban", fmtDur(dur)+" | "+reason);
+        final String msg = "§c§lBanni !\n§r§cRaison : §f"+reason+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+admin.method_5477().getString();
         src.method_9211().execute(() -> t.field_13987.method_52396(class_2561.method_43470(msg)));
         return 1;
     }
@@ -748,14 +748,14 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     //  MUTE
     // ═════════════════════════════════════════════════════════════════════════
-    private static int mute(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int mute(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUseOn(src, "mute", t)) return 0;
         class_3222 admin = src.method_9207();
-        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(r, admin.method_5477().getString(), dur);
-        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+r), false);
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+r);
+        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(reason, admin.method_5477().getString(), dur);
+        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+reason), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" muet ("+fmtDur(dur)+")."), true);
-        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "mute", fmtDur(dur)+" | "+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "mute", fmtDur(dur)+" | "+reason);
         return 1;
     }
 
@@ -856,7 +856,7 @@ public class MenuCommand {
         }
     }
 
-    private static int jail(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int jail(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUseOn(src, "jail", t)) return 0;
         class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
@@ -889,15 +889,15 @@ public class MenuCommand {
             cageCenter.method_10263() + 0.5, cageCenter.method_10264(), cageCenter.method_10260() + 0.5,
             t.method_36454(), 0f);
 
-        pd.jail("sky_cage", r, admin.method_5477().getString(), dur);
+        pd.jail("sky_cage", reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
 
         t.method_7353(class_2561.method_43470("§c§l[PRISON] §rEmprisonné par §e"+admin.method_5477().getString()+"§r.\n"
-            + "§cRaison : §f"+r+(dur>0 ? "\n§cDurée : §f"+fmtDur(dur) : "\n§cDurée : §fPermanente")), false);
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+r);
+            + "§cRaison : §f"+reason+(dur>0 ? "\n§cDurée : §f"+fmtDur(dur) : "\n§cDurée : §fPermanente")), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+reason);
         notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca emprisonné §e"+t.method_5477().getString()
             +" §7(cage aérienne, "+fmtDur(dur)+")");
-        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "jail", fmtDur(dur)+" | "+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "jail", fmtDur(dur)+" | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" emprisonné (cage céleste)."), false);
         return 1;
     }
@@ -1358,10 +1358,10 @@ public class MenuCommand {
         if (pd == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable.")); return 0; }
         pd.addWarn(src.method_9214(), reason);
         PlayerDataManager.save();
-        int wc = pd.getWarnCount();
-        src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+wc+")."), true);
+        int warnCount = pd.getWarnCount();
+        src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+warnCount+")."), true);
         Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.ACTION_ADMIN,
-            "WARN #"+wc+" (offline) | "+reason);
+            "WARN #"+warnCount+" (offline) | "+reason);
         return 1;
     }
 

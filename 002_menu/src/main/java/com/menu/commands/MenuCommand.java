@@ -322,13 +322,13 @@ public class MenuCommand {
         if (s == null || s.isBlank() || s.equalsIgnoreCase("inf") || s.equalsIgnoreCase("perm")) return -1L;
         s = s.trim().toLowerCase();
         try {
-            char u = s.charAt(s.length() - 1);
-            long v = Long.parseLong(s.substring(0, s.length() - 1));
-            return switch (u) {
-                case 'd' -> v * 86_400_000L;
-                case 'h' -> v * 3_600_000L;
-                case 'm' -> v * 60_000L;
-                case 's' -> v * 1_000L;
+            char unit = s.charAt(s.length() - 1);
+            long value = Long.parseLong(s.substring(0, s.length() - 1));
+            return switch (unit) {
+                case 'd' -> value * 86_400_000L;
+                case 'h' -> value * 3_600_000L;
+                case 'm' -> value * 60_000L;
+                case 's' -> value * 1_000L;
                 default  -> -1L;
             };
         } catch (NumberFormatException e) { return -1L; }
@@ -350,13 +350,13 @@ public class MenuCommand {
 
     // ── Implémentations ───────────────────────────────────────────────────────
 
-    private static int kick(class_2168 src, class_3222 t, String r) throws Exception {
+    private static int kick(class_2168 src, class_3222 t, String reason) throws Exception {
         // Permission is checked before method_9207, so a denied source never reaches the rest.
         if (!canUse(src,"kick")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 admin = src.method_9207();
-        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+r+"\n§cPar : §f"+admin.method_5477().getString()));
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.KICK, "KICK | "+r);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+r);
+        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+reason+"\n§cPar : §f"+admin.method_5477().getString()));
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.KICK, "KICK | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+reason);
         return 1;
     }
 
@@ -365,22 +365,22 @@ public class MenuCommand {
      * log. An online name is handed to ban, which checks permission again. Otherwise the name must
      * match stored data, so a name never recorded cannot be banned.
      */
-    private static int banByName(class_2168 src, String name, long dur, String r) throws Exception {
-        Menu.LOGGER.info("[Menu] banByName appelé: joueur={}, dur={}, raison={}", name, dur, r);
+    private static int banByName(class_2168 src, String name, long dur, String reason) throws Exception {
+        Menu.LOGGER.info("[Menu] banByName appelé: joueur={}, dur={}, raison={}", name, dur, reason);
         if (!canUse(src,"ban")) { Menu.LOGGER.info("[Menu] Permission refusée pour ban"); src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 t = src.method_9211().method_3760().method_14566(name);
-        if (t != null) return ban(src, t, dur, r);   // joueur en ligne → kick
+        if (t != null) return ban(src, t, dur, reason);   // joueur en ligne → kick
         // Joueur hors ligne — ban sans kick
         PlayerData pd = PlayerDataManager.getByName(name);
         if (pd == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable.")); return 0; }
         class_3222 admin = src.method_9207();
-        pd.ban(r, admin.method_5477().getString(), dur);
+        pd.ban(reason, admin.method_5477().getString(), dur);
         // The ban is saved at once so it is on disk before the player's next login. The offline
         // log uses the stored name and UUID because no player object exists here.
         PlayerDataManager.save();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" banni (hors ligne). Il sera expulsé à sa prochaine connexion."), true);
-        Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.BAN, "BAN (offline) ["+fmtDur(dur)+"] | "+r);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+r);
+        Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.BAN, "BAN (offline) ["+fmtDur(dur)+"] | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+reason);
         return 1;
     }
 
@@ -390,18 +390,18 @@ public class MenuCommand {
      * is ended, and the closing step goes through the server's execute call with a message built
      * once beforehand.
      */
-    private static int ban(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int ban(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUse(src,"ban")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
-        pd.ban(r, admin.method_5477().getString(), dur);
+        pd.ban(reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+r);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+reason);
         // The issuer's confirmation passes false, unlike the offline branch in banByName, which
         // passes true.
-        src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+r), false);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+r);
-        String msg = "§c§lBanni !\n§r§cRaison : §f"+r+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+admin.method_5477().getString();
+        src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+reason), false);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+reason);
+        String msg = "§c§lBanni !\n§r§cRaison : §f"+reason+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+admin.method_5477().getString();
         src.method_9211().execute(() -> t.field_13987.method_52396(class_2561.method_43470(msg)));
         return 1;
     }
@@ -423,13 +423,13 @@ public class MenuCommand {
         src.method_9213(class_2561.method_43470("§c"+name+" n'est pas banni.")); return 0;
     }
 
-    private static int mute(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int mute(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUse(src,"mute")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 admin = src.method_9207();
         // getOrCreate gives a target with no record one before the mute is written.
-        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(r, admin.method_5477().getString(), dur);
-        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+r), false);
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+r);
+        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(reason, admin.method_5477().getString(), dur);
+        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+reason), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" muet ("+fmtDur(dur)+")."), true);
         return 1;
     }
@@ -457,7 +457,7 @@ public class MenuCommand {
      * Refusing an already jailed player keeps the first jail's saved position and cage centre from
      * being overwritten by a second call.
      */
-    private static int jail(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int jail(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUse(src,"jail")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
         class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
@@ -484,9 +484,9 @@ public class MenuCommand {
         CAGE_CELLS.put(t.method_5667(), replaced);
         // The record is marked jailed only after the cage is in place. The jail name is always
         // "cage", which showInfo also prints.
-        pd.jail("cage", r, admin.method_5477().getString(), dur);
-        t.method_7353(class_2561.method_43470("§c[Menu] Emprisonné par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+r), false);
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+r);
+        pd.jail("cage", reason, admin.method_5477().getString(), dur);
+        t.method_7353(class_2561.method_43470("§c[Menu] Emprisonné par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+reason), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+reason);
         notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca emprisonné §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+")");
         return 1;
     }
@@ -955,11 +955,11 @@ public class MenuCommand {
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
         pd.addWarn(admin.method_5477().getString(), reason);
         PlayerDataManager.save();
-        int wc = pd.getWarnCount();
-        t.method_7353(class_2561.method_43470("§e[Menu] §6⚠ Avertissement #"+wc+" de §e"+admin.method_5477().getString()+"§6\n§6Raison : §f"+reason), false);
-        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+wc+" | "+reason);
-        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §6a averti §e"+t.method_5477().getString()+" §7(#"+wc+") : §f"+reason);
-        src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" averti (#"+wc+")."), true);
+        int warnCount = pd.getWarnCount();
+        t.method_7353(class_2561.method_43470("§e[Menu] §6⚠ Avertissement #"+warnCount+" de §e"+admin.method_5477().getString()+"§6\n§6Raison : §f"+reason), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §6a averti §e"+t.method_5477().getString()+" §7(#"+warnCount+") : §f"+reason);
+        src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" averti (#"+warnCount+")."), true);
         return 1;
     }
 
@@ -973,9 +973,9 @@ public class MenuCommand {
         if (pd == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable.")); return 0; }
         pd.addWarn(admin.method_5477().getString(), reason);
         PlayerDataManager.save();
-        int wc = pd.getWarnCount();
-        src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+wc+")."), true);
-        Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+wc+" (offline) | "+reason);
+        int warnCount = pd.getWarnCount();
+        src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+warnCount+")."), true);
+        Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" (offline) | "+reason);
         return 1;
     }
 
