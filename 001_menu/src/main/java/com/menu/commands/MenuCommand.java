@@ -9,6 +9,7 @@ import com.menu.network.MenuNetwork;
 import com.menu.patchnote.PatchnoteManager;
 import com.menu.possession.PossessionManager;
 import com.menu.rank.RankManager;
+import com.menu.world.WorldConfig;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -425,7 +426,7 @@ public class MenuCommand {
                 .then(class_2170.method_9247("set")
                     .then(class_2170.method_9244("dim", StringArgumentType.word())
                         .then(class_2170.method_9244("category", StringArgumentType.word())
-                            .then(class_2170.method_9244("value", IntegerArgumentType.integer(0, 2000))
+                            .then(class_2170.method_9244("value", IntegerArgumentType.integer(WorldConfig.MIN, WorldConfig.MAX))
                                 .executes(ctx -> exec(() -> worldConfigSet(
                                     ctx.getSource(),
                                     StringArgumentType.getString(ctx, "dim"),
