@@ -9,6 +9,7 @@ import com.menu.network.MenuNetwork;
 import com.menu.patchnote.PatchnoteManager;
 import com.menu.possession.PossessionManager;
 import com.menu.rank.RankManager;
+import com.menu.world.WorldConfig;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -425,7 +426,7 @@ public class MenuCommand {
                 .then(class_2170.method_9247("set")
                     .then(class_2170.method_9244("dim", StringArgumentType.word())
                         .then(class_2170.method_9244("category", StringArgumentType.word())
-                            .then(class_2170.method_9244("value", IntegerArgumentType.integer(0, 2000))
+                            .then(class_2170.method_9244("value", IntegerArgumentType.integer(WorldConfig.MIN, WorldConfig.MAX))
                                 .executes(ctx -> exec(() -> worldConfigSet(
                                     ctx.getSource(),
                                     StringArgumentType.getString(ctx, "dim"),
@@ -644,13 +645,13 @@ public class MenuCommand {
         if (s == null || s.isBlank() || s.equalsIgnoreCase("inf") || s.equalsIgnoreCase("perm")) return -1L;
         s = s.trim().toLowerCase();
         try {
-            char u = s.charAt(s.length()-1);
-            long v = Long.parseLong(s.substring(0, s.length()-1));
-            return switch(u) {
-                case 's' -> v*1000L;
-                case 'm' -> v*60_000L;
-                case 'h' -> v*3_600_000L;
-                case 'd' -> v*86_400_000L;
+            char unit = s.charAt(s.length()-1);
+            long value = Long.parseLong(s.substring(0, s.length()-1));
+            return switch(unit) {
+                case 's' -> value*1000L;
+                case 'm' -> value*60_000L;
+                case 'h' -> value*3_600_000L;
+                case 'd' -> value*86_400_000L;
                 default  -> -1L;
             };
         } catch (NumberFormatException e) { return -1L; }
@@ -669,21 +670,21 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     //  KICK
     // ═════════════════════════════════════════════════════════════════════════
-    private static int kick(class_2168 src, class_3222 t, String r) throws Exception {
+    private static int kick(class_2168 src, class_3222 t, String reason) throws Exception {
         if (!canUseOn(src, "kick", t)) return 0;
-        class_3222 a = src.method_9207();
-        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+r+"\n§cPar : §f"+a.method_5477().getString()));
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.KICK, "KICK | "+r);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+r);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "kick", r);
+        class_3222 admin = src.method_9207();
+        t.field_13987.method_52396(class_2561.method_43470("§c§lExpulsé !\n§r§cRaison : §f"+reason+"\n§cPar : §f"+admin.method_5477().getString()));
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.KICK, "KICK | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca kické §e"+t.method_5477().getString()+" §7: §f"+reason);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "kick", reason);
         return 1;
     }
 
     // ═════════════════════════════════════════════════════════════════════════
     //  BAN  —  banByName supporte les joueurs HORS LIGNE (lookup par nom)
     // ═════════════════════════════════════════════════════════════════════════
-    private static int banByName(class_2168 src, String name, long dur, String r) throws Exception {
-        com.menu.Menu.LOGGER.info("[Menu] banByName appelé: joueur={}, dur={}, raison={}", name, dur, r);
+    private static int banByName(class_2168 src, String name, long dur, String reason) throws Exception {
+        com.menu.Menu.LOGGER.info("[Menu] banByName appelé: joueur={}, dur={}, raison={}", name, dur, reason);
         
         if (!canUse(src, "ban")) {
             com.menu.Menu.LOGGER.info("[Menu] Permission refusée pour ban");
@@ -691,54 +692,54 @@ public class MenuCommand {
             return 0;
         }
         class_3222 t = src.method_9211().method_3760().method_14566(name);
-        if (t != null) return ban(src, t, dur, r);
+        if (t != null) return ban(src, t, dur, reason);
 
         PlayerData pd = PlayerDataManager.getByName(name);
         if (pd == null) {
             src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable."));
             return 0;
         }
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Hors ligne aussi, l'acteur doit avoir un rang STRICTEMENT SUPÉRIEUR à la cible (cf. canUseOn)
-        if (rankLevel(a) <= rankLevel(src.method_9211(), pd)) {
+        if (rankLevel(admin) <= rankLevel(src.method_9211(), pd)) {
             src.method_9213(class_2561.method_43470("§cVous ne pouvez pas utiliser cette commande sur "
                 + pd.getName() + " (rang supérieur ou égal au vôtre)."));
             return 0;
         }
-        pd.ban(r, a.method_5477().getString(), dur);
+        pd.ban(reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
         src.method_9226(() -> class_2561.method_43470("§a"+name+" banni (hors ligne). Il sera expulsé à sa prochaine connexion."), true);
         Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.BAN,
-            "BAN (offline) ["+fmtDur(dur)+"] | "+r);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+r);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+r);
+            "BAN (offline) ["+fmtDur(dur)+"] | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+name+" §7(hors ligne, "+fmtDur(dur)+") : §f"+reason);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), name, "ban", fmtDur(dur)+" | "+reason);
         return 1;
     }
 
-    private static int ban(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int ban(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUseOn(src, "ban", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
-        pd.ban(r, a.method_5477().getString(), dur);
+        pd.ban(reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+r);
-        src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+r), false);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+r);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "ban", fmtDur(dur)+" | "+r);
-        final String msg = "§c§lBanni !\n§r§cRaison : §f"+r+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+a.method_5477().getString();
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.BAN, "BAN ["+fmtDur(dur)+"] | "+reason);
+        src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" banni ("+fmtDur(dur)+") - "+reason), false);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca banni §e"+t.method_5477().getString()+" §7("+fmtDur(dur)+") : §f"+reason);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "ban", fmtDur(dur)+" | "+reason);
+        final String msg = "§c§lBanni !\n§r§cRaison : §f"+reason+"\n§cDurée : §f"+fmtDur(dur)+"\n§cPar : §f"+admin.method_5477().getString();
         src.method_9211().execute(() -> t.field_13987.method_52396(class_2561.method_43470(msg)));
         return 1;
     }
 
     private static int unban(class_2168 src, String name) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Recherche des données du joueur par nom
         PlayerData pd = PlayerDataManager.getByName(name);
         if (pd != null && pd.isBanned()) {
             pd.unban();
             PlayerDataManager.save();
             src.method_9226(() -> class_2561.method_43470("§a"+name+" débanni."), true);
-            Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.UNBAN, "Débanni par "+a.method_5477().getString());
+            Menu.getPlayerLogger().log(pd.getName(), pd.getUuid().toString(), PlayerLogger.LogType.UNBAN, "Débanni par "+admin.method_5477().getString());
             return 1;
         }
         src.method_9213(class_2561.method_43470("§c"+name+" n'est pas banni."));
@@ -748,24 +749,24 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     //  MUTE
     // ═════════════════════════════════════════════════════════════════════════
-    private static int mute(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int mute(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUseOn(src, "mute", t)) return 0;
-        class_3222 a = src.method_9207();
-        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(r, a.method_5477().getString(), dur);
-        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+a.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+r), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+r);
+        class_3222 admin = src.method_9207();
+        PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString()).mute(reason, admin.method_5477().getString(), dur);
+        t.method_7353(class_2561.method_43470("§c[Menu] Muet par §e"+admin.method_5477().getString()+"§c. Durée : §f"+fmtDur(dur)+"§c. Raison : §f"+reason), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.MUTE, "MUTE ["+fmtDur(dur)+"] | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" muet ("+fmtDur(dur)+")."), true);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "mute", fmtDur(dur)+" | "+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "mute", fmtDur(dur)+" | "+reason);
         return 1;
     }
 
     private static int unmute(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.get(t.method_5667());
         if (pd != null && pd.isMuted()) {
             pd.unmute();
-            t.method_7353(class_2561.method_43470("§a[Menu] Muet levé par §e"+a.method_5477().getString()), false);
-            Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.UNMUTE, "UNMUTE");
+            t.method_7353(class_2561.method_43470("§a[Menu] Muet levé par §e"+admin.method_5477().getString()), false);
+            Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.UNMUTE, "UNMUTE");
             src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" n'est plus muet."), true);
             return 1;
         }
@@ -812,7 +813,7 @@ public class MenuCommand {
         
         // Bloc orienté au centre, juste sous le plafond
         world.method_8652(center.method_10069(0, 2, 0),
-            (class_2680) class_2246.field_10099.method_9564()
+            class_2246.field_10099.method_9564()
                 .method_11657(class_2741.field_12481, class_2350.field_11035),
             3);
     }
@@ -856,9 +857,9 @@ public class MenuCommand {
         }
     }
 
-    private static int jail(class_2168 src, class_3222 t, long dur, String r) throws Exception {
+    private static int jail(class_2168 src, class_3222 t, long dur, String reason) throws Exception {
         if (!canUseOn(src, "jail", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.getOrCreate(t.method_5667(), t.method_5477().getString());
 
         if (pd.isJailed()) {
@@ -889,22 +890,22 @@ public class MenuCommand {
             cageCenter.method_10263() + 0.5, cageCenter.method_10264(), cageCenter.method_10260() + 0.5,
             t.method_36454(), 0f);
 
-        pd.jail("sky_cage", r, a.method_5477().getString(), dur);
+        pd.jail("sky_cage", reason, admin.method_5477().getString(), dur);
         PlayerDataManager.save();
 
-        t.method_7353(class_2561.method_43470("§c§l[PRISON] §rEmprisonné par §e"+a.method_5477().getString()+"§r.\n"
-            + "§cRaison : §f"+r+(dur>0 ? "\n§cDurée : §f"+fmtDur(dur) : "\n§cDurée : §fPermanente")), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+r);
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca emprisonné §e"+t.method_5477().getString()
+        t.method_7353(class_2561.method_43470("§c§l[PRISON] §rEmprisonné par §e"+admin.method_5477().getString()+"§r.\n"
+            + "§cRaison : §f"+reason+(dur>0 ? "\n§cDurée : §f"+fmtDur(dur) : "\n§cDurée : §fPermanente")), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.JAIL, "JAIL ["+fmtDur(dur)+"] | "+reason);
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca emprisonné §e"+t.method_5477().getString()
             +" §7(cage aérienne, "+fmtDur(dur)+")");
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "jail", fmtDur(dur)+" | "+r);
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "jail", fmtDur(dur)+" | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a✓ "+t.method_5477().getString()+" emprisonné (cage céleste)."), false);
         return 1;
     }
 
     private static int unjail(class_2168 src, class_3222 t) throws Exception {
         if (!canUse(src, "unjail")) { src.method_9213(class_2561.method_43470("§cPermission insuffisante.")); return 0; }
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         PlayerData pd = PlayerDataManager.get(t.method_5667());
         if (pd == null || !pd.isJailed()) {
             src.method_9213(class_2561.method_43470("§c"+t.method_5477().getString()+" n'est pas emprisonné."));
@@ -928,8 +929,8 @@ public class MenuCommand {
         t.method_14251(returnWorld, pd.getLastX(), pd.getLastY(), pd.getLastZ(), t.method_36454(), t.method_36455());
         pd.unjail(); PlayerDataManager.save();
 
-        t.method_7353(class_2561.method_43470("§a§l[PRISON] §rLibéré par §e"+a.method_5477().getString()+"§r."), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.UNJAIL, "UNJAIL");
+        t.method_7353(class_2561.method_43470("§a§l[PRISON] §rLibéré par §e"+admin.method_5477().getString()+"§r."), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.UNJAIL, "UNJAIL");
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" libéré."), true);
         return 1;
     }
@@ -942,7 +943,7 @@ public class MenuCommand {
 
     private static int freeze(class_2168 src, class_3222 t, long dur) throws Exception {
         if (!canUseOn(src, "freeze", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
 
         // Durée en ticks (1 tick = 50 ms), illimitée si pas de durée
         int ticks = dur > 0 ? (int)(dur / 50) : Integer.MAX_VALUE;
@@ -955,16 +956,16 @@ public class MenuCommand {
         t.field_6037 = true;
         t.field_6017 = 0;
         t.method_6092(new class_1293(class_1294.field_5909, Math.max(100, ticks), 255, false, false, true));
-        t.method_7353(class_2561.method_43470("§b[Menu] Gelé par §e"+a.method_5477().getString()+
+        t.method_7353(class_2561.method_43470("§b[Menu] Gelé par §e"+admin.method_5477().getString()+
             (dur > 0 ? " §bpour §f"+fmtDur(dur) : "")), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "FREEZE ["+fmtDur(dur)+"]");
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "FREEZE ["+fmtDur(dur)+"]");
         src.method_9226(() -> class_2561.method_43470("§b"+t.method_5477().getString()+" gelé."), true);
-        notifyStaffSanction(src.method_9211(), a.method_5477().getString(), t.method_5477().getString(), "freeze", fmtDur(dur));
+        notifyStaffSanction(src.method_9211(), admin.method_5477().getString(), t.method_5477().getString(), "freeze", fmtDur(dur));
         return 1;
     }
 
     private static int unfreeze(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Retirer des deux maps
         t.method_32317(0);
         FROZEN_UNTIL.remove(t.method_5667());
@@ -972,8 +973,8 @@ public class MenuCommand {
         // Restaurer le joueur (vitesse + flags)
         t.method_5875(false);
         t.method_6016(class_1294.field_5909);
-        t.method_7353(class_2561.method_43470("§a[Menu] Dégelé par §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "UNFREEZE");
+        t.method_7353(class_2561.method_43470("§a[Menu] Dégelé par §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "UNFREEZE");
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" dégelé."), true);
         return 1;
     }
@@ -983,17 +984,17 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int kill(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "kill", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Utiliser la foudre pour un vrai kill
-        class_3218 w = t.method_51469();
-        class_1538 lightning = class_1299.field_6112.method_5883(w);
+        class_3218 world = t.method_51469();
+        class_1538 lightning = class_1299.field_6112.method_5883(world);
         if (lightning != null) {
             lightning.method_24203(t.method_23317(), t.method_23318(), t.method_23321());
-            w.method_8649(lightning);
+            world.method_8649(lightning);
         }
         t.method_5768(); // kill classique en plus de la foudre
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "KILL (foudre)");
-        notifyAdmins(src, "§e"+a.method_5477().getString()+" §ca tué §e"+t.method_5477().getString()+" §7(foudre)");
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "KILL (foudre)");
+        notifyAdmins(src, "§e"+admin.method_5477().getString()+" §ca tué §e"+t.method_5477().getString()+" §7(foudre)");
         return 1;
     }
 
@@ -1002,18 +1003,18 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int tp(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "tp", t)) return 0;
-        class_3222 a = src.method_9207();
-        a.method_14251((class_3218) t.method_37908(), t.method_23317(), t.method_23318(), t.method_23321(), a.method_36454(), a.method_36455());
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.TELEPORTATION, "TP → "+t.method_5477().getString());
+        class_3222 admin = src.method_9207();
+        admin.method_14251((class_3218) t.method_37908(), t.method_23317(), t.method_23318(), t.method_23321(), admin.method_36454(), admin.method_36455());
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.TELEPORTATION, "TP → "+t.method_5477().getString());
         src.method_9226(() -> class_2561.method_43470("§aTéléporté vers §e"+t.method_5477().getString()), true);
         return 1;
     }
 
     private static int tphere(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "tp", t)) return 0;
-        class_3222 a = src.method_9207();
-        t.method_14251((class_3218) a.method_37908(), a.method_23317(), a.method_23318(), a.method_23321(), t.method_36454(), t.method_36455());
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.TELEPORTATION, "TPHERE ← "+t.method_5477().getString());
+        class_3222 admin = src.method_9207();
+        t.method_14251((class_3218) admin.method_37908(), admin.method_23317(), admin.method_23318(), admin.method_23321(), t.method_36454(), t.method_36455());
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.TELEPORTATION, "TPHERE ← "+t.method_5477().getString());
         src.method_9226(() -> class_2561.method_43470("§e"+t.method_5477().getString()+" §atéléporté ici."), true);
         return 1;
     }
@@ -1023,36 +1024,36 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int heal(class_2168 src, class_3222 t, int amt) throws Exception {
         if (!canUseOn(src, "heal", t)) return 0;
-        class_3222 a = src.method_9207();
-        float nh = amt <= 0 ? t.method_6063() : Math.min(t.method_6032()+amt, t.method_6063());
-        t.method_6033(nh);
-        t.method_7353(class_2561.method_43470("§a[Menu] Soigné de §f"+(amt<=0?"MAX":amt+" PV")+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":(Object)amt));
+        class_3222 admin = src.method_9207();
+        float newHealth = amt <= 0 ? t.method_6063() : Math.min(t.method_6032()+amt, t.method_6063());
+        t.method_6033(newHealth);
+        t.method_7353(class_2561.method_43470("§a[Menu] Soigné de §f"+(amt<=0?"MAX":amt+" PV")+" §apar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "HEAL "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" soigné."), true);
         return 1;
     }
 
     private static int feed(class_2168 src, class_3222 t, int amt) throws Exception {
         if (!canUseOn(src, "heal", t)) return 0;
-        class_3222 a = src.method_9207();
-        int nf = amt <= 0 ? 20 : Math.min(t.method_7344().method_7586()+amt, 20);
-        t.method_7344().method_7580(nf);
-        t.method_7353(class_2561.method_43470("§a[Menu] Nourri de §f"+(amt<=0?"MAX":amt)+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":(Object)amt));
+        class_3222 admin = src.method_9207();
+        int newFood = amt <= 0 ? 20 : Math.min(t.method_7344().method_7586()+amt, 20);
+        t.method_7344().method_7580(newFood);
+        t.method_7353(class_2561.method_43470("§a[Menu] Nourri de §f"+(amt<=0?"MAX":amt)+" §apar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "FEED "+(amt<=0?"MAX":amt));
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" nourri."), true);
         return 1;
     }
 
     private static int god(class_2168 src, class_3222 t) throws Exception {
         if (!canUseOn(src, "god", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Bascule entre créatif et survie
-        boolean g = t.method_7337();
-        t.method_7336(g ? class_1934.field_9215 : class_1934.field_9220);
-        String s = g ? "§cdésactivé" : "§aactivé";
-        t.method_7353(class_2561.method_43470("§a[Menu] God "+s+" §rpar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "GOD "+(g?"OFF":"ON"));
-        src.method_9226(() -> class_2561.method_43470("§aGod de §e"+t.method_5477().getString()+" "+s+"§a."), true);
+        boolean godMode = t.method_7337();
+        t.method_7336(godMode ? class_1934.field_9215 : class_1934.field_9220);
+        String label = godMode ? "§cdésactivé" : "§aactivé";
+        t.method_7353(class_2561.method_43470("§a[Menu] God "+label+" §rpar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "GOD "+(godMode?"OFF":"ON"));
+        src.method_9226(() -> class_2561.method_43470("§aGod de §e"+t.method_5477().getString()+" "+label+"§a."), true);
         return 1;
     }
 
@@ -1060,7 +1061,7 @@ public class MenuCommand {
     //  INVENTAIRE — envoyé au client modé
     // ═════════════════════════════════════════════════════════════════════════
     private static int sendInventory(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // On envoie les données d'inventaire dans un packet custom
         // On sérialise les slots non-vides
         List<MenuNetwork.InventoryPayload.SlotEntry> list = new ArrayList<>();
@@ -1076,8 +1077,8 @@ public class MenuCommand {
                 ));
             }
         }
-        ServerPlayNetworking.send(a, new MenuNetwork.InventoryPayload(t.method_5477().getString(), list));
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "INVENTAIRE");
+        ServerPlayNetworking.send(admin, new MenuNetwork.InventoryPayload(t.method_5477().getString(), list));
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "INVENTAIRE");
         return 1;
     }
 
@@ -1097,13 +1098,13 @@ public class MenuCommand {
                 String rest   = d2>=0?line.substring(d2+1).trim():line;
                 int t1=rest.indexOf('['), t2=rest.indexOf(']');
                 String type   = (t1>=0&&t2>t1)?rest.substring(t1+1,t2):"INFO";
-                String det    = t2>=0?rest.substring(t2+1).trim():rest;
+                String details = t2>=0?rest.substring(t2+1).trim():rest;
                 // Supprimer "[UUID:...]" si présent
-                if (det.startsWith("[UUID:")) {
-                    int ue=det.indexOf(']');
-                    det=ue>=0?det.substring(ue+1).trim():det;
+                if (details.startsWith("[UUID:")) {
+                    int ue=details.indexOf(']');
+                    details=ue>=0?details.substring(ue+1).trim():details;
                 }
-                entries.add(new MenuNetwork.LogPayload.LogEntry(date, type, det));
+                entries.add(new MenuNetwork.LogPayload.LogEntry(date, type, details));
             } catch (Exception ignored) {
                 entries.add(new MenuNetwork.LogPayload.LogEntry("", "INFO", line.trim()));
             }
@@ -1129,7 +1130,7 @@ public class MenuCommand {
     //          /menu broadcast message  (chat par défaut)
     // ═════════════════════════════════════════════════════════════════════════
     private static int broadcast(class_2168 src, String modeAndMsg) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         if (modeAndMsg == null || modeAndMsg.isBlank()) {
             src.method_9213(class_2561.method_43470("§cMessage vide.")); return 0;
         }
@@ -1144,17 +1145,15 @@ public class MenuCommand {
             mode = "chat"; msg = raw;
         }
         if (msg.isEmpty()) { src.method_9213(class_2561.method_43470("§cMessage vide.")); return 0; }
-        final String finalMsg  = msg;
-        final String finalMode = mode;
         src.method_9211().method_3760().method_14571().forEach(p -> {
-            if (finalMode.equals("centre")) {
+            if (mode.equals("centre")) {
                 p.field_13987.method_14364(new class_5905(10, 70, 20));
-                p.field_13987.method_14364(new class_5904(class_2561.method_43470("§6§l"+finalMsg)));
+                p.field_13987.method_14364(new class_5904(class_2561.method_43470("§6§l"+msg)));
             } else {
-                p.method_7353(class_2561.method_43470("§6§l[ANNONCE] §r"+finalMsg), false);
+                p.method_7353(class_2561.method_43470("§6§l[ANNONCE] §r"+msg), false);
             }
         });
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.BROADCAST, "BROADCAST ["+finalMode+"]: "+finalMsg);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.BROADCAST, "BROADCAST ["+mode+"]: "+msg);
         return 1;
     }
 
@@ -1177,21 +1176,21 @@ public class MenuCommand {
     }
 
     // ── Historiques ──────────────────────────────────────────────────────────
-    private static int showChat(class_2168 s, String n) {
-        Menu.getPlayerLogger().getChatHistory(n,20).forEach(l->s.method_9226(()->class_2561.method_43470("§f"+l.trim()),false)); return 1;
+    private static int showChat(class_2168 src, String name) {
+        Menu.getPlayerLogger().getChatHistory(name,20).forEach(l->src.method_9226(()->class_2561.method_43470("§f"+l.trim()),false)); return 1;
     }
-    private static int showGives(class_2168 s, String n) {
-        Menu.getPlayerLogger().getGiveHistory(n).forEach(l->s.method_9226(()->class_2561.method_43470("§6"+l.trim()),false)); return 1;
+    private static int showGives(class_2168 src, String name) {
+        Menu.getPlayerLogger().getGiveHistory(name).forEach(l->src.method_9226(()->class_2561.method_43470("§6"+l.trim()),false)); return 1;
     }
-    private static int showSanctions(class_2168 s, String n) {
-        Menu.getPlayerLogger().getSanctionHistory(n).forEach(l->s.method_9226(()->class_2561.method_43470("§c"+l.trim()),false)); return 1;
+    private static int showSanctions(class_2168 src, String name) {
+        Menu.getPlayerLogger().getSanctionHistory(name).forEach(l->src.method_9226(()->class_2561.method_43470("§c"+l.trim()),false)); return 1;
     }
-    private static int showInfo(class_2168 s, String n) {
-        PlayerData pd=PlayerDataManager.getByName(n);
-        if(pd==null){s.method_9213(class_2561.method_43470("§cInconnu: "+n));return 0;}
+    private static int showInfo(class_2168 src, String name) {
+        PlayerData pd=PlayerDataManager.getByName(name);
+        if(pd==null){src.method_9213(class_2561.method_43470("§cInconnu: "+name));return 0;}
         long sec=com.menu.events.ServerEvents.getLivePlaytime(pd.getUuid(), pd.getTotalPlaytime())/1000;
-        s.method_9226(()->class_2561.method_43470(
-            "§6══ §e"+n+" §6══\n"
+        src.method_9226(()->class_2561.method_43470(
+            "§6══ §e"+name+" §6══\n"
             +"§7UUID: §f"+pd.getUuid()+"\n"
             +"§7IP: §f"+pd.getLastIp()+"\n"
             +"§7Connexions: §f"+pd.getTotalConnections()+"\n"
@@ -1278,7 +1277,7 @@ public class MenuCommand {
     }
 
     private static int sendRanks(class_2168 src) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         java.util.Map<String, String> merged = new java.util.LinkedHashMap<>();
 
         // Joueurs en ligne : grade déduit du niveau op ou du RankManager
@@ -1305,7 +1304,7 @@ public class MenuCommand {
             list.add(new MenuNetwork.RanksPayload.RankEntry(e.getKey(), e.getValue()));
         }
 
-        ServerPlayNetworking.send(a, new MenuNetwork.RanksPayload(list));
+        ServerPlayNetworking.send(admin, new MenuNetwork.RanksPayload(list));
         return 1;
     }
 
@@ -1313,18 +1312,18 @@ public class MenuCommand {
     //  DASHBOARD
     // ═════════════════════════════════════════════════════════════════════════
     private static int sendDashboard(class_2168 src) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         var pm = src.method_9211().method_3760();
         var online = pm.method_14571();
-        int po = pm.method_14574();
-        int mp = pm.method_14592();
+        int playersOnline = pm.method_14574();
+        int maxPlayers = pm.method_14592();
 
         // Staff = joueurs dont le grade Menu est non-nul (explicite ou implicite via op vanilla)
-        int so = (int) online.stream()
+        int staffOnline = (int) online.stream()
             .filter(p -> p.method_5687(2)
                 || Menu.getRankManager().getRankByUuid(p.method_5845()) != null).count();
 
-        int tp = PlayerDataManager.all().stream()
+        int totalConnections = PlayerDataManager.all().stream()
             .mapToInt(pd -> Math.max(1, pd.getTotalConnections())).sum();
 
         List<MenuNetwork.DashboardPayload.LeaderEntry> board = new ArrayList<>();
@@ -1340,7 +1339,7 @@ public class MenuCommand {
         board.sort((x, y) -> Long.compare(y.playtimeMs(), x.playtimeMs()));
         long sessionPtLive = board.stream().mapToLong(MenuNetwork.DashboardPayload.LeaderEntry::playtimeMs).sum();
 
-        ServerPlayNetworking.send(a, new MenuNetwork.DashboardPayload(po, mp, so, tp, sessionPtLive, board));
+        ServerPlayNetworking.send(admin, new MenuNetwork.DashboardPayload(playersOnline, maxPlayers, staffOnline, totalConnections, sessionPtLive, board));
         return 1;
     }
 
@@ -1360,10 +1359,10 @@ public class MenuCommand {
         if (pd == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+name+"§c introuvable.")); return 0; }
         pd.addWarn(src.method_9214(), reason);
         PlayerDataManager.save();
-        int wc = pd.getWarnCount();
-        src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+wc+")."), true);
+        int warnCount = pd.getWarnCount();
+        src.method_9226(() -> class_2561.method_43470("§a"+name+" averti hors ligne (#"+warnCount+")."), true);
         Menu.getPlayerLogger().log(name, pd.getUuid().toString(), PlayerLogger.LogType.ACTION_ADMIN,
-            "WARN #"+wc+" (offline) | "+reason);
+            "WARN #"+warnCount+" (offline) | "+reason);
         return 1;
     }
 
@@ -1377,7 +1376,7 @@ public class MenuCommand {
         int warnCount = pd.getWarnCount();
         t.method_7353(class_2561.method_43470("§e[Menu] §6⚠ Avertissement #"+warnCount
             +" de §e"+by+"§6\n§6Raison : §f"+reason), false);
-        if (src.method_9228() instanceof class_3222 a) Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
+        if (src.method_9228() instanceof class_3222 admin) Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "WARN #"+warnCount+" | "+reason);
         notifyAdmins(src, "§e"+by+" §6a averti §e"+t.method_5477().getString()+" §7(#"+warnCount+") : §f"+reason);
         notifyStaffSanction(src.method_9211(), by, t.method_5477().getString(), "warn", "#"+warnCount+" | "+reason);
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" averti (#"+warnCount+")."), true);
@@ -1408,19 +1407,19 @@ public class MenuCommand {
     //  IGNITE / UNIGNITE
     // ═════════════════════════════════════════════════════════════════════════
     private static int ignite(class_2168 src, class_3222 t, int ticks) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         t.method_5639(ticks / 20f);
-        t.method_7353(class_2561.method_43470("§c[Menu] Enflammé par §e" + a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "IGNITE "+ticks+" ticks");
+        t.method_7353(class_2561.method_43470("§c[Menu] Enflammé par §e" + admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "IGNITE "+ticks+" ticks");
         src.method_9226(() -> class_2561.method_43470("§c"+t.method_5477().getString()+" enflammé."), true);
         return 1;
     }
 
     private static int unignite(class_2168 src, class_3222 t) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         t.method_5646();
-        t.method_7353(class_2561.method_43470("§a[Menu] Feu éteint par §e" + a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "UNIGNITE");
+        t.method_7353(class_2561.method_43470("§a[Menu] Feu éteint par §e" + admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "UNIGNITE");
         src.method_9226(() -> class_2561.method_43470("§a"+t.method_5477().getString()+" n'est plus enflammé."), true);
         return 1;
     }
@@ -1430,7 +1429,7 @@ public class MenuCommand {
     // ═════════════════════════════════════════════════════════════════════════
     private static int slap(class_2168 src, class_3222 t, float force, float damage) throws Exception {
         if (!canUseOn(src, "kill", t)) return 0;
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Propulsion dans une direction aléatoire + poussée vers le haut
         double angle = Math.random() * 2 * Math.PI;
         double vx = Math.cos(angle) * force;
@@ -1440,9 +1439,9 @@ public class MenuCommand {
         t.field_6037 = true;
         if (damage > 0)
             t.method_5643(t.method_48923().method_48830(), damage);
-        t.method_7353(class_2561.method_43470("§6[Menu] Slappé par §e" + a.method_5477().getString()
+        t.method_7353(class_2561.method_43470("§6[Menu] Slappé par §e" + admin.method_5477().getString()
             + "§6 (force: §f"+force+"§6, dégâts: §f"+damage+"§6)"), false);
-        Menu.getPlayerLogger().logAdminAction(a, t, PlayerLogger.LogType.ACTION_ADMIN, "SLAP force="+force+" dmg="+damage);
+        Menu.getPlayerLogger().logAdminAction(admin, t, PlayerLogger.LogType.ACTION_ADMIN, "SLAP force="+force+" dmg="+damage);
         src.method_9226(() -> class_2561.method_43470("§6"+t.method_5477().getString()+" slappé !"), true);
         return 1;
     }
@@ -1451,7 +1450,7 @@ public class MenuCommand {
     //  TIME / WEATHER / GAMERULE
     // ═════════════════════════════════════════════════════════════════════════
     private static int setTime(class_2168 src, String value) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         long time;
         if (value.equalsIgnoreCase("day"))       time = 1000L;
         else if (value.equalsIgnoreCase("night")) time = 13000L;
@@ -1464,15 +1463,14 @@ public class MenuCommand {
                 return 0;
             }
         }
-        final long finalTime = time;
-        src.method_9211().method_3738().forEach(w -> w.method_29199(finalTime));
+        src.method_9211().method_3738().forEach(w -> w.method_29199(time));
         src.method_9226(() -> class_2561.method_43470("§aHeure définie à §e"+value), true);
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "TIME "+value);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "TIME "+value);
         return 1;
     }
 
     private static int setWeather(class_2168 src, String type) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         if (!type.equalsIgnoreCase("clear") && !type.equalsIgnoreCase("rain") && !type.equalsIgnoreCase("thunder")) {
             src.method_9213(class_2561.method_43470("§cType invalide. Utilisez: clear/rain/thunder"));
             return 0;
@@ -1483,17 +1481,17 @@ public class MenuCommand {
             else if (type.equalsIgnoreCase("thunder")) w.method_27910(0, 6000, true, true);
         });
         src.method_9226(() -> class_2561.method_43470("§aMétéo définie : §e"+type), true);
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "WEATHER "+type);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "WEATHER "+type);
         return 1;
     }
 
     private static int setGamerule(class_2168 src, String rule, String value) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         // Règle inconnue, valeur invalide ou niveau insuffisant : la commande du jeu lève une
         // erreur, renvoyée à l'émetteur, sans confirmation ni log.
         src.method_9211().method_3734().method_9235().execute("gamerule " + rule + " " + value, src);
         src.method_9226(() -> class_2561.method_43470("§aGamerule §e"+rule+" §a→ §f"+value), true);
-        Menu.getPlayerLogger().log(a, PlayerLogger.LogType.ACTION_ADMIN, "GAMERULE "+rule+"="+value);
+        Menu.getPlayerLogger().log(admin, PlayerLogger.LogType.ACTION_ADMIN, "GAMERULE "+rule+"="+value);
         return 1;
     }
 
@@ -1509,7 +1507,7 @@ public class MenuCommand {
     //  GAMEMODE — /menu gamemode <joueur> <mode>
     // ═════════════════════════════════════════════════════════════════════════
     private static int setGamemode(class_2168 src, String playerName, String mode) throws Exception {
-        class_3222 a = src.method_9207();
+        class_3222 admin = src.method_9207();
         class_3222 target = src.method_9211().method_3760().method_14566(playerName);
         if (target == null) { src.method_9213(class_2561.method_43470("§cJoueur §e"+playerName+" §cinconnu.")); return 0; }
 
@@ -1525,8 +1523,8 @@ public class MenuCommand {
             return 0;
         }
         target.method_7336(gm);
-        target.method_7353(class_2561.method_43470("§a[Menu] Mode §f"+gm.method_8381()+" §apar §e"+a.method_5477().getString()), false);
-        Menu.getPlayerLogger().logAdminAction(a, target, PlayerLogger.LogType.ACTION_ADMIN, "GAMEMODE "+gm.method_8381());
+        target.method_7353(class_2561.method_43470("§a[Menu] Mode §f"+gm.method_8381()+" §apar §e"+admin.method_5477().getString()), false);
+        Menu.getPlayerLogger().logAdminAction(admin, target, PlayerLogger.LogType.ACTION_ADMIN, "GAMEMODE "+gm.method_8381());
         src.method_9226(() -> class_2561.method_43470("§aGamemode de §e"+playerName+" §a→ §f"+gm.method_8381()), true);
         return 1;
     }
@@ -1537,8 +1535,8 @@ public class MenuCommand {
     private static final Map<String, String> STAFF_PREFIXES = new HashMap<>(); // uuid → préfixe
 
     private static int setPrefix(class_2168 src, String prefix) throws Exception {
-        class_3222 a = src.method_9207();
-        STAFF_PREFIXES.put(a.method_5845(), prefix);
+        class_3222 admin = src.method_9207();
+        STAFF_PREFIXES.put(admin.method_5845(), prefix);
         src.method_9226(() -> class_2561.method_43470("§aPréfixe défini : §f"+prefix), false);
         return 1;
     }
