@@ -1990,7 +1990,7 @@ public class MenuCommand {
     /**
      * Maintient le gel des joueurs gelés (position, effets) et lève les gels expirés.
      */
-    public static void checkAfkPlayers(MinecraftServer server) {
+    public static void checkFrozenPlayers(MinecraftServer server) {
         long now = System.currentTimeMillis();
         for (class_3222 player : server.method_3760().method_14571()) {
             Long until = FROZEN_UNTIL.get(player.method_5667());

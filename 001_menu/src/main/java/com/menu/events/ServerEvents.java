@@ -1316,7 +1316,7 @@ public class ServerEvents {
         if (tick % 20 == 0) {
             for (class_3222 p : server.method_3760().method_14571())
                 AFKManager.tickPlayer(p);
-            MenuCommand.checkAfkPlayers(server);
+            MenuCommand.checkFrozenPlayers(server);
             sendTabData(server);
             // HUD status : renvoie les timers actifs aux clients toutes les 1s
             sendHudStatusToAll(server);

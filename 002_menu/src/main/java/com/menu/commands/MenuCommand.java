@@ -538,7 +538,7 @@ public class MenuCommand {
     private static final Map<UUID, Long> FROZEN_UNTIL = new HashMap<>();
     /**
      * Both maps are keyed by player UUID and written together by freeze. unfreeze and the expiry
-     * branch of checkAfkPlayers remove both together. They are private static maps that nothing
+     * branch of checkFrozenPlayers remove both together. They are private static maps that nothing
      * here writes to disk, so frozen state does not survive a restart.
      */
     private static final Map<UUID, class_243> FROZEN_POS = new HashMap<>();
@@ -553,7 +553,7 @@ public class MenuCommand {
         t.method_32317(Math.max(140, ticks));
         // Sauvegarder position pour re-téléportation serveur
         FROZEN_UNTIL.put(t.method_5667(), dur > 0 ? System.currentTimeMillis()+dur : Long.MAX_VALUE);
-        // The position captured here is where checkAfkPlayers pulls the player back to on every
+        // The position captured here is where checkFrozenPlayers pulls the player back to on every
         // pass until the freeze ends.
         FROZEN_POS.put(t.method_5667(), t.method_19538());
         t.method_5875(true);
@@ -1268,7 +1268,7 @@ public class MenuCommand {
     public static boolean isAfk(UUID uuid) { return AFKManager.isAfk(uuid); }
 
     /** Maintient les joueurs gelés en place et lève le gel une fois la durée écoulée. */
-    public static void checkAfkPlayers(MinecraftServer server) {
+    public static void checkFrozenPlayers(MinecraftServer server) {
         // Only online players are visited, so the entry of a frozen player who logs off stays in
         // the maps until they are online again during a pass. A permanent freeze never reaches the
         // expiry branch.

@@ -405,7 +405,7 @@ public class ServerEvents {
                 AFKManager.tickPlayer(p);
             }
             // Check from MenuCommand
-            com.menu.commands.MenuCommand.checkAfkPlayers(server);
+            com.menu.commands.MenuCommand.checkFrozenPlayers(server);
 
             // Broadcast TPS + tab list
             sendTabData(server);
