@@ -34,14 +34,14 @@ public class InventoryScreen extends class_437 {
     private static final int W = 300, H = 190;
 
     private static final int HH = 18, SS = 16;
-    private static final int C_BG      = -15658216;
-    private static final int C_HEADER  = -16118509;
-    private static final int C_ACCENT  = -11890471;
-    private static final int C_DIVIDER = -14801611;
-    private static final int C_SLOT    = -14012352;
-    private static final int C_SLOT_H  = 1435153625;
+    private static final int C_BG      = 0xFF111318;
+    private static final int C_HEADER  = 0xFF0A0D13;
+    private static final int C_ACCENT  = 0xFF4A90D9;
+    private static final int C_DIVIDER = 0xFF1E2535;
+    private static final int C_SLOT    = 0xFF2A3040;
+    private static final int C_SLOT_H  = 0x558AB4D9;
     private static final int C_WHITE   = 0xFFFFFFFF;
-    private static final int C_GRAY    = -7693387;
+    private static final int C_GRAY    = 0xFF8A9BB5;
 
     /**
      * These are reset each frame. drawSlot sets them for the slot under the cursor, and the
@@ -126,7 +126,7 @@ public class InventoryScreen extends class_437 {
             // The tooltip is clamped so its right edge stays 2 px inside the panel. With lx=10 and
             // tw=100, tx is at most 10 + 300 - 100 - 2 = 208.
             int tx = Math.min(mx + 4, lx + W - tw - 2), ty = my - 14;
-            ctx.method_25294(tx-2, ty-2, tx+tw, ty+10, -586543853);
+            ctx.method_25294(tx-2, ty-2, tx+tw, ty+10, 0xDD0A0D13);
             ctx.method_25294(tx-2, ty-2, tx-1, ty+10, C_ACCENT);
             ctx.method_27535(this.field_22793, class_2561.method_43470(hoveredName), tx+2, ty, C_WHITE);
         }
@@ -168,10 +168,10 @@ public class InventoryScreen extends class_437 {
         }
 
         // Bordure
-        ctx.method_25294(sx, sy, sx+SS, sy+1, -14011051);
-        ctx.method_25294(sx, sy+SS-1, sx+SS, sy+SS, -15065035);
-        ctx.method_25294(sx, sy, sx+1, sy+SS, -14011051);
-        ctx.method_25294(sx+SS-1, sy, sx+SS, sy+SS, -15065035);
+        ctx.method_25294(sx, sy, sx+SS, sy+1, 0xFF2A3555);
+        ctx.method_25294(sx, sy+SS-1, sx+SS, sy+SS, 0xFF1A2035);
+        ctx.method_25294(sx, sy, sx+1, sy+SS, 0xFF2A3555);
+        ctx.method_25294(sx+SS-1, sy, sx+SS, sy+SS, 0xFF1A2035);
     }
 
     private void small(class_332 ctx, String t, int x, int y, int c) {
