@@ -5,6 +5,7 @@ import net.fabricmc.api.Environment;
 import net.minecraft.class_2561;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Simple écran vide qui libère le curseur.
@@ -38,7 +39,7 @@ public class CursorScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // ESC : fermer le screen immédiatement
-        if (keyCode == 256) { method_25419(); return true; }
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         return false; // laisser Minecraft traiter les autres touches
     }
 

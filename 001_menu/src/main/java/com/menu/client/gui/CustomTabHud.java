@@ -19,6 +19,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_640;
 import net.minecraft.class_9779;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * HUD Tab personnalisé.
@@ -86,7 +87,7 @@ public class CustomTabHud {
 
         // Affiché uniquement tant que Tab est enfoncé
         boolean rawPressed = class_3675.method_15987(
-            mc.method_22683().method_4490(), 258);
+            mc.method_22683().method_4490(), GLFW.GLFW_KEY_TAB);
         if (!rawPressed) return;
 
         // Consommer le keybinding vanilla de la liste des joueurs
@@ -320,14 +321,14 @@ public class CustomTabHud {
     public static boolean onKeyPressed(int key) {
         class_310 mc = class_310.method_1551();
         boolean rawPressed = class_3675.method_15987(
-            mc.method_22683().method_4490(), 258);
+            mc.method_22683().method_4490(), GLFW.GLFW_KEY_TAB);
         if (!rawPressed) return false;
 
-        // These are GLFW left (263) and right (262), and they act only while Tab is physically
-        // held. The method returns false at either end, so no page change is reported.
-        if (key == 263) {
+        // Left and right act only while Tab is physically held. The method returns false at either
+        // end, so no page change is reported.
+        if (key == GLFW.GLFW_KEY_LEFT) {
             if (currentPage > 0) { currentPage--; return true; }
-        } else if (key == 262) {
+        } else if (key == GLFW.GLFW_KEY_RIGHT) {
             // Computed the same way as in rendering, so the bound matches the footer.
             int total = Math.max(1, (int)Math.ceil(ENTRIES.size() / (float)ROWS_PER_PAGE));
             if (currentPage < total - 1) { currentPage++; return true; }

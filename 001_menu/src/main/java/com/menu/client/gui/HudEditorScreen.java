@@ -9,6 +9,7 @@ import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Mode édition du HUD — glisser-déposer les zones.
@@ -183,7 +184,7 @@ public class HudEditorScreen extends class_437 {
 
     @Override
     public boolean method_25404(int key, int scan, int mods) {
-        if (key == 256) { method_25419(); return true; } // ESC
+        if (key == GLFW.GLFW_KEY_ESCAPE) { method_25419(); return true; }
         return super.method_25404(key, scan, mods);
     }
 
