@@ -100,22 +100,17 @@ public class MenuScreen extends class_437 {
     private int navW()      { return Math.max(60, NW * W() / 420); }
 
     // ── Navigation ────────────────────────────────────────────────────────────
-    // ── Navigation ─────────────────────────────────────────────────
     private static final String[] NAV_ICONS  = {"⌂","⚔","☺","⚠","★","⛔","⚙","✦","🌍","📊","📋","🧩"};
     /**
      * The index is the page number used by navPage, pageScrollY and navPagesForRank.
      */
     private static final String[] NAV_LABELS = {"Tableau de bord","Commandes","Joueurs","Avertissements","Grades","Bannissements","Paramètres","Personnalisations","Monde","Statistiques","Patchnote","Extensions"};
 
-    /**
-     * The page index matches the render switch. An index outside 0..11 draws no page content.
-     */
     // ── État ──────────────────────────────────────────────────────────────────
     // onglet actif
     // page par défaut : Commandes
-    /* ── Navigation ── */
-    // ── State ─────────────────────────────────────────────────────────────────
     /**
+     * The page index matches the render switch. An index outside 0..11 draws no page content.
      * The screen opens on page 1 (Commandes). Page 0 (dashboard) is the only page that triggers
      * periodic refreshes.
      */
@@ -152,8 +147,6 @@ public class MenuScreen extends class_437 {
     /**
      * The "Custom..." entry is not a ready choice by itself. A time or weather command with it
      * selected only becomes runnable once the parameter field holds non-blank text.
-     */
-    /**
      * "Custom..." is handled separately: it clears the parameter instead of filling it.
      */
     private static final String[] TIME_SUBS = {"day","night","noon","midnight","Custom..."};
@@ -162,38 +155,22 @@ public class MenuScreen extends class_437 {
     /**
      * Commands here are run on the world, not on a player. The final enable check treats time,
      * weather, gamerule and broadcast as ready only once their input is filled in.
-     */
-    /**
      * These commands take no target player and run even when no player is selected.
-     */
-    /**
      * broadcast is listed here even though its category is Info.
      */
     private static final Set<String> WORLD_CMDS = Set.of("time","weather","gamerule","broadcast");
 
-    /**
-     * Static and shared by every screen instance, keyed by player name. A name with no entry reads
-     * as having no states.
-     */
-    /**
-     * This map is static, so it is shared by every MenuScreen instance. Keys are matched by exact
-     * name, unlike the rank lookup, which ignores case.
-     */
-    // ── Données ────────────────────────────────────────────────────────────
-    // ── Persistance d'état ────────────────────────────────────────────────────
-    /** État join : playerName → Set("muted","jailed","frozen","banned") */
-    /** États par nom de joueur */
-    /** États connus par joueur (par exemple "banned") */
     // ── Static player state (persists across screen open/close) ──────────────
+    // These maps are static, so they outlive the screen and are shared by every MenuScreen
+    // instance. receiveAllPlayers keeps them up to date.
     /**
-     * These maps are static, so they outlive the screen and are shared by every MenuScreen
-     * instance. receiveAllPlayers keeps them up to date.
+     * État join : playerName → Set("muted","jailed","frozen","banned"). Keys are matched by exact
+     * name, unlike the rank lookup, which ignores case. A name with no entry reads as having no
+     * states.
      */
     public static final Map<String,Set<String>> PLAYER_STATES = new HashMap<>();
     /**
      * Looked up by the same name as PLAYER_STATES. A missing entry is shown as "?".
-     */
-    /**
      * This is read only when the player's state set contains "banned".
      */
     public static final Map<String,String> BAN_BY     = new HashMap<>();
@@ -203,52 +180,33 @@ public class MenuScreen extends class_437 {
     /* ── Scroll des pages ── */
     private int   plrScroll         = 0;
     private int   cmdScroll         = 0;
-    /**
-     * One scroll offset per page index. The settings page uses slot 6.
-     */
-    // scroll par page
-    /**
-     * One scroll offset per page, indexed by page number; this file uses slot 11 for extensions
-     * and slot 10 for patchnotes.
-     */
-    // ── État ─────────────────────────────────────────────────────────────────
-    /** Scroll offset indépendant pour chaque page. */
     // Scroll indépendant par onglet — persiste quand on change d'onglet
     /**
-     * The length must grow with NAV_LABELS when pages are added, or indexing by page fails.
-     */
-    // scroll vertical par page
-    /**
-     * Scroll offset for each page, indexed by navPage 0..11.
-     */
-    /**
-     * One slot per navigation page. The size must match the length of NAV_LABELS.
+     * Scroll offset for each page, indexed by navPage 0..11; the settings page uses slot 6,
+     * patchnotes slot 10 and extensions slot 11. One slot per navigation page: the size must match
+     * the length of NAV_LABELS and grow with it when pages are added, or indexing by page fails.
      */
     private final int[] pageScrollY = new int[12]; // scroll par page navPage (0..11)
+    /* ── Page commandes ── */
     // Sélection dans le panneau de commandes
+    // -1 = liste, 0+ = détail commande
     /**
      * -1 means no built-in command is selected. Every read of COMMANDS checks for >= 0 first.
      */
-    // -1 = liste, 0+ = détail commande
-    /* ── Page commandes ── */
     private int   selectedCmdIdx    = -1;
+    // Joueur sélectionné pour contexte automatique dans les commandes
+    // null = pas de contexte, sinon le nom du joueur ciblé
     /**
      * null means no target player. The summary shows "—" and player commands stay disabled.
      */
-    // Joueur sélectionné pour contexte automatique dans les commandes
-    // null = pas de contexte, sinon le nom du joueur ciblé
     private String selectedPlayer   = null;
     // sub-option for time/weather, or "Custom..."
     private String subCmdSelected   = null; // sous-commande choisie (pour WORLD_CMDS)
-    // Profil joueur
-    /** Joueur dont on a ouvert le profil (null = fermé). */
     // ── Profil joueur ─────────────────────────────────────────────────────────
-    // Joueur dont le popup de profil est ouvert (null = fermé)
-    /* ── Profil joueur ouvert ── */
+    /** Joueur dont on a ouvert le profil (null = fermé). */
     private String profilePlayer    = null;  // joueur dont le profil est ouvert
     /** Ordonnée de la rangée des boutons d'action rapide du profil. */
-    // Ordonnée de la rangée de boutons d'action du popup
-    private int    profileBtnY      = 0;    // Y du bouton "Voir profil" sur la carte du joueur
+    private int    profileBtnY      = 0;
 
     // ── Cooldown AFK ───────────────────────────────────────────────────────────
     public static long AFK_LEAVE_TIMESTAMP = 0; // quand le joueur a quitté son AFK
@@ -275,35 +233,26 @@ public class MenuScreen extends class_437 {
      * A missing key means the category is expanded.
      */
     private final Map<String,Boolean> catCollapsed = new HashMap<>();
-    // Dashboard
-    /** Dashboard data received from server */
     /* ── Dashboard ── */
-    // Dashboard data
+    /** Dashboard data received from server */
     private MenuNetwork.DashboardPayload dashData = null;
     private int dashLeaderScroll = 0;
     /**
      * Top y of the first leaderboard row; 0 turns leaderboard clicks off.
      */
-    // Y start of leaderboard
     private int leaderTop = 0; // coordonnée Y du classement (pour le calcul de scroll)
     private long lastDashRefresh = 0;
-    /**
-     * Insertion-ordered map of name to online flag. A name missing here is drawn as online.
-     */
-    /**
-     * Each value is the online flag. Insertion order is kept so the rows stay in a stable order.
-     */
     // Données joueurs / warns / rangs
     /* ── Page all players ── */
     // All known players, in insertion order
+    /**
+     * Insertion-ordered map of name to online flag. A name missing here is drawn as online.
+     * Insertion order is kept so the rows stay in a stable order.
+     */
     private final LinkedHashMap<String,Boolean> allPlayersMap = new LinkedHashMap<>();
-    // Avertissements
     /* ── Page warnlist ── */
     private final List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> warnData = new ArrayList<>();
-    // Grades
-    // Ranks page
     // ── Page Grades ───────────────────────────────────────────────────────────
-    /* ── Page gestion des rangs ── */
     private List<MenuNetwork.RanksPayload.RankEntry> rankEntries = new ArrayList<>();
     private String selectedRankPlayer  = null;
     /** Rang actuel du joueur sélectionné */
@@ -312,12 +261,9 @@ public class MenuScreen extends class_437 {
     private int    bansScroll          = 0;  // scroll for ban panel
     private boolean rankDropOpen       = false; // dropdown open state
     /** Rang choisi pour le joueur sélectionné, en attente de confirmation */
-    // rank chosen in dropdown but not yet saved
     private String pendingRankSelection = null;  // grade choisi dans le dropdown mais pas encore appliqué
 
     // ── Personnalisations ──────────────────────────────────────────────────────
-    // ── Zone AFK ──────────────────────────────────────────────────────────────
-    /* --------- AFK page buttons --------- */
     private int afkCustomizeBtnX, afkCustomizeBtnY;
     private int afkCustomizeBtnW = 180;
     private int afkCustomizeBtnH = 20;
@@ -326,29 +272,24 @@ public class MenuScreen extends class_437 {
     private int afkSpawnBtnH     = 20;
 
     // ── Paramètres (reçus du serveur) ─────────────────────────────────────────
+    // chat | centre
     /**
      * Settings only highlight "chat" or "centre". Any other value leaves both buttons unselected.
      */
-    // chat | centre
-    /* --------- settings page --------- */
     public static String BROADCAST_MODE = "chat";
     public static String STAFF_PREFIX   = "[Staff]";
     /**
+     * Rang du joueur local.
      * Read on every frame by drawNav to choose the visible pages, labels and icons.
      */
-    /** Rang du joueur local. */
-    // ── Rang du joueur local ──────────────────────────────────────────────────
-    // rang du joueur local
-    // rank of the local player
     public static String MY_RANK        = "";
+    // fr | en
     /**
      * Only "fr" or "en" is shown as selected.
      */
-    // fr | en
     public static String LANG           = "fr";
 
     // ── Patchnote ─────────────────────────────────────────────────────────────
-    /* --------- patchnote page --------- */
     public static String PATCHNOTE_CONTENT = "";
     public static String PATCHNOTE_AUTHOR  = "";
     public static String PATCHNOTE_VERSION = "";
@@ -359,14 +300,12 @@ public class MenuScreen extends class_437 {
     public static boolean IS_POSSESSING = false;
 
     // ── Extensions ────────────────────────────────────────────────────────────
-    /* --------- external commands page --------- */
     // External commands (from mod)
     public static final List<MenuNetwork.ExtCmdEntry> EXT_COMMANDS = new ArrayList<>();
     /**
      * 1 shows the EXT_COMMANDS tab in the summary. Any other value shows the built-in COMMANDS
      * layout.
      */
-    // 1 = external commands
     private int   cmdTab            = 0;   // 0 = Commandes intégrées, 1 = Extensions
     private int   extCmdScroll      = 0;
     /**
@@ -378,7 +317,6 @@ public class MenuScreen extends class_437 {
     private MenuNetwork.ExtCmdEntry selectedExtCmd = null;
 
     // ── Patchnote edit mode ────────────────────────────────────────────────────
-    // Patchnotes editor
     private boolean     patchnoteEditorOpen = false;
     private final StringBuilder pnEditorText = new StringBuilder();
     private String pnEditorVersion = "1.0.0";
@@ -388,9 +326,6 @@ public class MenuScreen extends class_437 {
 
     // ── Monde ──────────────────────────────────────────────────────────────────
     // Same layout as receiveWorldConfig: mob caps 0-12, radii 13-16, difficulties 17-20
-    // ── Page Stats : configs & compteurs ─────────────────────────────────────
-    /** Configs monde ; la page Stats y lit les caps d'entités par dimension. */
-    // ── Monde — configuration spawn/entités ───────────────────────────────────
     /**
      * Config monde :
      *  [0-4]  Overworld (hos,pas,aqu,amb,underground)  défaut vanilla 70,10,15,15,8
@@ -398,12 +333,10 @@ public class MenuScreen extends class_437 {
      *  [8-9]  End       (hos,pas)                      défaut 70,10
      *  [10-12] AFK      (hos,pas,amb)                  défaut 0,0,0
      *  [13-16] rayon de spawn par dimension (OW, Nether, End, AFK), défaut 64
-     */
-    /**
      * There are 21 entries. Indices 17 to 20 hold the difficulty of Overworld, Nether, End and
      * AFK, so the defaults are 2, 2, 2 and 0, read as button indices 0 to 3.
+     * La page Stats y lit les caps d'entités par dimension.
      */
-    /* --------- world config & rules config --------- */
     public static int[] WORLD_CFG = {70, 10, 15, 15, 8, 70, 10, 15, 70, 10, 0, 0, 0, 64, 64, 64, 64, 2, 2, 2, 0};
     // keepInventory, doDaylightCycle, doMobLoot, doMobSpawning, doWeatherCycle, naturalRegeneration,
     // doFireTick, pvp, doMobGriefing, doInsomnia, deathPenalty
@@ -411,22 +344,18 @@ public class MenuScreen extends class_437 {
      * This is parallel to ruleNames in drawWorldRegles: index i holds the state of rule i, so both
      * orders must change together. A rule without an entry is drawn as OFF.
      */
-    /**
-     * The index order matches ruleNames on the rules sub-page.
-     */
     public static boolean[] WORLD_RULES = {false, true, true, true, true, true, true, true, true, true, false};
     // Dimension actuellement sélectionnée (0=OW 1=Nether 2=End 3=AFK)
-    // 0=Overworld 1=Nether 2=End 3=AFK
     private int worldDimTab = 0;
     // Sous-page de la page Monde (0=Spawn 1=Monde 2=Règles)
     private int worldSubPage = 0;
 
+    // ── Widgets ───────────────────────────────────────────────────────────────
     // Field refs for world inputs
     /**
      * Six fields match the largest row count, the Overworld tab with 5 categories plus radius.
      * Tabs with fewer rows hide the extra fields.
      */
-    // ── Widgets ───────────────────────────────────────────────────────────────
     private final class_342[] worldInputFields = new class_342[6];
 
     // ── Config monde (reçue du serveur) ───────────────────────────────────────
@@ -468,7 +397,6 @@ public class MenuScreen extends class_437 {
     public static int     ANTI_LAG_TPS      = 16;
     public static int     ANTI_LAG_PERCENT  = 50;
     public static boolean ANTI_LAG_ACTIVE   = false;
-    // Temps figé + AFK config
     // ── Timelock ──────────────────────────────────────────────────────────────
     public static boolean OW_TIME_LOCKED       = false;
     public static boolean N_TIME_LOCKED        = false;
@@ -673,9 +601,9 @@ public class MenuScreen extends class_437 {
     }
 
     // ── Fond ──────────────────────────────────────────────────────────────────
-    @Override
     // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
     // le fond est dessiné au début de render()
+    @Override
     public void method_25420(class_332 ctx,int mx,int my,float pt) {}
 
     // Rafraîchit le tableau de bord toutes les 10 s quand il est affiché
@@ -810,7 +738,6 @@ public class MenuScreen extends class_437 {
 
     // ── Sidebar navigation ────────────────────────────────────────────────
 
-    // scrollable nav list offset
     /** Nav scroll offset */
     private int navScroll = 0;
 
