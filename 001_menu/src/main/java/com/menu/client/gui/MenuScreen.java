@@ -948,7 +948,7 @@ public class MenuScreen extends class_437 {
         List<int[]> rows = buildCmdRows(q);
         int iy = listTop;
         // Clips drawing to the list area, so a last row that runs past contentBottom is cut off.
-        // The clip must be closed at 110 before the scrollbar is drawn outside it.
+        // The clip must be closed before the scrollbar is drawn outside it.
         ctx.method_44379(left, listTop, right, contentBottom);
         for (int ri = cmdScroll; ri < rows.size() && iy < contentBottom; ri++) {
             int[] row = rows.get(ri);
@@ -1265,7 +1265,7 @@ public class MenuScreen extends class_437 {
                     allList.add(n);
         }
 
-        // Rows are clipped to the list area. This call is paired with method_44380 at 180.
+        // Rows are clipped to the list area. This call is paired with method_44380 after the loop.
         ctx.method_44379(cx, listTop, lx + W(), ch - pad());
         int iy = listTop;
         // Rows start at the scroll index and stop before a row would cross ch - pad(), so no
@@ -1449,7 +1449,7 @@ public class MenuScreen extends class_437 {
                 ctx.method_25294(cx, listTop + colH(), lx + W(), listTop + colH() + 1, 0xFF30363D);
                 int iy = listTop + colH() + 1;
                 ctx.method_44379(cx, iy, lx + W(), ch - pad());
-                // Detail rows are rowH() + 4 tall, and the scrollbar at 270 uses the same step.
+                // Detail rows are rowH() + 4 tall, and the scrollbar below uses the same step.
                 // They share warnPageScroll with the player list.
                 for (int i = warnPageScroll; i < entry.warns().size()
                         && iy + rowH() + 4 <= ch - pad(); i++, iy += rowH() + 4) {
@@ -2712,8 +2712,8 @@ public class MenuScreen extends class_437 {
             // Slider
             int barH = 8, barY = rowY + (rowH()-barH)/2;
             ctx.method_25294(sliderX, barY, sliderX+sliderW, barY+barH, -12762035);
-            // Zero or negative values give an empty bar. Line 342 caps values above maxVal at the
-            // full width.
+            // Zero or negative values give an empty bar. The Math.min below caps values above maxVal
+            // at the full width.
             int filled = val > 0 ? (int)((double)val/maxVal*sliderW) : 0;
             filled = Math.min(filled, sliderW);
             if (filled > 0) ctx.method_25294(sliderX, barY, sliderX+filled, barY+barH,
