@@ -996,11 +996,11 @@ public class MenuScreen extends class_437 {
         drawScrollbar(ctx, right - 3, listTop, contentBottom, rows.size(), cmdScroll, rowH());
     }
 
-        /**
-         * For time and weather the player column becomes an option list and returns early. In that
-         * case the player search box is neither placed nor drawn.
-         */
-        private void drawPlrs(class_332 ctx, int panelX, int panelY, int left, int right, int contentBottom, int mouseX, int mouseY) {
+    /**
+     * For time and weather the player column becomes an option list and returns early. In that
+     * case the player search box is neither placed nor drawn.
+     */
+    private void drawPlrs(class_332 ctx, int panelX, int panelY, int left, int right, int contentBottom, int mouseX, int mouseY) {
         ctx.method_25294(left, panelY + topH(), right, panelY + topH() * 2, 0xFF1C2128);
         ctx.method_25294(left, panelY + topH() * 2 - 1, right, panelY + topH() * 2, 0xFF30363D);
         ctx.method_27535(field_22793, class_2561.method_43470("§fJoueurs"), left + pad(), panelY + topH() + 8, 0xFFE6EDF3);
@@ -1069,11 +1069,11 @@ public class MenuScreen extends class_437 {
             ctx.method_27535(field_22793, class_2561.method_43470("§8Aucun joueur"), left + pad(), listTop + 12, 0xFF8B949E);
     }
 
-        /**
-         * Besides drawing, this sets the execute button's label and enabled flag on every frame.
-         * Its state is only correct after this has run.
-         */
-        private void drawSummary(class_332 ctx, int panelX, int panelY, int left, int contentBottom, int mouseX, int mouseY) {
+    /**
+     * Besides drawing, this sets the execute button's label and enabled flag on every frame.
+     * Its state is only correct after this has run.
+     */
+    private void drawSummary(class_332 ctx, int panelX, int panelY, int left, int contentBottom, int mouseX, int mouseY) {
         int textW = panelX + W() - left;
         ctx.method_25294(left, panelY + topH(), panelX + W(), panelY + topH() * 2, 0xFF1C2128);
         ctx.method_25294(left, panelY + topH() * 2 - 1, panelX + W(), panelY + topH() * 2, 0xFF30363D);
@@ -1566,7 +1566,7 @@ public class MenuScreen extends class_437 {
         int colY = ly + topH()*2 + srchH();
 
         ctx.method_25294(cx, colY, lx + W(), colY + colH(), 0xFF0A0E16);
-                int col1 = cx + cw*50/100;
+        int col1 = cx + cw*50/100;
         ctx.method_27535(field_22793, class_2561.method_43470("§8Joueur"), cx + pad(), colY + (colH()-8)/2, 0xFF3D444D);
 
         ctx.method_27535(field_22793, class_2561.method_43470("§8Grade"), col1, colY + (colH()-8)/2, 0xFF3D444D);
@@ -3854,7 +3854,7 @@ public class MenuScreen extends class_437 {
         return false;
     }
 
-        @Override
+    @Override
     public boolean method_25401(double mx, double my, double hx, double vy) {
         int cx = cx(), ch = ch(), lx = lx(), x1 = x1(), x2 = x2();
         int listTop = ly() + topH() + topH() + srchH();
@@ -3884,10 +3884,10 @@ public class MenuScreen extends class_437 {
                 else if (vy > 0 && cmdScroll > 0) cmdScroll--;
             }
         } else if (navPage == 1 && mx >= x1 && mx < x2) {
-                // The bound is size minus one, so the last player can scroll to the top. Visible
-                // rows are not taken into account.
-                if (vy < 0 && plrScroll < playerList.size()-1) plrScroll++;
-                else if (vy > 0 && plrScroll > 0) plrScroll--;
+            // The bound is size minus one, so the last player can scroll to the top. Visible
+            // rows are not taken into account.
+            if (vy < 0 && plrScroll < playerList.size()-1) plrScroll++;
+            else if (vy > 0 && plrScroll > 0) plrScroll--;
         } else if (navPage == 0) {
             List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : java.util.List.of();
             int vis = (ch - pad() - leaderTop) / rowH();
