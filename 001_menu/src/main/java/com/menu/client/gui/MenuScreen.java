@@ -60,12 +60,12 @@ public class MenuScreen extends class_437 {
 
     // ── Responsive scaled getters ─────────────────────────────────────────────
     // Layout helpers scale from a 420px base width; sc() is clamped to [0.55..1.0] × menuScalePercent.
-    private int   W()       { int b2=Math.min(this.field_22789-12,Math.max(280,(int)(this.field_22789*0.88f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(280,Math.min((int)(b2*mf),this.field_22789-8)); }
+    private int   W()       { int base=Math.min(this.field_22789-12,Math.max(280,(int)(this.field_22789*0.88f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(280,Math.min((int)(base*mf),this.field_22789-8)); }
     /**
      * Same scheme as W() for height: 90% of the screen, floor 180, capped at screen height minus
      * 6.
      */
-    private int   H()       { int b2=Math.min(this.field_22790-8,Math.max(180,(int)(this.field_22790*0.90f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(180,Math.min((int)(b2*mf),this.field_22790-6)); }
+    private int   H()       { int base=Math.min(this.field_22790-8,Math.max(180,(int)(this.field_22790*0.90f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(180,Math.min((int)(base*mf),this.field_22790-6)); }
     /**
      * An 854 px wide screen gives 1.0 before the user scale, and a 640 px screen gives about 0.75.
      * The result is clamped to [0.55, 1.0] both before and after the user scale is applied.
@@ -1372,12 +1372,12 @@ public class MenuScreen extends class_437 {
             ctx.method_25294(btnX, btnY + btnSz - 1, btnX + btnSz, btnY + btnSz, cmdHov ? 0xFF58A6FF : 0xFF30363D);
 
             // Texte "Commandes" au survol
-            int cmdLblW2 = field_22793.method_1727("Commandes");
+            int cmdLblW = field_22793.method_1727("Commandes");
             // On hover the label is drawn to the left of the button with a 4 px gap. Otherwise the
             // icon is centred inside it.
             ctx.method_27535(field_22793,
                     class_2561.method_43470(cmdHov ? "§bCommandes" : "§7⚒"),
-                    cmdHov ? btnX - cmdLblW2 - 4 : btnX + (btnSz - 8) / 2,
+                    cmdHov ? btnX - cmdLblW - 4 : btnX + (btnSz - 8) / 2,
                     btnY + (btnSz - 8) / 2, cmdHov ? 0xFF58A6FF : 0xFF8B949E);
             // Séparateur
             ctx.method_25294(cx, iy + rowH() - 1, lx + W(), iy + rowH(), 0xFF3D444D);
@@ -1864,21 +1864,21 @@ public class MenuScreen extends class_437 {
     }
 
     private void drawExtensionsPage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
-        int P = pad(); int rh = rowH();
-        int contentTop = ly + topH() * 2 + P; int available = ch - contentTop - P;
+        int pad = pad(); int rh = rowH();
+        int contentTop = ly + topH() * 2 + pad; int available = ch - contentTop - pad;
         // The list takes 58% of the content width; the detail pane fills what remains to the right
         // edge minus padding.
-        int listW = (int)(cw * 0.58); int detailX = cx + listW + P; int detailW = lx + W() - detailX - P;
+        int listW = (int)(cw * 0.58); int detailX = cx + listW + pad; int detailW = lx + W() - detailX - pad;
         ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, 0xFF1C2128);
         ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, 0xFF30363D);
         // Counts distinct mod ids, so several commands from one mod count once.
         int nbMods = EXT_COMMANDS.isEmpty() ? 0 : (int) EXT_COMMANDS.stream().map(MenuNetwork.ExtCmdEntry::modId).distinct().count();
-        drawSmallText(ctx, "§f🧩 Extensions", cx + P, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
+        drawSmallText(ctx, "§f🧩 Extensions", cx + pad, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
         String badge = EXT_COMMANDS.size() + " cmd · " + nbMods + " mod(s)";
-        drawSmallText(ctx, "§8" + badge, lx + W() - P - field_22793.method_1727(badge) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
-        ctx.method_25294(cx + listW, contentTop, cx + listW + 1, ch - P, 0xFF30363D);
-        ctx.method_44379(cx, contentTop, cx + listW, ch - P);
-        if (EXT_COMMANDS.isEmpty()) { drawSmallText(ctx, "§7Aucun mod externe détecté.", cx + P, contentTop + 8, 0xFF8B949E); }
+        drawSmallText(ctx, "§8" + badge, lx + W() - pad - field_22793.method_1727(badge) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
+        ctx.method_25294(cx + listW, contentTop, cx + listW + 1, ch - pad, 0xFF30363D);
+        ctx.method_44379(cx, contentTop, cx + listW, ch - pad);
+        if (EXT_COMMANDS.isEmpty()) { drawSmallText(ctx, "§7Aucun mod externe détecté.", cx + pad, contentTop + 8, 0xFF8B949E); }
         else {
             LinkedHashMap<String, List<MenuNetwork.ExtCmdEntry>> groups = new LinkedHashMap<>();
             // Groups are keyed by id plus name joined with "§§". LinkedHashMap keeps mods in the
@@ -1896,11 +1896,11 @@ public class MenuScreen extends class_437 {
                 boolean ghov = mx >= cx && mx < cx + listW && my >= iy && my < iy + rh + 2;
                 ctx.method_25294(cx, iy, cx + listW, iy + rh + 2, ghov ? 0x18FFFFFF : 0xFF0C1018);
                 ctx.method_25294(cx, iy + rh + 1, cx + listW, iy + rh + 2, 0xFF30363D);
-                drawSmallText(ctx, collapsed ? "§8▸" : "§8▾", cx + P, iy + (rh - 8) / 2, 0xFF3D444D);
-                drawSmallText(ctx, "§f§l" + modName, cx + P + 14, iy + (rh - 8) / 2, 0xFFE6EDF3);
+                drawSmallText(ctx, collapsed ? "§8▸" : "§8▾", cx + pad, iy + (rh - 8) / 2, 0xFF3D444D);
+                drawSmallText(ctx, "§f§l" + modName, cx + pad + 14, iy + (rh - 8) / 2, 0xFFE6EDF3);
                 String cntBadge = cmds.size() + " cmd"; int bw = field_22793.method_1727(cntBadge) + 6;
-                ctx.method_25294(cx + listW - bw - P - 2, iy + (rh - 10) / 2, cx + listW - P - 2, iy + (rh - 10) / 2 + 10, 0xFF1C2128);
-                drawSmallText(ctx, "§8" + cntBadge, cx + listW - bw - P + 1, iy + (rh - 10) / 2 + 1, 0xFF8B949E);
+                ctx.method_25294(cx + listW - bw - pad - 2, iy + (rh - 10) / 2, cx + listW - pad - 2, iy + (rh - 10) / 2 + 10, 0xFF1C2128);
+                drawSmallText(ctx, "§8" + cntBadge, cx + listW - bw - pad + 1, iy + (rh - 10) / 2 + 1, 0xFF8B949E);
                 // The group header takes rh + 2 for its band plus 2 px of spacing before the first
                 // command.
                 iy += rh + 4;
@@ -1912,9 +1912,9 @@ public class MenuScreen extends class_437 {
                         boolean hov = !sel && mx >= cx && mx < cx + listW && my >= iy && my < iy + rh;
                         if (sel) { ctx.method_25294(cx, iy, cx + listW, iy + rh, 0x3358A6FF); ctx.method_25294(cx, iy, cx + 3, iy + rh, 0xFF58A6FF); }
                         else if (hov) ctx.method_25294(cx, iy, cx + listW, iy + rh, 0x18FFFFFF);
-                        ctx.method_25294(cx + P + 8, iy + (rh - 5) / 2, cx + P + 13, iy + (rh - 5) / 2 + 5, sel ? 0xFF58A6FF : 0xFF30363D);
-                        drawSmallText(ctx, (sel ? "§f" : "§7") + "/" + cmd.name(), cx + P + 17, iy + (rh - 8) / 2, sel ? 0xFFE6EDF3 : 0xFF8B949E);
-                        if (cmd.hasHelp()) { String hBadge = "help"; int hw = field_22793.method_1727(hBadge) + 4; ctx.method_25294(cx + listW - hw - P - 2, iy + (rh - 8) / 2, cx + listW - P - 2, iy + (rh - 8) / 2 + 8, 0xFF1A3A1A); drawSmallText(ctx, "§a" + hBadge, cx + listW - hw - P, iy + (rh - 8) / 2, 0xFF3FB950); }
+                        ctx.method_25294(cx + pad + 8, iy + (rh - 5) / 2, cx + pad + 13, iy + (rh - 5) / 2 + 5, sel ? 0xFF58A6FF : 0xFF30363D);
+                        drawSmallText(ctx, (sel ? "§f" : "§7") + "/" + cmd.name(), cx + pad + 17, iy + (rh - 8) / 2, sel ? 0xFFE6EDF3 : 0xFF8B949E);
+                        if (cmd.hasHelp()) { String hBadge = "help"; int hw = field_22793.method_1727(hBadge) + 4; ctx.method_25294(cx + listW - hw - pad - 2, iy + (rh - 8) / 2, cx + listW - pad - 2, iy + (rh - 8) / 2 + 8, 0xFF1A3A1A); drawSmallText(ctx, "§a" + hBadge, cx + listW - hw - pad, iy + (rh - 8) / 2, 0xFF3FB950); }
                         ctx.method_25294(cx, iy + rh - 1, cx + listW, iy + rh, 0xFF3D444D); iy += rh;
                     }
                     iy += 2;
@@ -1932,82 +1932,82 @@ public class MenuScreen extends class_437 {
         ctx.method_44380();
         if (selectedExtCmd != null) {
             int dy = contentTop + 4; MenuNetwork.ExtCmdEntry ec = selectedExtCmd;
-            ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF58A6FF); dy += 6;
+            ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF58A6FF); dy += 6;
             drawSmallText(ctx, "§f§l/" + ec.name(), detailX, dy, 0xFF58A6FF); dy += 14;
             drawSmallText(ctx, "§8MOD", detailX, dy, 0xFF3D444D); dy += 12;
             drawSmallText(ctx, "§7" + ec.modName(), detailX, dy, 0xFF8B949E); dy += 14;
-            ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF30363D); dy += 8;
+            ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF30363D); dy += 8;
             drawSmallText(ctx, "§8USAGE", detailX, dy, 0xFF3D444D); dy += 12;
             // Wrap width and draw coordinates are divided by sc() because these lines are drawn in
             // that scaled space, unlike drawSmallText calls that take unscaled positions.
             for (class_5481 wl : field_22793.method_1728(class_2561.method_43470("§7" + ec.usage()), (int)(detailW / sc())))
             { ctx.method_51430(field_22793, wl, (int)(detailX / sc()), (int)(dy / sc()), 0xFF8B949E, false); dy += rh; }
-            dy += 4; ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF30363D); dy += 8;
+            dy += 4; ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF30363D); dy += 8;
             drawSmallText(ctx, "§8DESCRIPTION", detailX, dy, 0xFF3D444D); dy += 12;
             for (class_5481 wl : field_22793.method_1728(class_2561.method_43470("§7" + ec.description()), (int)(detailW / sc())))
             { ctx.method_51430(field_22793, wl, (int)(detailX / sc()), (int)(dy / sc()), 0xFF8B949E, false); dy += rh; }
             dy += 8;
             if (!ec.subs().isEmpty()) {
-                ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF30363D); dy += 8;
+                ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF30363D); dy += 8;
                 drawSmallText(ctx, "§8SOUS-COMMANDES", detailX, dy, 0xFF3D444D); dy += 12;
                 // Sub-commands stop once the next row would cross the bottom padding; the rest are
                 // not shown.
-                for (String sub : ec.subs()) { if (dy + rh > ch - P) break; drawSmallText(ctx, "§7▸ §f" + sub, detailX, dy, 0xFF8B949E); dy += rh + 1; }
+                for (String sub : ec.subs()) { if (dy + rh > ch - pad) break; drawSmallText(ctx, "§7▸ §f" + sub, detailX, dy, 0xFF8B949E); dy += rh + 1; }
                 dy += 6;
             }
             // The execute button is drawn only when a full rh + 6 row plus margin still fits above
             // the bottom.
-            if (dy + rh + 8 < ch - P) {
-                boolean exHov1 = mx >= detailX && mx < lx + W() - P && my >= dy && my < dy + rh + 6;
-                ctx.method_25294(detailX, dy, lx + W() - P, dy + rh + 6, exHov1 ? 0xFF58A6FF : 0xFF1C2128);
-                ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF58A6FF);
+            if (dy + rh + 8 < ch - pad) {
+                boolean exHov = mx >= detailX && mx < lx + W() - pad && my >= dy && my < dy + rh + 6;
+                ctx.method_25294(detailX, dy, lx + W() - pad, dy + rh + 6, exHov ? 0xFF58A6FF : 0xFF1C2128);
+                ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF58A6FF);
                 // Formatting codes are stripped before measuring so the label is centred on its
                 // visible text.
                 String exLbl = "§fExécuter  /" + ec.name(); int etw = (int)(field_22793.method_1727(exLbl.replaceAll("§.", "")) * sc());
-                drawSmallText(ctx, exLbl, detailX + (detailW - etw) / 2, dy + (rh + 6 - 8) / 2, exHov1 ? 0xFF0D1117 : 0xFFE6EDF3);
+                drawSmallText(ctx, exLbl, detailX + (detailW - etw) / 2, dy + (rh + 6 - 8) / 2, exHov ? 0xFF0D1117 : 0xFFE6EDF3);
             }
         } else { drawSmallText(ctx, "§7Sélectionne une commande.", detailX, contentTop + 8, 0xFF8B949E); }
     }
 
     private void drawPatchnotePage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
-        int P = pad(); int rh = rowH(); int contentTop = ly + topH() * 2 + P; int available = ch - contentTop - P;
+        int pad = pad(); int rh = rowH(); int contentTop = ly + topH() * 2 + pad; int available = ch - contentTop - pad;
         ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, 0xFF1C2128);
         ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, 0xFF30363D);
         // The first entry is treated as the newest: its version goes in the title and it alone
         // gets the LATEST tag.
         String latestVer = (!PATCHNOTE_LIST.isEmpty() && !PATCHNOTE_LIST.get(0).version().isEmpty()) ? "  §8v" + PATCHNOTE_LIST.get(0).version() : "";
-        ctx.method_27535(field_22793, class_2561.method_43470("§fPatchnote" + latestVer), cx + P, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
+        ctx.method_27535(field_22793, class_2561.method_43470("§fPatchnote" + latestVer), cx + pad, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
         String cb = PATCHNOTE_LIST.size() + " patchnote(s)";
-        drawSmallText(ctx, "§8" + cb, lx + W() - P - field_22793.method_1727(cb) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
+        drawSmallText(ctx, "§8" + cb, lx + W() - pad - field_22793.method_1727(cb) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
         // Only the FONDATEUR rank sees the compose button, and it pushes the list top down by its
         // height plus padding, which the visible height loses.
         if ("FONDATEUR".equals(MY_RANK)) {
-            int bw = 160; int bh = rh + 4; int bx2 = lx + W() - P - bw; boolean hov2 = mx >= bx2 && mx < bx2 + bw && my >= contentTop && my < contentTop + bh;
-            ctx.method_25294(bx2, contentTop, bx2 + bw, contentTop + bh, hov2 ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(bx2, contentTop, bx2 + bw, contentTop + 1, 0xFF58A6FF);
-            drawSmallText(ctx, "§f  Rediger un patchnote", bx2 + 8, contentTop + (bh - 8) / 2, hov2 ? 0xFF0D1117 : 0xFFE6EDF3);
-            contentTop += bh + P; available -= bh + P;
+            int bw = 160; int bh = rh + 4; int bx = lx + W() - pad - bw; boolean hov = mx >= bx && mx < bx + bw && my >= contentTop && my < contentTop + bh;
+            ctx.method_25294(bx, contentTop, bx + bw, contentTop + bh, hov ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(bx, contentTop, bx + bw, contentTop + 1, 0xFF58A6FF);
+            drawSmallText(ctx, "§f  Rediger un patchnote", bx + 8, contentTop + (bh - 8) / 2, hov ? 0xFF0D1117 : 0xFFE6EDF3);
+            contentTop += bh + pad; available -= bh + pad;
         }
-        ctx.method_44379(cx, contentTop, lx + W(), ch - P);
-        int ty = contentTop - pageScrollY[10]; int lineH = rh + 2; int maxW = (int)((cw - P * 4) / sc());
-        if (PATCHNOTE_LIST.isEmpty()) { drawSmallText(ctx, "§7Aucune patchnote disponible.", cx + P, contentTop + 8, 0xFF8B949E); }
+        ctx.method_44379(cx, contentTop, lx + W(), ch - pad);
+        int ty = contentTop - pageScrollY[10]; int lineH = rh + 2; int maxW = (int)((cw - pad * 4) / sc());
+        if (PATCHNOTE_LIST.isEmpty()) { drawSmallText(ctx, "§7Aucune patchnote disponible.", cx + pad, contentTop + 8, 0xFF8B949E); }
         else {
             for (int pi = 0; pi < PATCHNOTE_LIST.size(); pi++) {
                 // The separator is drawn only inside the visible band, but ty always advances so
                 // the total height covers every entry.
-                MenuNetwork.PatchnoteEntry pn = PATCHNOTE_LIST.get(pi); if (pi > 0) { if (ty > contentTop - 4 && ty < ch) ctx.method_25294(cx + P, ty, lx + W() - P, ty + 1, 0xFF30363D); ty += 9; }
+                MenuNetwork.PatchnoteEntry pn = PATCHNOTE_LIST.get(pi); if (pi > 0) { if (ty > contentTop - 4 && ty < ch) ctx.method_25294(cx + pad, ty, lx + W() - pad, ty + 1, 0xFF30363D); ty += 9; }
                 boolean isNew = (pi == 0);
                 // The header is drawn only when it lies near the viewport, with a margin of two
                 // rows above and 20 px below.
                 if (ty > contentTop - rh * 2 && ty < ch + 20) {
-                    ctx.method_25294(cx + P, ty, lx + W() - P, ty + rh + 6, 0xFF131920); ctx.method_25294(cx + P, ty, cx + P + 3, ty + rh + 6, isNew ? 0xFF58A6FF : 0xFF30363D);
-                    int hx2 = cx + P + 8;
-                    if (isNew) { ctx.method_25294(hx2, ty + 2, hx2 + 44, ty + rh + 4, 0xFF1A3A2A); drawSmallText(ctx, "§a LATEST", hx2 + 2, ty + (rh + 6 - 8) / 2 - 1, 0xFF3FB950); hx2 += 50; }
+                    ctx.method_25294(cx + pad, ty, lx + W() - pad, ty + rh + 6, 0xFF131920); ctx.method_25294(cx + pad, ty, cx + pad + 3, ty + rh + 6, isNew ? 0xFF58A6FF : 0xFF30363D);
+                    int hx = cx + pad + 8;
+                    if (isNew) { ctx.method_25294(hx, ty + 2, hx + 44, ty + rh + 4, 0xFF1A3A2A); drawSmallText(ctx, "§a LATEST", hx + 2, ty + (rh + 6 - 8) / 2 - 1, 0xFF3FB950); hx += 50; }
                     String hdr = (pn.version().isEmpty() ? "" : "§8v" + pn.version() + "  ") + "§8" + pn.date() + (pn.author().isEmpty() ? "" : " §7par §f" + pn.author());
-                    drawSmallText(ctx, hdr, hx2, ty + (rh + 6 - 8) / 2, 0xFF8B949E);
+                    drawSmallText(ctx, hdr, hx, ty + (rh + 6 - 8) / 2, 0xFF8B949E);
                     if ("FONDATEUR".equals(MY_RANK)) {
-                        int btnY = ty + (rh + 6 - 10) / 2; int ex = lx + W() - P - 50; boolean eH = mx >= ex && mx < ex + 22 && my >= btnY && my < btnY + 10;
+                        int btnY = ty + (rh + 6 - 10) / 2; int ex = lx + W() - pad - 50; boolean eH = mx >= ex && mx < ex + 22 && my >= btnY && my < btnY + 10;
                         ctx.method_25294(ex, btnY, ex + 22, btnY + 10, eH ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(ex, btnY, ex + 22, btnY + 1, eH ? 0xFFE6EDF3 : 0xFF30363D); drawSmallText(ctx, "§f Edit", ex + 3, btnY + 1, eH ? 0xFF0D1117 : 0xFF8B949E);
-                        int dx = lx + W() - P - 24; boolean dH = mx >= dx && mx < dx + 20 && my >= btnY && my < btnY + 10;
+                        int dx = lx + W() - pad - 24; boolean dH = mx >= dx && mx < dx + 20 && my >= btnY && my < btnY + 10;
                         ctx.method_25294(dx, btnY, dx + 20, btnY + 10, dH ? 0xFFF85149 : 0xFF1C2128); ctx.method_25294(dx, btnY, dx + 20, btnY + 1, dH ? 0xFFFF6161 : 0xFF30363D); drawSmallText(ctx, "§f Del", dx + 3, btnY + 1, dH ? 0xFF0D1117 : 0xFF8B949E);
                     }
                 }
@@ -2016,19 +2016,19 @@ public class MenuScreen extends class_437 {
                 // "# " become headings, and anything else wraps.
                 for (String raw : pn.content().split("\n")) {
                     if (raw.isBlank()) { ty += lineH / 2; }
-                    else if (raw.startsWith("## ")) { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§e§l" + raw.substring(3), cx + P + 4, ty, 0xFFFFA657); ty += lineH + 4; }
-                    else if (raw.startsWith("# "))  { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§f§l" + raw.substring(2), cx + P + 4, ty, 0xFFE6EDF3); ty += lineH + 6; }
+                    else if (raw.startsWith("## ")) { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§e§l" + raw.substring(3), cx + pad + 4, ty, 0xFFFFA657); ty += lineH + 4; }
+                    else if (raw.startsWith("# "))  { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§f§l" + raw.substring(2), cx + pad + 4, ty, 0xFFE6EDF3); ty += lineH + 6; }
                     else {
                         // A leading "- " is restyled as a grey bullet; other lines keep their own
                         // formatting codes.
                         String bul = raw.startsWith("- ") ? ("§8- §7" + raw.substring(2)) : raw;
                         for (class_5481 wl : field_22793.method_1728(class_2561.method_43470(bul), maxW)) {
-                            if (ty > contentTop - lineH && ty < ch) ctx.method_51430(field_22793, wl, (int)((cx + P + 4) / sc()), (int)(ty / sc()), 0xFF8B949E, false);
+                            if (ty > contentTop - lineH && ty < ch) ctx.method_51430(field_22793, wl, (int)((cx + pad + 4) / sc()), (int)(ty / sc()), 0xFF8B949E, false);
                             ty += lineH;
                         }
                     }
                 }
-                ty += P;
+                ty += pad;
             }
         }
         // Height is measured after the whole layout, with the scroll added back, exactly as on the
@@ -2179,9 +2179,9 @@ public class MenuScreen extends class_437 {
         // Uptime
         long upMs = CustomTabHud.SERVER_UPTIME;
         // Uptime is shown with its two largest units. For example, 90 061 000 ms gives s=90061,
-        // m2=1501, h=25, d=1, shown as "1j 1h".
-        long s = upMs / 1000; long m2 = s / 60; long h = m2 / 60; long d = h / 24;
-        String up = d > 0 ? d + "j " + (h % 24) + "h" : h > 0 ? h + "h " + (m2 % 60) + "min" : m2 + "min " + (s % 60) + "s";
+        // m=1501, h=25, d=1, shown as "1j 1h".
+        long s = upMs / 1000; long m = s / 60; long h = m / 60; long d = h / 24;
+        String up = d > 0 ? d + "j " + (h % 24) + "h" : h > 0 ? h + "h " + (m % 60) + "min" : m + "min " + (s % 60) + "s";
         drawSmallText(ctx, "§7Uptime : §f" + up, contentX + 6, y + rh + 4, 0xFF8B949E);
         y += rh * 2 + 10;
 
@@ -2294,11 +2294,11 @@ public class MenuScreen extends class_437 {
         ctx.method_25294(mx0, my0, mx0+mW, my0+topH(), 0xFF161B22);
         drawSmallText(ctx, "§f☺ " + profilePlayer, mx0+pad, my0+6, 0xFFE6EDF3);
         // Bouton fermer
-        int cx2 = mx0+mW-18, cy2 = my0+4, csz = 14;
+        int closeX = mx0+mW-18, closeY = my0+4, csz = 14;
         // Hit tests are half-open, so the pixel at x+size is outside the button.
-        boolean hovClose = mx>=cx2&&mx<cx2+csz&&my>=cy2&&my<cy2+csz;
-        ctx.method_25294(cx2,cy2,cx2+csz,cy2+csz, hovClose?0xFFF85149:0xFF161B22);
-        drawSmallText(ctx,"§f✕",cx2+3,cy2+3,hovClose?0xFFFFFFFF:0xFF8B949E);
+        boolean hovClose = mx>=closeX&&mx<closeX+csz&&my>=closeY&&my<closeY+csz;
+        ctx.method_25294(closeX,closeY,closeX+csz,closeY+csz, hovClose?0xFFF85149:0xFF161B22);
+        drawSmallText(ctx,"§f✕",closeX+3,closeY+3,hovClose?0xFFFFFFFF:0xFF8B949E);
 
         int y = my0 + topH() + pad;
         int col1 = mx0 + pad, col2 = mx0 + mW * 45 / 100;
@@ -3032,8 +3032,8 @@ public class MenuScreen extends class_437 {
     }
 
     /** Redirige vers txt() */
-    private void drawSmallText(class_332 ctx, String t, int x, int y, int c) {
-        txt(ctx, t, x, y, c);
+    private void drawSmallText(class_332 ctx, String text, int x, int y, int color) {
+        txt(ctx, text, x, y, color);
     }
 
     private String getNavLabel(String fr) {
@@ -3230,11 +3230,11 @@ public class MenuScreen extends class_437 {
         // Leaderboard entry click (Dashboard)
         if (navPage == 0 && dashData != null && leaderTop > 0) {
             List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData.leaderboard();
-            int _ty = leaderTop;
+            int iy = leaderTop;
             // Rows start at leaderTop and stop at the first one that would not fit above ch -
             // pad(). A leaderTop of 0 turns leaderboard clicks off.
-            for (int i = dashLeaderScroll; i < board.size() && _ty + rowH() <= ch - pad(); i++, _ty += rowH()) {
-                if (my >= _ty && my < _ty + rowH() && mx >= cx && mx < lx + W()) {
+            for (int i = dashLeaderScroll; i < board.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
+                if (my >= iy && my < iy + rowH() && mx >= cx && mx < lx + W()) {
                     selectedPlayer = board.get(i).name(); navPage = 1; return true;
                 }
             }
@@ -3297,12 +3297,12 @@ public class MenuScreen extends class_437 {
                     return true;
                 }
             }
-            String selId2 = selectedCmdIdx >= 0 ? (String) COMMANDS[selectedCmdIdx][0] : "";
+            String selId = selectedCmdIdx >= 0 ? (String) COMMANDS[selectedCmdIdx][0] : "";
             // While "time" or "weather" is selected, its sub-option list sits in the same x1..x2
             // column and starts at the same y as the player list below. It is tested first, so a
             // click on a sub-option row never selects the player drawn at that height.
-            if (selId2.equals("time") || selId2.equals("weather")) {
-                String[] subs = selId2.equals("time") ? TIME_SUBS : WEATHER_SUBS;
+            if (selId.equals("time") || selId.equals("weather")) {
+                String[] subs = selId.equals("time") ? TIME_SUBS : WEATHER_SUBS;
                 int sy = ly + topH()*2 + srchH();
                 for (String sub : subs) {
                     if (sy + rowH() > ch) break;
@@ -3334,8 +3334,8 @@ public class MenuScreen extends class_437 {
                     // For example, with rowH 20 it is 16 px at lx+W()-20. That button opens the
                     // commands page for the player; the rest of the row opens the profile overlay.
                     int btnSz = rowH()-4;
-                    int btnX2 = lx + W() - btnSz - 4;
-                    if (mx >= btnX2 && mx < btnX2 + btnSz) {
+                    int btnX = lx + W() - btnSz - 4;
+                    if (mx >= btnX && mx < btnX + btnSz) {
                         selectedPlayer = allPL.get(i);
                         navPage = 1;
                         return true;
@@ -3355,14 +3355,14 @@ public class MenuScreen extends class_437 {
                 if (mx >= lx + W() - 70 && mx < lx + W() - pad() && my >= listTop && my < listTop + colH()) {
                     selectedWarnPlayer = null; warnPageScroll = 0; return true;
                 }
-                MenuNetwork.WarnSummaryPayload.PlayerWarnEntry entry2 = null;
-                for (MenuNetwork.WarnSummaryPayload.PlayerWarnEntry e : warnData) { if (e.name().equals(selectedWarnPlayer)) { entry2 = e; break; } }
-                if (entry2 != null) {
-                    int iy2 = listTop + colH() + 1;
+                MenuNetwork.WarnSummaryPayload.PlayerWarnEntry entry = null;
+                for (MenuNetwork.WarnSummaryPayload.PlayerWarnEntry e : warnData) { if (e.name().equals(selectedWarnPlayer)) { entry = e; break; } }
+                if (entry != null) {
+                    int iy = listTop + colH() + 1;
                     // Warn rows are rowH()+4 tall, and each delete button is the last 36 px before
                     // the right padding.
-                    for (int i = warnPageScroll; i < entry2.warns().size() && iy2 + rowH() + 4 <= ch - pad(); i++, iy2 += rowH() + 4) {
-                        if (mx >= lx + W() - 36 && mx < lx + W() - pad() && my >= iy2 + 2 && my < iy2 + rowH() + 2) {
+                    for (int i = warnPageScroll; i < entry.warns().size() && iy + rowH() + 4 <= ch - pad(); i++, iy += rowH() + 4) {
+                        if (mx >= lx + W() - 36 && mx < lx + W() - pad() && my >= iy + 2 && my < iy + rowH() + 2) {
                             // The index sent is the 1-based position of the warn in this player's
                             // list. The warnlist is then requested again to refresh it.
                             sendCmd("menu unwarn " + selectedWarnPlayer + " " + (i+1));
@@ -3374,16 +3374,16 @@ public class MenuScreen extends class_437 {
                 // are not consumed and never reach the player list.
                 return false;
             }
-            String wQC = warnSearch != null ? warnSearch.method_1882().toLowerCase() : "";
-            List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> wF = new ArrayList<>();
+            String warnQ = warnSearch != null ? warnSearch.method_1882().toLowerCase() : "";
+            List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> warnFiltered = new ArrayList<>();
             for (MenuNetwork.WarnSummaryPayload.PlayerWarnEntry e : warnData) {
-                if (wQC.isEmpty() || e.name().toLowerCase().contains(wQC)) wF.add(e);
+                if (warnQ.isEmpty() || e.name().toLowerCase().contains(warnQ)) warnFiltered.add(e);
             }
             int bodyTop = listTop + colH() + 1;
             int iy = bodyTop;
-            for (int i = warnPageScroll; i < wF.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
+            for (int i = warnPageScroll; i < warnFiltered.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
                 if (mx >= cx && mx < lx + W() && my >= iy && my < iy + rowH()) {
-                    selectedWarnPlayer = wF.get(i).name(); warnPageScroll = 0; return true;
+                    selectedWarnPlayer = warnFiltered.get(i).name(); warnPageScroll = 0; return true;
                 }
             }
         }
@@ -3401,8 +3401,8 @@ public class MenuScreen extends class_437 {
                 // and ch.
                 int dox = cx + cw/2 - dw/2; int doy = (ly+topH() + ch)/2 - totalH/2;
                 for (int i = 0; i < rankIds.length; i++) {
-                    int iy3 = doy + 4 + i*itemH;
-                    if (mx >= dox && mx < dox+dw && my >= iy3 && my < iy3+itemH) {
+                    int itemY = doy + 4 + i*itemH;
+                    if (mx >= dox && mx < dox+dw && my >= itemY && my < itemY+itemH) {
                         pendingRankSelection = normalizeRank(rankIds[i]);
                         rankDropOpen = false; return true;
                     }
@@ -3419,14 +3419,14 @@ public class MenuScreen extends class_437 {
                 if (q.isEmpty() || e.name().toLowerCase().contains(q)) filtered.add(e);
             }
             // append players that have no rank entry
-            Collection<String> knownC = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
+            Collection<String> allKnown = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
             // Known players without a rank entry are appended with an empty rank, after the ranked
             // ones. Names are matched case-insensitively so nobody is listed twice. This order
             // must match the drawn rank list.
-            for (String nm : knownC) {
-                if (!q.isEmpty() && !nm.toLowerCase().contains(q)) continue;
-                boolean hr = filtered.stream().anyMatch(e -> e.name().equalsIgnoreCase(nm));
-                if (!hr) filtered.add(new MenuNetwork.RanksPayload.RankEntry(nm, ""));
+            for (String name : allKnown) {
+                if (!q.isEmpty() && !name.toLowerCase().contains(q)) continue;
+                boolean hasRank = filtered.stream().anyMatch(e -> e.name().equalsIgnoreCase(name));
+                if (!hasRank) filtered.add(new MenuNetwork.RanksPayload.RankEntry(name, ""));
             }
 
             for (int i = rankScroll; i < filtered.size() && ty + rowH() <= ch - 30; i++, ty += rowH()) {
@@ -3648,16 +3648,16 @@ public class MenuScreen extends class_437 {
             // Page 6 scrolls by pageScrollY[6], and every row y below is derived from this shifted
             // ty.
             int ty = ly() + topH()*2 + pad() - scrollY;
-            int bwSt = (cw() - pad()*3) / 2;
+            int bw = (cw() - pad()*3) / 2;
 
             // Mode annonce (staff)
             if (staff) {
                 int announceBtnY = ty + 12;
-                String[] modes6 = {"chat", "centre"};
+                String[] modes = {"chat", "centre"};
                 for (int i = 0; i < 2; i++) {
-                    int bx = cx() + pad() + i*(bwSt + pad());
-                    if (mx >= bx && mx < bx+bwSt && my >= announceBtnY && my < announceBtnY+rowH()+4) {
-                        BROADCAST_MODE = modes6[i]; return true;
+                    int bx = cx() + pad() + i*(bw + pad());
+                    if (mx >= bx && mx < bx+bw && my >= announceBtnY && my < announceBtnY+rowH()+4) {
+                        BROADCAST_MODE = modes[i]; return true;
                     }
                 }
                 // For staff, the rows below move down by the height of the announce block.
@@ -3667,16 +3667,16 @@ public class MenuScreen extends class_437 {
             // Langue
             int langBtnY = ty + 12;
             for (int i = 0; i < 2; i++) {
-                int bx = cx() + pad() + i*(bwSt + pad());
-                if (mx >= bx && mx < bx+bwSt && my >= langBtnY && my < langBtnY+rowH()+4) {
+                int bx = cx() + pad() + i*(bw + pad());
+                if (mx >= bx && mx < bx+bw && my >= langBtnY && my < langBtnY+rowH()+4) {
                     LANG = i == 0 ? "fr" : "en"; return true;
                 }
             }
             // Tab Position
             int tabBtnY = langBtnY + rowH() + 8 + 7 + 12;
             for (int i = 0; i < 2; i++) {
-                int bx = cx() + pad() + i*(bwSt + pad());
-                if (mx >= bx && mx < bx+bwSt && my >= tabBtnY && my < tabBtnY+rowH()+4) {
+                int bx = cx() + pad() + i*(bw + pad());
+                if (mx >= bx && mx < bx+bw && my >= tabBtnY && my < tabBtnY+rowH()+4) {
                     ClientConfig.get().useCustomTab = (i == 0); return true;
                 }
             }
@@ -3692,20 +3692,20 @@ public class MenuScreen extends class_437 {
 
             // Bouton HUD
             int hudBtnY = scaleBtnY + rowH() + 8 + 7 + 12;
-            int hudBtnH2 = rowH() * 2 + 8;
-            int hudBtnW2 = Math.min(200, cw() - pad()*2);
-            if (mx >= cx() + pad() && mx < cx() + pad() + hudBtnW2 &&
-                my >= hudBtnY && my < hudBtnY + hudBtnH2) {
+            int hudBtnH = rowH() * 2 + 8;
+            int hudBtnW = Math.min(200, cw() - pad()*2);
+            if (mx >= cx() + pad() && mx < cx() + pad() + hudBtnW &&
+                my >= hudBtnY && my < hudBtnY + hudBtnH) {
                 // Opening the HUD editor replaces this screen.
                 class_310.method_1551().method_1507(new HudEditorScreen());
                 return true;
             }
 
             // Save
-            int savY6 = hudBtnY + hudBtnH2 + 4;
+            int savY = hudBtnY + hudBtnH + 4;
             // The save button moves further down for staff, past the prefix field block.
-            if (staff) savY6 += 7 + 12 + rowH() + 8;
-            if (mx >= cx() + pad() && mx < cx() + pad() + 120 && my >= savY6 && my < savY6 + rowH() + 4 + 4) {
+            if (staff) savY += 7 + 12 + rowH() + 8;
+            if (mx >= cx() + pad() && mx < cx() + pad() + 120 && my >= savY && my < savY + rowH() + 4 + 4) {
                 ClientConfig.get().language = LANG;
                 ClientConfig.save();
                 if (staff) {
@@ -3724,19 +3724,19 @@ public class MenuScreen extends class_437 {
 
         /* ── PAGE 5 : Bannis ── */
         if (navPage == 5) {
-            String banQC = bansSearch != null ? bansSearch.method_1882().toLowerCase() : "";
-            List<String> allBansC = new ArrayList<>();
+            String banQ = bansSearch != null ? bansSearch.method_1882().toLowerCase() : "";
+            List<String> allBanned = new ArrayList<>();
             // The banned list comes only from PLAYER_STATES entries containing "banned", in
             // HashMap iteration order.
             for (Map.Entry<String, Set<String>> e : PLAYER_STATES.entrySet()) {
-                if (e.getValue().contains("banned")) allBansC.add(e.getKey());
+                if (e.getValue().contains("banned")) allBanned.add(e.getKey());
             }
-            List<String> bannedC = new ArrayList<>();
-            for (String b : allBansC) { if (banQC.isEmpty() || b.toLowerCase().contains(banQC)) bannedC.add(b); }
+            List<String> banned = new ArrayList<>();
+            for (String b : allBanned) { if (banQ.isEmpty() || b.toLowerCase().contains(banQ)) banned.add(b); }
             int listTop = ly + topH()*2 + srchH() + colH() + 1;
             int iy = listTop;
-            for (int bi = bansScroll; bi < bannedC.size() && iy + rowH() <= ch - pad(); bi++, iy += rowH()) {
-                String name = bannedC.get(bi);
+            for (int bi = bansScroll; bi < banned.size() && iy + rowH() <= ch - pad(); bi++, iy += rowH()) {
+                String name = banned.get(bi);
                 if (mx >= lx + W() - 78 && mx < lx + W() - pad() && my >= iy + 2 && my < iy + rowH() - 2) {
                     // Local state is updated before the unban command is sent, so the row is gone
                     // from the next frame. computeIfAbsent avoids a null set.
@@ -3748,14 +3748,14 @@ public class MenuScreen extends class_437 {
 
         /* ── PAGE 10 : Patch Notes ── */
         if (navPage == 10) {
-            int P2 = pad(), rh2 = rowH();
-            int contentTop2 = ly + topH()*2 + P2;
+            int pad = pad(), rh = rowH();
+            int contentTop = ly + topH()*2 + pad;
 
             // Bouton NOUVEAU NOTE (fondateur)
             if ("FONDATEUR".equals(MY_RANK)) {
-                int bh3 = rh2 + 4;
-                int bx3 = lx + W() - pad() - 160;
-                if (mx >= bx3 && mx < bx3 + 160 && my >= contentTop2 && my < contentTop2 + bh3) {
+                int bh = rh + 4;
+                int bx = lx + W() - pad() - 160;
+                if (mx >= bx && mx < bx + 160 && my >= contentTop && my < contentTop + bh) {
                     // A null editingId makes the editor create a new note.
                     PatchnoteEditorScreen.editingId = null;
                     openPatchnoteEditor();
@@ -3765,59 +3765,59 @@ public class MenuScreen extends class_437 {
 
             // Cliquer sur les blocs
             if ("FONDATEUR".equals(MY_RANK) && !PATCHNOTE_LIST.isEmpty()) {
-                int bodyTop = contentTop2 + rh2 + 4 + P2;
-                int ty2 = bodyTop - pageScrollY[10];
-                for (int pi2 = 0; pi2 < PATCHNOTE_LIST.size() && my >= bodyTop && my < ch - P2; pi2++) {
-                    var pn2 = PATCHNOTE_LIST.get(pi2);
-                    if (pi2 > 0) ty2 += 9;
-                    // The edit and delete buttons are 10 px tall, centred in the rh2+6 header.
-                    int btnY2 = ty2 + (rh2+6 - 10)/2;
-                    int ex2 = lx + W() - P2 - 50, dx2 = lx + W() - P2 - 24;
-                    if (mx >= ex2 && mx < ex2+22 && my >= btnY2 && my < btnY2+10) {
-                        PatchnoteEditorScreen.editingId = pn2.id();
-                        PATCHNOTE_CONTENT = pn2.content();
-                        PATCHNOTE_VERSION = pn2.version();
+                int bodyTop = contentTop + rh + 4 + pad;
+                int ty = bodyTop - pageScrollY[10];
+                for (int pi = 0; pi < PATCHNOTE_LIST.size() && my >= bodyTop && my < ch - pad; pi++) {
+                    var pn = PATCHNOTE_LIST.get(pi);
+                    if (pi > 0) ty += 9;
+                    // The edit and delete buttons are 10 px tall, centred in the rh+6 header.
+                    int btnY = ty + (rh+6 - 10)/2;
+                    int ex = lx + W() - pad - 50, dx = lx + W() - pad - 24;
+                    if (mx >= ex && mx < ex+22 && my >= btnY && my < btnY+10) {
+                        PatchnoteEditorScreen.editingId = pn.id();
+                        PATCHNOTE_CONTENT = pn.content();
+                        PATCHNOTE_VERSION = pn.version();
                         openPatchnoteEditor();
                         return true;
                     }
-                    if (mx >= dx2 && mx < dx2+20 && my >= btnY2 && my < btnY2+10) {
-                        sendCmd("menu patchnote delete " + pn2.id());
+                    if (mx >= dx && mx < dx+20 && my >= btnY && my < btnY+10) {
+                        sendCmd("menu patchnote delete " + pn.id());
                         // Returning right away makes the index shift caused by the removal
                         // harmless for this loop.
-                        PATCHNOTE_LIST.remove(pi2);
+                        PATCHNOTE_LIST.remove(pi);
                         return true;
                     }
                     // Block height must follow the same steps as the drawn layout. Each block has
-                    // a header of rh2+10, then per "\n"-split content line half a line if blank,
-                    // a heading line plus 4 or 6, or each wrapped line of rh2+2, and a trailing P2.
+                    // a header of rh+10, then per "\n"-split content line half a line if blank,
+                    // a heading line plus 4 or 6, or each wrapped line of rh+2, and a trailing pad.
                     // There is also a 9 px gap before every block after the first.
-                    ty2 += rh2 + 10;
-                    for (String raw2 : pn2.content().split("\n"))
-                        ty2 += raw2.isBlank() ? (rh2 + 2) / 2 : raw2.startsWith("## ") ? rh2 + 6 : raw2.startsWith("# ") ? rh2 + 8
-                            : (rh2 + 2) * field_22793.method_1728(class_2561.method_43470(raw2.startsWith("- ") ? "§8- §7" + raw2.substring(2) : raw2), (int)((cw - P2 * 4) / sc())).size();
-                    ty2 += P2;
+                    ty += rh + 10;
+                    for (String raw : pn.content().split("\n"))
+                        ty += raw.isBlank() ? (rh + 2) / 2 : raw.startsWith("## ") ? rh + 6 : raw.startsWith("# ") ? rh + 8
+                            : (rh + 2) * field_22793.method_1728(class_2561.method_43470(raw.startsWith("- ") ? "§8- §7" + raw.substring(2) : raw), (int)((cw - pad * 4) / sc())).size();
+                    ty += pad;
                 }
             }
         }
 
         /* ── PAGE 11 : commandes externes ── */
         if (navPage == 11) {
-            int P2 = pad(), rh2 = rowH();
+            int pad = pad(), rh = rowH();
             // The command list takes 58% of the content width; the detail area sits to its right.
-            int listW2 = (int)(cw * 0.58);
-            int contentTop2 = ly() + topH() * 2 + P2;
+            int listW = (int)(cw * 0.58);
+            int contentTop = ly() + topH() * 2 + pad;
 
-            int detailX2 = cx() + listW2 + P2;
+            int detailX = cx() + listW + pad;
 
-            // Once an external command is selected, any click at or right of detailX2 runs its
+            // Once an external command is selected, any click at or right of detailX runs its
             // name as a command, at any height. That is why this test comes before the list
             // hit-test.
-            if (selectedExtCmd != null && mx >= detailX2) {
+            if (selectedExtCmd != null && mx >= detailX) {
                 sendCmd(selectedExtCmd.name());
                 return true;
             }
 
-            if (mx >= cx() && mx < cx() + listW2) {
+            if (mx >= cx() && mx < cx() + listW) {
                 LinkedHashMap<String, List<MenuNetwork.ExtCmdEntry>> groups = new LinkedHashMap<>();
                 for (MenuNetwork.ExtCmdEntry e : EXT_COMMANDS) {
                     // Groups keep the first-seen order of EXT_COMMANDS, and the key joins modId
@@ -3825,25 +3825,25 @@ public class MenuScreen extends class_437 {
                     // with the same modId share one toggle.
                     groups.computeIfAbsent(e.modId() + "§§" + e.modName(), k -> new ArrayList<>()).add(e);
                 }
-                int iy = contentTop2 - pageScrollY[11];
+                int iy = contentTop - pageScrollY[11];
                 for (var gEntry : groups.entrySet()) {
-                    String modId2 = gEntry.getKey().split("§§", 2)[0];
-                    List<MenuNetwork.ExtCmdEntry> cmds2 = gEntry.getValue();
-                    boolean coll2 = extGroupCollapsed.getOrDefault(modId2, false);
-                    if (mx >= cx() && mx < cx() + listW2 && my >= iy && my < iy + rh2 + 2) {
-                        extGroupCollapsed.put(modId2, !coll2);
+                    String modId = gEntry.getKey().split("§§", 2)[0];
+                    List<MenuNetwork.ExtCmdEntry> cmds = gEntry.getValue();
+                    boolean collapsed = extGroupCollapsed.getOrDefault(modId, false);
+                    if (mx >= cx() && mx < cx() + listW && my >= iy && my < iy + rh + 2) {
+                        extGroupCollapsed.put(modId, !collapsed);
                         return true;
                     }
-                    // Group headers advance rh2+4 and command rows rh2, with 2 px after an
+                    // Group headers advance rh+4 and command rows rh, with 2 px after an
                     // expanded group.
-                    iy += rh2 + 4;
-                    if (!coll2) {
-                        for (MenuNetwork.ExtCmdEntry cmd2 : cmds2) {
-                            if (mx >= cx() && mx < cx() + listW2 && my >= iy && my < iy + rh2) {
-                                selectedExtCmd = cmd2;
+                    iy += rh + 4;
+                    if (!collapsed) {
+                        for (MenuNetwork.ExtCmdEntry cmd : cmds) {
+                            if (mx >= cx() && mx < cx() + listW && my >= iy && my < iy + rh) {
+                                selectedExtCmd = cmd;
                                 return true;
                             }
-                            iy += rh2;
+                            iy += rh;
                         }
                         iy += 2;
                     }
@@ -3861,18 +3861,18 @@ public class MenuScreen extends class_437 {
 
         if (mx >= lx && mx < cx) {
             // Nav scrollable
-            String[] vl = navLabelsForRank(MY_RANK);
+            String[] visLabels = navLabelsForRank(MY_RANK);
             int avail = ch - ly() - topH() - 4;
-            int maxV = avail / navIH();
+            int maxVisible = avail / navIH();
             // Negative vy scrolls down. If every label fits, the bound is zero or less and no
             // scrolling happens.
-            if (vy < 0 && navScroll < vl.length - maxV) navScroll++;
+            if (vy < 0 && navScroll < visLabels.length - maxVisible) navScroll++;
             else if (vy > 0 && navScroll > 0) navScroll--;
             return true;
         } else if (navPage == 1 && mx >= cx && mx < x1) {
             if (cmdTab == 1) {
-                int listTop2 = ly() + topH() + topH() + 4;
-                int vis = (ch - listTop2) / rowH();
+                int extListTop = ly() + topH() + topH() + 4;
+                int vis = (ch - extListTop) / rowH();
                 int max = Math.max(0, EXT_COMMANDS.size() - vis);
                 if (vy < 0 && extCmdScroll < max) extCmdScroll++;
                 else if (vy > 0 && extCmdScroll > 0) extCmdScroll--;
@@ -3893,36 +3893,36 @@ public class MenuScreen extends class_437 {
             int vis = (ch - pad() - leaderTop) / rowH();
             dashLeaderScroll = MenuComponents.scrollBy(dashLeaderScroll, vy, board.size(), vis);
         } else if (navPage == 2) {
-            String qp2 = playerPageSearch != null ? playerPageSearch.method_1882().toLowerCase() : "";
+            String q = playerPageSearch != null ? playerPageSearch.method_1882().toLowerCase() : "";
             // Count all players (allPlayersMap or playerList fallback)
             int allSize = 0;
             // With no all-players data, the online player list is counted, with the same search.
             if (!allPlayersMap.isEmpty()) {
                 for (String n : allPlayersMap.keySet())
-                    if (qp2.isEmpty() || n.toLowerCase().contains(qp2)) allSize++;
-            } else for (String n : playerList) if (qp2.isEmpty() || n.toLowerCase().contains(qp2)) allSize++;
+                    if (q.isEmpty() || n.toLowerCase().contains(q)) allSize++;
+            } else for (String n : playerList) if (q.isEmpty() || n.toLowerCase().contains(q)) allSize++;
             int vis = MenuComponents.visibleRows(listTop + colH() + 1, ch - pad(), rowH());
             playerPageScroll = MenuComponents.scrollBy(playerPageScroll, vy, allSize, vis);
         } else if (navPage == 3 && selectedWarnPlayer == null) {
             String wQ = warnSearch != null ? warnSearch.method_1882().toLowerCase() : "";
-            int wF = (int) warnData.stream().filter(e -> wQ.isEmpty() || e.name().toLowerCase().contains(wQ)).count();
+            int warnCount = (int) warnData.stream().filter(e -> wQ.isEmpty() || e.name().toLowerCase().contains(wQ)).count();
             int vis = MenuComponents.visibleRows(listTop + colH() + 1, ch - pad(), rowH());
-            warnPageScroll = MenuComponents.scrollBy(warnPageScroll, vy, wF, vis);
+            warnPageScroll = MenuComponents.scrollBy(warnPageScroll, vy, warnCount, vis);
         } else if (navPage == 4) {
             // Filtered list
-            String qS = rankSearchField != null ? rankSearchField.method_1882().toLowerCase() : "";
+            String q = rankSearchField != null ? rankSearchField.method_1882().toLowerCase() : "";
             // The count is the matching rank entries plus the matching known players that have no
             // rank entry. For example, 3 entries plus 5 players, 2 of them ranked, gives 6.
-            int fs = 0;
-            for (var e : rankEntries) if (qS.isEmpty() || e.name().toLowerCase().contains(qS)) fs++;
-            Collection<String> kS = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
-            for (String nm : kS) {
-                if (!qS.isEmpty() && !nm.toLowerCase().contains(qS)) continue;
-                boolean hr = rankEntries.stream().anyMatch(x -> x.name().equalsIgnoreCase(nm));
-                if (!hr) fs++;
+            int filteredCount = 0;
+            for (var e : rankEntries) if (q.isEmpty() || e.name().toLowerCase().contains(q)) filteredCount++;
+            Collection<String> allKnown = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
+            for (String name : allKnown) {
+                if (!q.isEmpty() && !name.toLowerCase().contains(q)) continue;
+                boolean hasRank = rankEntries.stream().anyMatch(x -> x.name().equalsIgnoreCase(name));
+                if (!hasRank) filteredCount++;
             }
             int vis = (ch - 30 - listTop - colH()) / rowH();
-            int maxS = Math.max(0, fs - vis);
+            int maxS = Math.max(0, filteredCount - vis);
             if (vy < 0 && rankScroll < maxS) rankScroll++;
             else if (vy > 0 && rankScroll > 0) rankScroll--;
         } else if (navPage == 5) {
@@ -3993,11 +3993,11 @@ public class MenuScreen extends class_437 {
             // A cursor of -1 means the version is being edited. Keys are ignored there and
             // characters are only appended, so the version cannot be shortened.
             if (pnEditorCursor == -1) { return true; }
-            String txt3 = pnEditorText.toString();
+            String text = pnEditorText.toString();
             // Key 259 removes the character before the cursor and steps back. Key 261 removes the
             // one at the cursor and leaves the cursor in place.
             if (key == 259 && pnEditorCursor > 0) { pnEditorText.deleteCharAt(pnEditorCursor-1); pnEditorCursor--; }
-            else if (key == 261 && pnEditorCursor < txt3.length()) { pnEditorText.deleteCharAt(pnEditorCursor); }
+            else if (key == 261 && pnEditorCursor < text.length()) { pnEditorText.deleteCharAt(pnEditorCursor); }
             else if (key == 257 || key == 335) { pnEditorText.insert(pnEditorCursor,'\n'); pnEditorCursor++; }
             else if (key == 263 && pnEditorCursor > 0) { pnEditorCursor--; }
             else if (key == 262 && pnEditorCursor < pnEditorText.length()) { pnEditorCursor++; }
@@ -4059,10 +4059,10 @@ public class MenuScreen extends class_437 {
         // ── Toggles that track local state ──
         if (id.equals("afk")) {
             // Toggle the local player's AFK state and notify the server
-            net.minecraft.class_310 mc2 = net.minecraft.class_310.method_1551();
+            net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
             // With no local player, the AFK flag is stored under the "" key.
-            String localName2 = mc2.field_1724 != null ? mc2.field_1724.method_5477().getString() : "";
-            Set<String> localSt = PLAYER_STATES.computeIfAbsent(localName2, k->new HashSet<>());
+            String localName = mc.field_1724 != null ? mc.field_1724.method_5477().getString() : "";
+            Set<String> localSt = PLAYER_STATES.computeIfAbsent(localName, k->new HashSet<>());
             boolean alreadyAfk = localSt.contains("afk");
             // The time of leaving AFK is recorded only on this branch.
             if (alreadyAfk) { sendCmd("menu unafk"); localSt.remove("afk"); AFK_LEAVE_TIMESTAMP = System.currentTimeMillis(); }
@@ -4072,10 +4072,10 @@ public class MenuScreen extends class_437 {
         if (id.equals("possess")) {
             // Unpossess is sent only if the currently selected player's set holds the flag.
             // Possess also needs a selected player.
-            Set<String> st2 = PLAYER_STATES.computeIfAbsent(selectedPlayer != null ? selectedPlayer : "", k->new HashSet<>());
-            boolean alreadyPossessing = st2.contains("possess");
-            if (alreadyPossessing) { sendCmd("menu unpossess"); st2.remove("possess"); }
-            else if (selectedPlayer != null) { sendCmd("menu possess " + selectedPlayer); st2.add("possess"); }
+            Set<String> st = PLAYER_STATES.computeIfAbsent(selectedPlayer != null ? selectedPlayer : "", k->new HashSet<>());
+            boolean alreadyPossessing = st.contains("possess");
+            if (alreadyPossessing) { sendCmd("menu unpossess"); st.remove("possess"); }
+            else if (selectedPlayer != null) { sendCmd("menu possess " + selectedPlayer); st.add("possess"); }
             return;
         }
 
