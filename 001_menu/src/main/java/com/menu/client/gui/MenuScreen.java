@@ -811,9 +811,8 @@ public class MenuScreen extends class_437 {
         ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fClassement \u2014 Temps de jeu"), cx+pad(), tbY, -1643021); tbY+=16;
         ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, -13617603); tbY++;
         ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+colH(), -15920873);
-        int contentW = cw();
         // The rank and time columns sit at 38% and 62% of the content width.
-        int[] colX = {cx+pad()+2, cx+pad()+2+18, cx+pad()+contentW*38/100, cx+pad()+contentW*62/100, lx+W()-28};
+        int[] colX = {cx+pad()+2, cx+pad()+2+18, cx+pad()+cw*38/100, cx+pad()+cw*62/100, lx+W()-28};
         txt(ctx,"#",colX[0],tbY+(colH()-8)/2,-12762035); txt(ctx,"Joueur",colX[1],tbY+(colH()-8)/2,-12762035); txt(ctx,"Grade",colX[2],tbY+(colH()-8)/2,-12762035); txt(ctx,"Temps",colX[3],tbY+(colH()-8)/2,-12762035);
         ctx.method_25294(cx+pad(), tbY+colH(), lx+W()-pad(), tbY+colH()+1, -13617603); tbY+=colH()+1;
 
@@ -970,7 +969,7 @@ public class MenuScreen extends class_437 {
                 Set<String> states = statesOf(selectedPlayer);
                 // A toggle counts as "on" only when the selected player currently holds the state.
                 // With no player, statesOf decides.
-                boolean tog = (c[3] != null) && states.contains((String) c[3]);
+                boolean tog = (c[3] != null) && states.contains(c[3]);
                 String label = tog && c[4] != null ? (String) c[4] : (String) c[1];
                 boolean sel = (selectedCmdIdx == cmdIdx);
                 boolean hov = !sel && mouseX >= left && mouseX < right && mouseY >= iy && mouseY < iy + rowH();
@@ -1137,7 +1136,7 @@ public class MenuScreen extends class_437 {
         String cmdLbl = "—";
         if (selectedCmdIdx >= 0) {
             Object[] c = COMMANDS[selectedCmdIdx];
-            boolean tog = (c[3] != null) && statesOf(selectedPlayer).contains((String) c[3]);
+            boolean tog = (c[3] != null) && statesOf(selectedPlayer).contains(c[3]);
             cmdLbl = tog && c[4] != null ? (String) c[4] : (String) c[1];
         }
         ctx.method_27535(field_22793, class_2561.method_43470("§f" + clip(cmdLbl, textW - pad() * 2)), left + pad(), y, selectedCmdIdx >= 0 ? 0xFFE6EDF3 : 0xFF8B949E);
@@ -1167,7 +1166,7 @@ public class MenuScreen extends class_437 {
             y += 22;
         }
 
-        boolean isWorldCmd = selectedCmdIdx >= 0 && WORLD_CMDS.contains((String) COMMANDS[selectedCmdIdx][0]);
+        boolean isWorldCmd = selectedCmdIdx >= 0 && WORLD_CMDS.contains(COMMANDS[selectedCmdIdx][0]);
         String cmdId = selectedCmdIdx >= 0 ? (String) COMMANDS[selectedCmdIdx][0] : "";
         boolean isSelfCmd = (cmdId.equals("afk"));
         // Ready when a preset option other than "Custom..." is chosen, or when the field holds
@@ -1665,7 +1664,7 @@ public class MenuScreen extends class_437 {
 
         int listTop = colY+colH()+1;
         List<String> allBanned = new ArrayList<>();
-        for (java.util.Map.Entry<String, java.util.Set<String>> e : PLAYER_STATES.entrySet())
+        for (Map.Entry<String, Set<String>> e : PLAYER_STATES.entrySet())
             if (e.getValue().contains("banned")) allBanned.add(e.getKey());
         List<String> banned = new ArrayList<>();
         for (String b : allBanned)
@@ -2916,7 +2915,7 @@ public class MenuScreen extends class_437 {
         ctx.method_44380();
         int available = (ch - pad()) - ty;
         if (totalH > available) {
-            com.menu.client.gui.MenuComponents.drawScrollbar(ctx, lx + W() - 3, ty, ch - pad(),
+            MenuComponents.drawScrollbar(ctx, lx + W() - 3, ty, ch - pad(),
                 rows, 0, rowH() + 8);
         }
     }
@@ -3089,7 +3088,7 @@ public class MenuScreen extends class_437 {
                                     int lx, int contentH, int contentTop, int contentBot, int page) {
         int available = contentBot - contentTop;
         if (contentH <= available) return;
-        com.menu.client.gui.MenuComponents.drawScrollbar(ctx, lx + W() - 3,
+        MenuComponents.drawScrollbar(ctx, lx + W() - 3,
             contentTop, contentBot,
             contentH / Math.max(1, rowH() + 4),
             pageScrollY[page], rowH());
@@ -3462,14 +3461,13 @@ public class MenuScreen extends class_437 {
 
         /* ── PAGE 8 : Config du Monde ── */
         if (navPage == 8) {
-            int cx8 = cx(), cw8 = cw(), ly8 = ly(), ch8 = ch();
-            int ty = ly8 + topH()*2 + pad();
+            int ty = ly + topH()*2 + pad();
 
             // 3 sous-onglets
-            int subTabW = (cw8 - pad()*2) / 3;
+            int subTabW = (cw - pad()*2) / 3;
             // There are three equal sub-tabs with a 2 px gap on the right of each.
             for (int i = 0; i < 3; i++) {
-                int bx = cx8 + pad() + i*subTabW;
+                int bx = cx + pad() + i*subTabW;
                 if (mx >= bx && mx < bx+subTabW-2 && my >= ty && my < ty+rowH()+6) {
                     worldSubPage = i; return true;
                 }
@@ -3480,9 +3478,9 @@ public class MenuScreen extends class_437 {
             if (worldSubPage == 0) {
                 // === PARAMÈTRES ===
                 // Onglets dimension
-                int tabW = (cw8 - pad()*2) / 4;
+                int tabW = (cw - pad()*2) / 4;
                 for (int i = 0; i < 4; i++) {
-                    int bx = cx8 + pad() + i*tabW;
+                    int bx = cx + pad() + i*tabW;
                     if (mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+rowH()+6) {
                         worldDimTab = i;
                         // Switching dimension unfocuses every input field, so typing cannot go
@@ -3495,7 +3493,7 @@ public class MenuScreen extends class_437 {
 
                 // Bouton Réinitialiser (en bas à droite)
                 int resetBtnW = 120;
-                int resetY = ch8 - 20;
+                int resetY = ch - 20;
                 int resetX = lx + W() - resetBtnW - pad();
                 if (mx >= resetX && mx < resetX + resetBtnW && my >= resetY && my < resetY + 14) {
                     // This order matches worldDimTab 0..3.
@@ -3509,13 +3507,13 @@ public class MenuScreen extends class_437 {
                 String[][] cats = worldCatsForTab(worldDimTab);
                 int[] offsets = worldOffsetsForTab(worldDimTab);
                 String[] dims = {"overworld", "nether", "end", "afk"};
-                int fieldX = cx8 + pad() + 80, fieldW = 40;
+                int fieldX = cx + pad() + 80, fieldW = 40;
                 int sliderX = fieldX + fieldW + 8;
                 // The slider fills the space between the text field and the minus and plus
                 // buttons, which take the last 88 px.
                 int sliderW = (lx + W() - pad() - 88) - sliderX;
 
-                for (int i = 0; i < cats.length && my >= ty && my < ch8 - 60; i++) {
+                for (int i = 0; i < cats.length && my >= ty && my < ch - 60; i++) {
                     int rowY = ty + i * (rowH() + 10) - pageScrollY[8];
                     int btnY = rowY + (rowH()-14)/2;
                     int minusBtnX = lx + W() - pad() - 82, plusBtnX = lx + W() - pad() - 42;
@@ -3559,9 +3557,9 @@ public class MenuScreen extends class_437 {
             } else if (worldSubPage == 1) {
                 // === MODIFIER ===
                 // Onglets dimension
-                int tabW = (cw8 - pad()*2) / 4;
+                int tabW = (cw - pad()*2) / 4;
                 for (int i = 0; i < 4; i++) {
-                    int bx = cx8 + pad() + i*tabW;
+                    int bx = cx + pad() + i*tabW;
                     if (mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+rowH()+6) {
                         worldDimTab = i; return true;
                     }
@@ -3570,10 +3568,10 @@ public class MenuScreen extends class_437 {
 
                 // Difficulté
                 ty += 14;
-                int diffBtnW = (cw8 - pad()*2) / 4;
+                int diffBtnW = (cw - pad()*2) / 4;
                 String[] dims = {"overworld", "nether", "end", "afk"};
                 for (int i = 0; i < 4; i++) {
-                    int bx = cx8 + pad() + i*diffBtnW;
+                    int bx = cx + pad() + i*diffBtnW;
                     if (mx >= bx && mx < bx+diffBtnW-2 && my >= ty && my < ty+rowH()+6) {
                         // Difficulty for each dimension tab is stored at WORLD_CFG[17 + tab]. Tabs
                         // 0..3 map to 17..20, all inside the 21-entry array.
@@ -3591,10 +3589,10 @@ public class MenuScreen extends class_437 {
                     // depends on whether this block added its height.
                     ty += 18;
                     int[] timeValues = {0, 6000, 12000, 13000, 18000};
-                    int btnW = (cw8 - pad()*2) / 5;
+                    int btnW = (cw - pad()*2) / 5;
                     String timeDim = worldDimTab == 0 ? "overworld" : "end";
                     for (int i = 0; i < 5; i++) {
-                        int bx = cx8 + pad() + i*btnW;
+                        int bx = cx + pad() + i*btnW;
                         if (mx >= bx && mx < bx+btnW-2 && my >= ty && my < ty+rowH()+6) {
                             sendCmd("menu worldconfig time " + timeDim + " " + timeValues[i]);
                             return true;
@@ -3607,9 +3605,9 @@ public class MenuScreen extends class_437 {
                 if (worldDimTab == 0) {
                     ty += 18;
                     String[] weatherIds = {"clear", "rain", "thunder"};
-                    int wBtnW = (cw8 - pad()*2) / 3;
+                    int wBtnW = (cw - pad()*2) / 3;
                     for (int i = 0; i < 3; i++) {
-                        int bx = cx8 + pad() + i*wBtnW;
+                        int bx = cx + pad() + i*wBtnW;
                         if (mx >= bx && mx < bx+wBtnW-2 && my >= ty && my < ty+rowH()+6) {
                             sendCmd("menu worldconfig weather overworld " + weatherIds[i] + " 12000");
                             return true;
@@ -3623,12 +3621,12 @@ public class MenuScreen extends class_437 {
                 // entries.
                 String[] ruleNames = {"keepInventory", "doDaylightCycle", "doMobLoot", "doMobSpawning",
                     "doWeatherCycle", "naturalRegeneration", "doFireTick", "pvp", "doMobGriefing", "doInsomnia", "deathPenalty"};
-                int btnW = (cw8 - pad()*3) / 2;
+                int btnW = (cw - pad()*3) / 2;
                 for (int i = 0; i < ruleNames.length; i++) {
                     // This is a two-column grid. For example, i = 5 gives column 1, row 2.
                     int col = i % 2;
                     int row = i / 2;
-                    int bx = cx8 + pad() + col * (btnW + pad());
+                    int bx = cx + pad() + col * (btnW + pad());
                     int by = ty + row * (rowH() + 8);
                     if (mx >= bx && mx < bx+btnW && my >= by && my < by+rowH()+4) {
                         // A rule index beyond WORLD_RULES always sends true.
@@ -3889,7 +3887,7 @@ public class MenuScreen extends class_437 {
             if (vy < 0 && plrScroll < playerList.size()-1) plrScroll++;
             else if (vy > 0 && plrScroll > 0) plrScroll--;
         } else if (navPage == 0) {
-            List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : java.util.List.of();
+            List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : List.of();
             int vis = (ch - pad() - leaderTop) / rowH();
             dashLeaderScroll = MenuComponents.scrollBy(dashLeaderScroll, vy, board.size(), vis);
         } else if (navPage == 2) {
@@ -4043,8 +4041,7 @@ public class MenuScreen extends class_437 {
         // External commands are sent by name alone, and the parameter field is ignored.
         if (cmdTab == 1) {
             if (selectedExtCmdIdx >= 0 && selectedExtCmdIdx < EXT_COMMANDS.size()) {
-                String name = EXT_COMMANDS.get(selectedExtCmdIdx).name();
-                sendCmd(name);
+                sendCmd(EXT_COMMANDS.get(selectedExtCmdIdx).name());
             }
             return;
         }
@@ -4059,7 +4056,7 @@ public class MenuScreen extends class_437 {
         // ── Toggles that track local state ──
         if (id.equals("afk")) {
             // Toggle the local player's AFK state and notify the server
-            net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+            class_310 mc = class_310.method_1551();
             // With no local player, the AFK flag is stored under the "" key.
             String localName = mc.field_1724 != null ? mc.field_1724.method_5477().getString() : "";
             Set<String> localSt = PLAYER_STATES.computeIfAbsent(localName, k->new HashSet<>());
@@ -4156,11 +4153,11 @@ public class MenuScreen extends class_437 {
         sendCmd("menu dashboard");
         sendCmd("menu allplayers");
         // Chat feedback
-        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+        class_310 mc = class_310.method_1551();
         if (mc.field_1724 != null) {
             // An empty rank is shown as "Joueur".
             String rankLabel = newRank.isEmpty() ? "Joueur" : newRank;
-            mc.field_1724.method_7353(net.minecraft.class_2561.method_43470(
+            mc.field_1724.method_7353(class_2561.method_43470(
                 "§a[Grades] §f" + player + " → §b" + rankLabel), false);
         }
     }
