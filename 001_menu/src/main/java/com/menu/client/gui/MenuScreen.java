@@ -627,32 +627,32 @@ public class MenuScreen extends class_437 {
 
         // A translucent black overlay (alpha 0xAA) dims the world behind the menu.
         ctx.method_25294(0,0,this.field_22789,this.field_22790,0xAA000000);
-        ctx.method_25294(lx, ly, lx+W(), ch, -15920873);
-        ctx.method_25294(lx, ly, lx+W(), ly+topH(), -14933720);
-        ctx.method_25294(lx, ly+topH()-1, lx+W(), ly+topH(), -10967297);
+        ctx.method_25294(lx, ly, lx+W(), ch, C_BG);
+        ctx.method_25294(lx, ly, lx+W(), ly+topH(), C_CARD);
+        ctx.method_25294(lx, ly+topH()-1, lx+W(), ly+topH(), C_ACCENT);
         int hMid = ly+topH()/2-4;
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7f\u00A7lMenu \u00A7f" + getModSubtitle()), lx+pad(), hMid, -1643021);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7f\u00A7lMenu \u00A7f" + getModSubtitle()), lx+pad(), hMid, C_TEXT);
         // Version line only when the header is tall enough
-        if (topH()>=22) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78v"+getModVersion()), lx+pad(), ly+topH()-11, -12762035);
+        if (topH()>=22) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78v"+getModVersion()), lx+pad(), ly+topH()-11, C_FAINT);
         // The close hit zone is a square as wide as the header height at its right edge, minus
         // 2px.
         boolean xHov = mx>=lx+W()-topH() && mx<lx+W()-2 && my>=ly && my<ly+topH();
-        ctx.method_27535(field_22793, class_2561.method_43470(xHov?"\u00A7f\u00D7":"\u00A78\u00D7"), lx+W()-topH()+2, hMid, xHov?-1643021:-12762035);
+        ctx.method_27535(field_22793, class_2561.method_43470(xHov?"\u00A7f\u00D7":"\u00A78\u00D7"), lx+W()-topH()+2, hMid, xHov?C_TEXT:C_FAINT);
 
-        ctx.method_25294(lx, ly+topH(), lx+navW(), ch, -15920873);
-        ctx.method_25294(lx+navW()-1, ly+topH(), lx+navW(), ch, -13617603);
+        ctx.method_25294(lx, ly+topH(), lx+navW(), ch, C_SIDEBAR);
+        ctx.method_25294(lx+navW()-1, ly+topH(), lx+navW(), ch, C_BORDER);
         drawNav(ctx, lx, ly, ch, mx, my);
 
         // Page 1 has three columns split at x1 and x2 by 1px separators. Every other page gets one
         // background.
         if (navPage==1) {
-            ctx.method_25294(cx, ly+topH(), x1, ch, -15328478);
-            ctx.method_25294(x1, ly+topH(), x1+1, ch, -13617603);
-            ctx.method_25294(x1+1, ly+topH(), x2, ch, -15328478);
-            ctx.method_25294(x2, ly+topH(), x2+1, ch, -13617603);
-            ctx.method_25294(x2+1, ly+topH(), lx+W(), ch, -15920873);
+            ctx.method_25294(cx, ly+topH(), x1, ch, C_SURFACE);
+            ctx.method_25294(x1, ly+topH(), x1+1, ch, C_BORDER);
+            ctx.method_25294(x1+1, ly+topH(), x2, ch, C_SURFACE);
+            ctx.method_25294(x2, ly+topH(), x2+1, ch, C_BORDER);
+            ctx.method_25294(x2+1, ly+topH(), lx+W(), ch, C_BG);
         } else {
-            ctx.method_25294(cx, ly+topH(), lx+W(), ch, -15328478);
+            ctx.method_25294(cx, ly+topH(), lx+W(), ch, C_SURFACE);
         }
 
         // Both buttons are repositioned every frame so they follow the current layout. executeBtn
@@ -713,8 +713,8 @@ public class MenuScreen extends class_437 {
             ctx.method_51448().method_22903();
             ctx.method_51448().method_46416(0.0F, 0.0F, 200.0F);
             ctx.method_25294(cx(), ly+topH(), lx+W(), ch, -871558889);
-            ctx.method_25294(dox-1,doy-1,dox+dw+1,doy+totalH+1, -10967297);
-            ctx.method_25294(dox,doy,dox+dw,doy+totalH, -14933720);
+            ctx.method_25294(dox-1,doy-1,dox+dw+1,doy+totalH+1, C_ACCENT);
+            ctx.method_25294(dox,doy,dox+dw,doy+totalH, C_CARD);
             for (int i=0; i<dLabels.length; i++) {
                 int itemY = doy+4+i*itemH;
                 // The empty id stands for the plain player entry, so an empty current rank
@@ -722,10 +722,10 @@ public class MenuScreen extends class_437 {
                 boolean isCur = cur.equals(dIds[i]) || (cur.isEmpty() && dIds[i].isEmpty());
                 boolean itemHov = mx>=dox && mx<dox+dw && my>=itemY && my<itemY+itemH;
                 if (isCur) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, -15061692);
-                else if (itemHov) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, 419430399);
-                if (isCur) ctx.method_25294(dox+1, itemY, dox+3, itemY+itemH, -10967297);
-                drawSmallText(ctx, dLabels[i], dox+12, itemY+(itemH-8)/2, -1643021);
-                if (i<dLabels.length-1) ctx.method_25294(dox+8,itemY+itemH-1,dox+dw-8,itemY+itemH,-13617603);
+                else if (itemHov) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, C_HOVER);
+                if (isCur) ctx.method_25294(dox+1, itemY, dox+3, itemY+itemH, C_ACCENT);
+                drawSmallText(ctx, dLabels[i], dox+12, itemY+(itemH-8)/2, C_TEXT);
+                if (i<dLabels.length-1) ctx.method_25294(dox+8,itemY+itemH-1,dox+dw-8,itemY+itemH,C_BORDER);
             }
             ctx.method_51448().method_22909();
         }
@@ -762,9 +762,9 @@ public class MenuScreen extends class_437 {
             boolean hov = !sel && mx>=lx && mx<lx+navW() && my>=ny && my<ny+navIH();
             if (sel) {
                 ctx.method_25294(lx, ny, lx+navW(), ny+navIH(), 442017535);
-                ctx.method_25294(lx, ny, lx+3, ny+navIH(), -10967297);
-            } else if (hov) ctx.method_25294(lx+3, ny, lx+navW(), ny+navIH(), 419430399);
-            int textColor = sel?-1643021:(hov?-7629666:-7629666);
+                ctx.method_25294(lx, ny, lx+3, ny+navIH(), C_ACCENT);
+            } else if (hov) ctx.method_25294(lx+3, ny, lx+navW(), ny+navIH(), C_HOVER);
+            int textColor = sel?C_TEXT:(hov?C_MUTED:C_MUTED);
             String navLbl = clip(visIcons[i]+" "+getNavLabel(visLabels[i]), navW()-pad()*2-4);
             drawSmallText(ctx, navLbl, lx+pad(), ny+(navIH()-9)/2, textColor);
         }
@@ -776,7 +776,7 @@ public class MenuScreen extends class_437 {
             // The long cast keeps navScroll times the track length from overflowing int. Example:
             // scroll 2, available 200, thumb 133 and 4 hidden rows give an offset of 2*67/4 = 33.
             int sbY = startY + (int)((long)navScroll * (available - sbH) / Math.max(1, visLabels.length - maxVisible));
-            ctx.method_25294(lx+navW()-3, startY, lx+navW()-1, startY+available, -14933720);
+            ctx.method_25294(lx+navW()-3, startY, lx+navW()-1, startY+available, C_CARD);
             ctx.method_25294(lx+navW()-3, sbY, lx+navW()-1, sbY+sbH, -12824472);
         }
     }
@@ -784,10 +784,10 @@ public class MenuScreen extends class_437 {
     // ── Dashboard page ─────────────────────────────────────────────────────
 
     private void drawDashboard(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
-        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()+topH(), -14933720);
-        ctx.method_25294(cx, ly+topH()+topH()-1, lx+W(), ly+topH()+topH(), -13617603);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fTableau de bord"), cx+pad(), ly+topH()+pad(), -1643021);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Vue d'ensemble du serveur"), cx+pad(), ly+topH()+pad()+10, -7629666);
+        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()+topH(), C_CARD);
+        ctx.method_25294(cx, ly+topH()+topH()-1, lx+W(), ly+topH()+topH(), C_BORDER);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fTableau de bord"), cx+pad(), ly+topH()+pad(), C_TEXT);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Vue d'ensemble du serveur"), cx+pad(), ly+topH()+pad()+10, C_MUTED);
 
         // Data from server payload (falls back to local values if not yet received)
         int po = dashData != null ? dashData.playersOnline() : playerList.size();
@@ -803,18 +803,18 @@ public class MenuScreen extends class_437 {
 
         String[] cLabels = {"En ligne","Staff","Visites total","Temps total"};
         String[] cValues = {po+"/"+mp, String.valueOf(so), String.valueOf(tp), formatPlaytime(pt)};
-        int[]    cColors = {-10967297, -12601008, -7629666, -22953};
+        int[]    cColors = {C_ACCENT, C_SUCCESS, C_MUTED, C_ORANGE};
         for (int i=0;i<4;i++) drawCard(ctx, baseX+i*(cardW+gap), cardY, cardW, cardH(), cValues[i], cLabels[i], cColors[i]);
 
         int tbY = cardY+cardH()+7;
-        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, -13617603); tbY+=8;
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fClassement \u2014 Temps de jeu"), cx+pad(), tbY, -1643021); tbY+=16;
-        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, -13617603); tbY++;
-        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+colH(), -15920873);
+        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, C_BORDER); tbY+=8;
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fClassement \u2014 Temps de jeu"), cx+pad(), tbY, C_TEXT); tbY+=16;
+        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, C_BORDER); tbY++;
+        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+colH(), C_BG);
         // The rank and time columns sit at 38% and 62% of the content width.
         int[] colX = {cx+pad()+2, cx+pad()+2+18, cx+pad()+cw*38/100, cx+pad()+cw*62/100, lx+W()-28};
-        txt(ctx,"#",colX[0],tbY+(colH()-8)/2,-12762035); txt(ctx,"Joueur",colX[1],tbY+(colH()-8)/2,-12762035); txt(ctx,"Grade",colX[2],tbY+(colH()-8)/2,-12762035); txt(ctx,"Temps",colX[3],tbY+(colH()-8)/2,-12762035);
-        ctx.method_25294(cx+pad(), tbY+colH(), lx+W()-pad(), tbY+colH()+1, -13617603); tbY+=colH()+1;
+        txt(ctx,"#",colX[0],tbY+(colH()-8)/2,C_FAINT); txt(ctx,"Joueur",colX[1],tbY+(colH()-8)/2,C_FAINT); txt(ctx,"Grade",colX[2],tbY+(colH()-8)/2,C_FAINT); txt(ctx,"Temps",colX[3],tbY+(colH()-8)/2,C_FAINT);
+        ctx.method_25294(cx+pad(), tbY+colH(), lx+W()-pad(), tbY+colH()+1, C_BORDER); tbY+=colH()+1;
 
         List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : List.of();
         int[] rankColors = {-10496, -4144960, -3309774};
@@ -834,34 +834,34 @@ public class MenuScreen extends class_437 {
             boolean hov=mx>=cx+pad() && mx<lx+W()-pad() && my>=iy && my<iy+rowH();
             // Zone CMD button
             boolean cmdHov=mx>=lx+W()-(rowH()-2)-6 && mx<lx+W()-2 && my>=iy && my<iy+rowH();
-            if(hov||cmdHov) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),419430399);
+            if(hov||cmdHov) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),C_HOVER);
             if(i%2==1) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),184549375);
             // Only the first three positions get their own colour from rankColors.
-            int rc=i<3?rankColors[i]:-12762035;
+            int rc=i<3?rankColors[i]:C_FAINT;
             txt(ctx,String.valueOf(i+1),colX[0],iy+(rowH()-8)/2,rc);
-            txt(ctx,clip(e.name(),colX[2]-colX[1]-6),colX[1],iy+(rowH()-8)/2,-1643021);
+            txt(ctx,clip(e.name(),colX[2]-colX[1]-6),colX[1],iy+(rowH()-8)/2,C_TEXT);
             // Any rank not listed here, including "Joueur", gets the default colour.
-            int gradeColor=switch(prank){case"FONDATEUR"->-2971393;case"ADMIN"->-33934;case"MODO"->-22953;default->-7629666;};
+            int gradeColor=switch(prank){case"FONDATEUR"->C_PURPLE;case"ADMIN"->C_ADMIN;case"MODO"->C_MODO;default->C_GRAY;};
             drawBadge(ctx,prank,colX[2],iy+(rowH()-9)/2,gradeColor);
-            ctx.method_27535(field_22793,class_2561.method_43470("\u00A77"+formatPlaytime(e.playtimeMs())),colX[3],iy+(rowH()-8)/2,-7629666);
+            ctx.method_27535(field_22793,class_2561.method_43470("\u00A77"+formatPlaytime(e.playtimeMs())),colX[3],iy+(rowH()-8)/2,C_MUTED);
             // ── Bouton commandes (icône outil dans un carré cliquable) ─────
             int bszL=rowH()-4, bxL=lx+W()-bszL-pad(), byL=iy+2;
-            ctx.method_25294(bxL, byL, bxL+bszL, byL+bszL, cmdHov?-14930624:-15920873);
-            ctx.method_25294(bxL, byL, bxL+bszL, byL+1, cmdHov?-10967297:-13617603);
-            ctx.method_25294(bxL, byL, bxL+1, byL+bszL, cmdHov?-10967297:-13617603);
-            ctx.method_25294(bxL+bszL-1, byL, bxL+bszL, byL+bszL, cmdHov?-10967297:-13617603);
-            ctx.method_25294(bxL, byL+bszL-1, bxL+bszL, byL+bszL, cmdHov?-10967297:-13617603);
+            ctx.method_25294(bxL, byL, bxL+bszL, byL+bszL, cmdHov?-14930624:C_BG);
+            ctx.method_25294(bxL, byL, bxL+bszL, byL+1, cmdHov?C_ACCENT:C_BORDER);
+            ctx.method_25294(bxL, byL, bxL+1, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
+            ctx.method_25294(bxL+bszL-1, byL, bxL+bszL, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
+            ctx.method_25294(bxL, byL+bszL-1, bxL+bszL, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
             // Libellé au survol, sinon icône marteau
             int cmdLblW = field_22793.method_1727("Commandes");
             if (cmdHov) {
-                ctx.method_27535(field_22793, class_2561.method_43470("\u00A7bCommandes"), bxL-cmdLblW-4, byL+(bszL-8)/2, -10967297);
+                ctx.method_27535(field_22793, class_2561.method_43470("\u00A7bCommandes"), bxL-cmdLblW-4, byL+(bszL-8)/2, C_ACCENT);
             } else {
-                ctx.method_27535(field_22793, class_2561.method_43470("\u00A78\u2692"), bxL+(bszL-6)/2, byL+(bszL-8)/2, -7629666);
+                ctx.method_27535(field_22793, class_2561.method_43470("\u00A78\u2692"), bxL+(bszL-6)/2, byL+(bszL-8)/2, C_MUTED);
             }
-            ctx.method_25294(cx+pad(),iy+rowH()-1,lx+W()-pad(),iy+rowH(),-12762035);
+            ctx.method_25294(cx+pad(),iy+rowH()-1,lx+W()-pad(),iy+rowH(),C_FAINT);
         }
         ctx.method_44380();
-        if (board.isEmpty()) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Aucune donn\u00e9e."), cx+pad()+8, tbY+12, -7629666);
+        if (board.isEmpty()) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Aucune donn\u00e9e."), cx+pad()+8, tbY+12, C_MUTED);
         // Scrollbar for the leaderboard area
         if (leaderTop < ch - pad()) {
             drawScrollbar(ctx, lx+W()-pad()-2, leaderTop, ch-pad(), board.size(), dashLeaderScroll, rowH());
@@ -870,13 +870,13 @@ public class MenuScreen extends class_437 {
 
     private void drawCard(class_332 ctx, int x, int y, int w, int h, String value, String label, int accentColor) {
         // Background
-        ctx.method_25294(x, y, x+w, y+h, -14933720);
+        ctx.method_25294(x, y, x+w, y+h, C_CARD);
         // Colored top strip
         ctx.method_25294(x, y, x+w, y+2, accentColor);
         // Subtle border
-        ctx.method_25294(x, y, x+1, y+h, -13617603);
-        ctx.method_25294(x, y+h-1, x+w, y+h, -13617603);
-        ctx.method_25294(x+w-1, y, x+w, y+h, -13617603);
+        ctx.method_25294(x, y, x+1, y+h, C_BORDER);
+        ctx.method_25294(x, y+h-1, x+w, y+h, C_BORDER);
+        ctx.method_25294(x+w-1, y, x+w, y+h, C_BORDER);
 
         // Scale factors: value grows with card width, label follows the GUI scale
         float vs = Math.min(1.8f, Math.max(0.9f, w / 80f));
@@ -898,7 +898,7 @@ public class MenuScreen extends class_437 {
             class_2561.method_43470("\u00A7f" + value),
             (int)((x + w/2) / vs) - vW/2,
             (int)(startY / vs),
-            -1643021);
+            C_TEXT);
         ctx.method_51448().method_22909();
 
         // Label — strip color codes for accurate width, clip if needed
@@ -919,7 +919,7 @@ public class MenuScreen extends class_437 {
             class_2561.method_43470(lbl),
             (int)((x + w/2) / s) - lW/2,
             (int)((startY + valueH + gap) / s),
-            -7629666);
+            C_MUTED);
         ctx.method_51448().method_22909();
     }
 
@@ -2478,10 +2478,10 @@ public class MenuScreen extends class_437 {
     /** Rendu de la page Zone AFK — mode standard ou personnalisation */
     private void drawAFKCustomizationPage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
         // En-tête
-        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()*2, -14933720);
-        ctx.method_25294(cx, ly+topH()*2-1, lx+W(), ly+topH()*2, -13617603);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fPersonnalisations"), cx+pad(), ly+topH()+8, -1643021);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Zone AFK"), cx+pad(), ly+topH()+pad()+10, -7629666);
+        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()*2, C_CARD);
+        ctx.method_25294(cx, ly+topH()*2-1, lx+W(), ly+topH()*2, C_BORDER);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fPersonnalisations"), cx+pad(), ly+topH()+8, C_TEXT);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Zone AFK"), cx+pad(), ly+topH()+pad()+10, C_MUTED);
 
         boolean inCustom = isInAfkCustomizationMode();
         String mainLabel = inCustom ? "Quitter la personnalisation" : "Personnaliser la zone AFK";
@@ -2495,10 +2495,10 @@ public class MenuScreen extends class_437 {
                 && my >= afkCustomizeBtnY && my <= afkCustomizeBtnY+afkCustomizeBtnH;
         ctx.method_25294(afkCustomizeBtnX, afkCustomizeBtnY,
                 afkCustomizeBtnX+afkCustomizeBtnW, afkCustomizeBtnY+afkCustomizeBtnH,
-                hovMain ? 0x18FFFFFF : -14933720);
-        ctx.method_49601(afkCustomizeBtnX, afkCustomizeBtnY, afkCustomizeBtnW, afkCustomizeBtnH, -13617603);
+                hovMain ? 0x18FFFFFF : C_CARD);
+        ctx.method_49601(afkCustomizeBtnX, afkCustomizeBtnY, afkCustomizeBtnW, afkCustomizeBtnH, C_BORDER);
         ctx.method_27534(field_22793, class_2561.method_43470(mainLabel),
-                afkCustomizeBtnX+afkCustomizeBtnW/2, afkCustomizeBtnY+6, -1643021);
+                afkCustomizeBtnX+afkCustomizeBtnW/2, afkCustomizeBtnY+6, C_TEXT);
 
         // En mode personnalisation : bouton "Mettre en tant que spawn d'afk"
         if (inCustom) {
@@ -2510,11 +2510,11 @@ public class MenuScreen extends class_437 {
                     && my >= afkSpawnBtnY && my <= afkSpawnBtnY+afkSpawnBtnH;
             ctx.method_25294(afkSpawnBtnX, afkSpawnBtnY,
                     afkSpawnBtnX+afkSpawnBtnW, afkSpawnBtnY+afkSpawnBtnH,
-                    hovSpawn ? 0x18FFFFFF : -14933720);
-            ctx.method_49601(afkSpawnBtnX, afkSpawnBtnY, afkSpawnBtnW, afkSpawnBtnH, -13617603);
+                    hovSpawn ? 0x18FFFFFF : C_CARD);
+            ctx.method_49601(afkSpawnBtnX, afkSpawnBtnY, afkSpawnBtnW, afkSpawnBtnH, C_BORDER);
             ctx.method_27534(field_22793,
                     class_2561.method_43470("Mettre en tant que spawn d'afk"),
-                    afkSpawnBtnX+afkSpawnBtnW/2, afkSpawnBtnY+6, -1643021);
+                    afkSpawnBtnX+afkSpawnBtnW/2, afkSpawnBtnY+6, C_TEXT);
         }
 
     }
@@ -2588,10 +2588,10 @@ public class MenuScreen extends class_437 {
     /** Page Monde — délègue aux sous-pages selon worldSubPage */
     private void drawWorldPage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
         // En-tête "Monde"
-        ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, -14933720);
-        ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, -13617603);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fMonde"), cx + pad(), ly + topH() + pad(), -1643021);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Configuration du monde"), cx + pad(), ly + topH() + pad() + 10, -7629666);
+        ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, C_CARD);
+        ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, C_BORDER);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fMonde"), cx + pad(), ly + topH() + pad(), C_TEXT);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Configuration du monde"), cx + pad(), ly + topH() + pad() + 10, C_MUTED);
 
         // ── Sous-onglets principaux ──────────────────────────────────────────
         int ty = ly + topH() * 2 + pad();
@@ -2603,8 +2603,8 @@ public class MenuScreen extends class_437 {
             boolean sel = worldSubPage == i;
             boolean hov = !sel && mx >= bx && mx < bx + subTabW - 2 && my >= ty && my < ty + subTabH;
             ctx.method_25294(bx, ty, bx + subTabW - 2, ty + subTabH,
-                    sel ? -14930624 : hov ? 0x18FFFFFF : -14933720);
-            ctx.method_25294(bx, ty, bx + subTabW - 2, ty + 2, sel ? -10967297 : -13617603);
+                    sel ? -14930624 : hov ? 0x18FFFFFF : C_CARD);
+            ctx.method_25294(bx, ty, bx + subTabW - 2, ty + 2, sel ? C_ACCENT : C_BORDER);
             String lbl = (sel ? "\u00a7f" : "\u00a77") + subLabels[i];
             // Colour codes are stripped before measuring, so the centering uses only the visible
             // glyphs. The width is scaled by sc() to match drawSmallText.
@@ -2612,10 +2612,10 @@ public class MenuScreen extends class_437 {
             int tw = (int)(field_22793.method_1727(lblClean) * sc());
             int tx = bx + (subTabW - 2) / 2 - tw / 2;
             int tty = ty + (subTabH - 8) / 2;
-            drawSmallText(ctx, lbl, tx, tty, sel ? -1643021 : -7629666);
+            drawSmallText(ctx, lbl, tx, tty, sel ? C_TEXT : C_MUTED);
         }
         ty += rowH() + 14;
-        ctx.method_25294(cx + pad(), ty - 4, lx + W() - pad(), ty - 3, -13617603);
+        ctx.method_25294(cx + pad(), ty - 4, lx + W() - pad(), ty - 3, C_BORDER);
 
         // ── Délégation selon la sous-page ────────────────────────────────────
         if (worldSubPage == 0) {
@@ -2633,7 +2633,7 @@ public class MenuScreen extends class_437 {
         String[] dimNames  = {"Overworld", "Nether", "End", "AFK"};
         // These colours are indexed in parallel with dimNames and only tint the top strip of the
         // selected tab.
-        int[]    dimColors = {-12601008, -503479, -2971393, -10967297};
+        int[]    dimColors = {C_SUCCESS, C_DANGER, C_PURPLE, C_ACCENT};
         int tabW = (cw - pad()*2) / 4;
         int tabH = rowH() + 6;
 
@@ -2642,18 +2642,18 @@ public class MenuScreen extends class_437 {
             boolean sel = worldDimTab == i;
             boolean hov = !sel && mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+tabH;
             ctx.method_25294(bx, ty, bx+tabW-2, ty+tabH,
-                    sel ? -14930624 : hov ? 0x18FFFFFF : -14933720);
+                    sel ? -14930624 : hov ? 0x18FFFFFF : C_CARD);
             // Ligne de couleur en haut si sélectionné
-            ctx.method_25294(bx, ty, bx+tabW-2, ty+2, sel ? dimColors[i] : -13617603);
+            ctx.method_25294(bx, ty, bx+tabW-2, ty+2, sel ? dimColors[i] : C_BORDER);
             String lbl = (sel ? "\u00a7f" : "\u00a77") + dimNames[i];
             String lblClean = lbl.replaceAll("\u00a7.", "");
             int tw = (int)(field_22793.method_1727(lblClean) * sc());
             int tx  = bx + (tabW-2)/2 - tw/2;
             int tty = ty + (tabH-8)/2;
-            drawSmallText(ctx, lbl, tx, tty, sel ? -1643021 : -7629666);
+            drawSmallText(ctx, lbl, tx, tty, sel ? C_TEXT : C_MUTED);
         }
         ty += rowH() + 14;
-        ctx.method_25294(cx+pad(), ty-4, lx+W()-pad(), ty-3, -13617603);
+        ctx.method_25294(cx+pad(), ty-4, lx+W()-pad(), ty-3, C_BORDER);
 
         String[][] cats = worldCatsForTab(worldDimTab);
         int[]      offsets = worldOffsetsForTab(worldDimTab);
@@ -2686,12 +2686,12 @@ public class MenuScreen extends class_437 {
 
             // Séparateur avant le rayon
             if (isRadius) {
-                ctx.method_25294(cx+pad(), rowY-4, lx+W()-pad(), rowY-3, -13617603);
+                ctx.method_25294(cx+pad(), rowY-4, lx+W()-pad(), rowY-3, C_BORDER);
             }
 
             // Label
             drawSmallText(ctx, cats[i][1], cx+pad(), rowY+(rowH()-8)/2,
-                    changed ? -22953 : isRadius ? -8797953 : -1643021);
+                    changed ? C_ORANGE : isRadius ? C_INFO : C_TEXT);
 
             // TextFieldWidget éditable
             class_342 tf = worldInputFields[i];
@@ -2704,21 +2704,21 @@ public class MenuScreen extends class_437 {
                 // The text is only synced from WORLD_CFG while the field is unfocused, so it does
                 // not overwrite what the user is typing on each frame.
                 if (!tf.method_25370()) tf.method_1852(String.valueOf(val));
-                tf.method_1868(changed ? (isRadius ? -8797953 : -22953) : -1643021);
+                tf.method_1868(changed ? (isRadius ? C_INFO : C_ORANGE) : C_TEXT);
                 tf.method_25394(ctx, mx, my, 0.0F);
             }
 
             // Slider
             int barH = 8, barY = rowY + (rowH()-barH)/2;
-            ctx.method_25294(sliderX, barY, sliderX+sliderW, barY+barH, -12762035);
+            ctx.method_25294(sliderX, barY, sliderX+sliderW, barY+barH, C_FAINT);
             // Zero or negative values give an empty bar. The Math.min below caps values above maxVal
             // at the full width.
             int filled = val > 0 ? (int)((double)val/maxVal*sliderW) : 0;
             filled = Math.min(filled, sliderW);
             if (filled > 0) ctx.method_25294(sliderX, barY, sliderX+filled, barY+barH,
-                    isRadius ? -8797953 : val==0 ? -503479 : changed ? -22953 : -10967297);
+                    isRadius ? C_INFO : val==0 ? C_DANGER : changed ? C_ORANGE : C_ACCENT);
             // The thumb is drawn even at 0, centred on the bar's left edge.
-            ctx.method_25294(sliderX+filled-2, barY-2, sliderX+filled+2, barY+barH+2, -1643021);
+            ctx.method_25294(sliderX+filled-2, barY-2, sliderX+filled+2, barY+barH+2, C_TEXT);
 
             // Boutons +/-
             int btnY = rowY + (rowH()-14)/2;
@@ -2728,7 +2728,7 @@ public class MenuScreen extends class_437 {
             drawBtn(ctx, minusBtnX, btnY, 28, 14, "\u00a7f-", mhov);
             drawBtn(ctx, plusBtnX,  btnY, 28, 14, "\u00a7f+", phov);
 
-            ctx.method_25294(cx+pad(), rowY+rowH()+4, lx+W()-pad(), rowY+rowH()+5, -12762035);
+            ctx.method_25294(cx+pad(), rowY+rowH()+4, lx+W()-pad(), rowY+rowH()+5, C_FAINT);
         }
 
         ctx.method_44380(); // fin zone scrollable entités
@@ -2740,25 +2740,25 @@ public class MenuScreen extends class_437 {
         // The legend follows the rows but never goes below ch - 44. That leaves room for its two
         // lines above the reset button at ch - 20.
         int legendY = Math.min(ty + cats.length*(rowH()+10) + 6, ch - 44);
-        ctx.method_25294(cx+pad(), legendY, lx+W()-pad(), legendY+1, -13617603);
+        ctx.method_25294(cx+pad(), legendY, lx+W()-pad(), legendY+1, C_BORDER);
         legendY += 5;
         drawSmallText(ctx, "\u00a78Vanilla : Hostiles \u00a7770 \u00a78/ Animaux \u00a7710 \u00a78/ Aquatiques \u00a7715 \u00a78/ Ambiants \u00a7715 \u00a78/ Souterrains \u00a778",
-                cx+pad(), legendY, -12762035);
+                cx+pad(), legendY, C_FAINT);
         legendY += 11;
         drawSmallText(ctx, "\u00a78Rayon : distance de spawn (8\u2013256 blocs, d\u00e9faut 64)",
-                cx+pad(), legendY, -12762035);
+                cx+pad(), legendY, C_FAINT);
 
         // Bouton Reset
         boolean rHov = mx >= resetX && mx < resetX+resetBtnW && my >= resetY && my < resetY+14;
         ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+14, rHov?-12974072:-15071224);
-        ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+1, -503479);
-        ctx.method_25294(resetX, resetY, resetX+1, resetY+14, -503479);
-        ctx.method_25294(resetX+resetBtnW-1, resetY, resetX+resetBtnW, resetY+14, -503479);
-        ctx.method_25294(resetX, resetY+13, resetX+resetBtnW, resetY+14, -503479);
+        ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+1, C_DANGER);
+        ctx.method_25294(resetX, resetY, resetX+1, resetY+14, C_DANGER);
+        ctx.method_25294(resetX+resetBtnW-1, resetY, resetX+resetBtnW, resetY+14, C_DANGER);
+        ctx.method_25294(resetX, resetY+13, resetX+resetBtnW, resetY+14, C_DANGER);
         String[] dimLabels = {"Overworld","Nether","End","AFK"};
         // dimLabels is indexed by worldDimTab, so the tab must stay between 0 and 3 here.
         ctx.method_27535(field_22793, class_2561.method_43470("\u00a7cReset " + dimLabels[worldDimTab]),
-                resetX+6, resetY+3, -503479);
+                resetX+6, resetY+3, C_DANGER);
         // Scrollbar entités
         int totalSpawnH = cats.length*(rowH()+10);
         int spawnAvail  = spawnListBot - ty;
