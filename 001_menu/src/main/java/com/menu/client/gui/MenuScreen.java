@@ -474,7 +474,6 @@ public class MenuScreen extends class_437 {
     /**
      * Null means the warn page shows the player list rather than one player's warns.
      */
-    // null = warn list shown
     private String selectedWarnPlayer = null;
     private class_4185 executeBtn, saveRankBtn;
     /* ── Settings text fields ── */
