@@ -60,12 +60,12 @@ public class MenuScreen extends class_437 {
 
     // ── Responsive scaled getters ─────────────────────────────────────────────
     // Layout helpers scale from a 420px base width; sc() is clamped to [0.55..1.0] × menuScalePercent.
-    private int   W()       { int b2=Math.min(this.field_22789-12,Math.max(280,(int)(this.field_22789*0.88f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(280,Math.min((int)(b2*mf),this.field_22789-8)); }
+    private int   W()       { int base=Math.min(this.field_22789-12,Math.max(280,(int)(this.field_22789*0.88f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(280,Math.min((int)(base*mf),this.field_22789-8)); }
     /**
      * Same scheme as W() for height: 90% of the screen, floor 180, capped at screen height minus
      * 6.
      */
-    private int   H()       { int b2=Math.min(this.field_22790-8,Math.max(180,(int)(this.field_22790*0.90f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(180,Math.min((int)(b2*mf),this.field_22790-6)); }
+    private int   H()       { int base=Math.min(this.field_22790-8,Math.max(180,(int)(this.field_22790*0.90f))); float mf=ClientConfig.get().menuScalePercent/100.0f; return Math.max(180,Math.min((int)(base*mf),this.field_22790-6)); }
     /**
      * An 854 px wide screen gives 1.0 before the user scale, and a 640 px screen gives about 0.75.
      * The result is clamped to [0.55, 1.0] both before and after the user scale is applied.
@@ -100,22 +100,17 @@ public class MenuScreen extends class_437 {
     private int navW()      { return Math.max(60, NW * W() / 420); }
 
     // ── Navigation ────────────────────────────────────────────────────────────
-    // ── Navigation ─────────────────────────────────────────────────
     private static final String[] NAV_ICONS  = {"⌂","⚔","☺","⚠","★","⛔","⚙","✦","🌍","📊","📋","🧩"};
     /**
      * The index is the page number used by navPage, pageScrollY and navPagesForRank.
      */
     private static final String[] NAV_LABELS = {"Tableau de bord","Commandes","Joueurs","Avertissements","Grades","Bannissements","Paramètres","Personnalisations","Monde","Statistiques","Patchnote","Extensions"};
 
-    /**
-     * The page index matches the render switch. An index outside 0..11 draws no page content.
-     */
     // ── État ──────────────────────────────────────────────────────────────────
     // onglet actif
     // page par défaut : Commandes
-    /* ── Navigation ── */
-    // ── State ─────────────────────────────────────────────────────────────────
     /**
+     * The page index matches the render switch. An index outside 0..11 draws no page content.
      * The screen opens on page 1 (Commandes). Page 0 (dashboard) is the only page that triggers
      * periodic refreshes.
      */
@@ -152,8 +147,6 @@ public class MenuScreen extends class_437 {
     /**
      * The "Custom..." entry is not a ready choice by itself. A time or weather command with it
      * selected only becomes runnable once the parameter field holds non-blank text.
-     */
-    /**
      * "Custom..." is handled separately: it clears the parameter instead of filling it.
      */
     private static final String[] TIME_SUBS = {"day","night","noon","midnight","Custom..."};
@@ -162,38 +155,22 @@ public class MenuScreen extends class_437 {
     /**
      * Commands here are run on the world, not on a player. The final enable check treats time,
      * weather, gamerule and broadcast as ready only once their input is filled in.
-     */
-    /**
      * These commands take no target player and run even when no player is selected.
-     */
-    /**
      * broadcast is listed here even though its category is Info.
      */
     private static final Set<String> WORLD_CMDS = Set.of("time","weather","gamerule","broadcast");
 
-    /**
-     * Static and shared by every screen instance, keyed by player name. A name with no entry reads
-     * as having no states.
-     */
-    /**
-     * This map is static, so it is shared by every MenuScreen instance. Keys are matched by exact
-     * name, unlike the rank lookup, which ignores case.
-     */
-    // ── Données ────────────────────────────────────────────────────────────
-    // ── Persistance d'état ────────────────────────────────────────────────────
-    /** État join : playerName → Set("muted","jailed","frozen","banned") */
-    /** États par nom de joueur */
-    /** États connus par joueur (par exemple "banned") */
     // ── Static player state (persists across screen open/close) ──────────────
+    // These maps are static, so they outlive the screen and are shared by every MenuScreen
+    // instance. receiveAllPlayers keeps them up to date.
     /**
-     * These maps are static, so they outlive the screen and are shared by every MenuScreen
-     * instance. receiveAllPlayers keeps them up to date.
+     * État join : playerName → Set("muted","jailed","frozen","banned"). Keys are matched by exact
+     * name, unlike the rank lookup, which ignores case. A name with no entry reads as having no
+     * states.
      */
     public static final Map<String,Set<String>> PLAYER_STATES = new HashMap<>();
     /**
      * Looked up by the same name as PLAYER_STATES. A missing entry is shown as "?".
-     */
-    /**
      * This is read only when the player's state set contains "banned".
      */
     public static final Map<String,String> BAN_BY     = new HashMap<>();
@@ -203,52 +180,33 @@ public class MenuScreen extends class_437 {
     /* ── Scroll des pages ── */
     private int   plrScroll         = 0;
     private int   cmdScroll         = 0;
-    /**
-     * One scroll offset per page index. The settings page uses slot 6.
-     */
-    // scroll par page
-    /**
-     * One scroll offset per page, indexed by page number; this file uses slot 11 for extensions
-     * and slot 10 for patchnotes.
-     */
-    // ── État ─────────────────────────────────────────────────────────────────
-    /** Scroll offset indépendant pour chaque page. */
     // Scroll indépendant par onglet — persiste quand on change d'onglet
     /**
-     * The length must grow with NAV_LABELS when pages are added, or indexing by page fails.
-     */
-    // scroll vertical par page
-    /**
-     * Scroll offset for each page, indexed by navPage 0..11.
-     */
-    /**
-     * One slot per navigation page. The size must match the length of NAV_LABELS.
+     * Scroll offset for each page, indexed by navPage 0..11; the settings page uses slot 6,
+     * patchnotes slot 10 and extensions slot 11. One slot per navigation page: the size must match
+     * the length of NAV_LABELS and grow with it when pages are added, or indexing by page fails.
      */
     private final int[] pageScrollY = new int[12]; // scroll par page navPage (0..11)
+    /* ── Page commandes ── */
     // Sélection dans le panneau de commandes
+    // -1 = liste, 0+ = détail commande
     /**
      * -1 means no built-in command is selected. Every read of COMMANDS checks for >= 0 first.
      */
-    // -1 = liste, 0+ = détail commande
-    /* ── Page commandes ── */
     private int   selectedCmdIdx    = -1;
+    // Joueur sélectionné pour contexte automatique dans les commandes
+    // null = pas de contexte, sinon le nom du joueur ciblé
     /**
      * null means no target player. The summary shows "—" and player commands stay disabled.
      */
-    // Joueur sélectionné pour contexte automatique dans les commandes
-    // null = pas de contexte, sinon le nom du joueur ciblé
     private String selectedPlayer   = null;
     // sub-option for time/weather, or "Custom..."
     private String subCmdSelected   = null; // sous-commande choisie (pour WORLD_CMDS)
-    // Profil joueur
-    /** Joueur dont on a ouvert le profil (null = fermé). */
     // ── Profil joueur ─────────────────────────────────────────────────────────
-    // Joueur dont le popup de profil est ouvert (null = fermé)
-    /* ── Profil joueur ouvert ── */
+    /** Joueur dont on a ouvert le profil (null = fermé). */
     private String profilePlayer    = null;  // joueur dont le profil est ouvert
     /** Ordonnée de la rangée des boutons d'action rapide du profil. */
-    // Ordonnée de la rangée de boutons d'action du popup
-    private int    profileBtnY      = 0;    // Y du bouton "Voir profil" sur la carte du joueur
+    private int    profileBtnY      = 0;
 
     // ── Cooldown AFK ───────────────────────────────────────────────────────────
     public static long AFK_LEAVE_TIMESTAMP = 0; // quand le joueur a quitté son AFK
@@ -275,35 +233,26 @@ public class MenuScreen extends class_437 {
      * A missing key means the category is expanded.
      */
     private final Map<String,Boolean> catCollapsed = new HashMap<>();
-    // Dashboard
-    /** Dashboard data received from server */
     /* ── Dashboard ── */
-    // Dashboard data
+    /** Dashboard data received from server */
     private MenuNetwork.DashboardPayload dashData = null;
     private int dashLeaderScroll = 0;
     /**
      * Top y of the first leaderboard row; 0 turns leaderboard clicks off.
      */
-    // Y start of leaderboard
     private int leaderTop = 0; // coordonnée Y du classement (pour le calcul de scroll)
     private long lastDashRefresh = 0;
-    /**
-     * Insertion-ordered map of name to online flag. A name missing here is drawn as online.
-     */
-    /**
-     * Each value is the online flag. Insertion order is kept so the rows stay in a stable order.
-     */
     // Données joueurs / warns / rangs
     /* ── Page all players ── */
     // All known players, in insertion order
+    /**
+     * Insertion-ordered map of name to online flag. A name missing here is drawn as online.
+     * Insertion order is kept so the rows stay in a stable order.
+     */
     private final LinkedHashMap<String,Boolean> allPlayersMap = new LinkedHashMap<>();
-    // Avertissements
     /* ── Page warnlist ── */
     private final List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> warnData = new ArrayList<>();
-    // Grades
-    // Ranks page
     // ── Page Grades ───────────────────────────────────────────────────────────
-    /* ── Page gestion des rangs ── */
     private List<MenuNetwork.RanksPayload.RankEntry> rankEntries = new ArrayList<>();
     private String selectedRankPlayer  = null;
     /** Rang actuel du joueur sélectionné */
@@ -312,12 +261,9 @@ public class MenuScreen extends class_437 {
     private int    bansScroll          = 0;  // scroll for ban panel
     private boolean rankDropOpen       = false; // dropdown open state
     /** Rang choisi pour le joueur sélectionné, en attente de confirmation */
-    // rank chosen in dropdown but not yet saved
     private String pendingRankSelection = null;  // grade choisi dans le dropdown mais pas encore appliqué
 
     // ── Personnalisations ──────────────────────────────────────────────────────
-    // ── Zone AFK ──────────────────────────────────────────────────────────────
-    /* --------- AFK page buttons --------- */
     private int afkCustomizeBtnX, afkCustomizeBtnY;
     private int afkCustomizeBtnW = 180;
     private int afkCustomizeBtnH = 20;
@@ -326,29 +272,24 @@ public class MenuScreen extends class_437 {
     private int afkSpawnBtnH     = 20;
 
     // ── Paramètres (reçus du serveur) ─────────────────────────────────────────
+    // chat | centre
     /**
      * Settings only highlight "chat" or "centre". Any other value leaves both buttons unselected.
      */
-    // chat | centre
-    /* --------- settings page --------- */
     public static String BROADCAST_MODE = "chat";
     public static String STAFF_PREFIX   = "[Staff]";
     /**
+     * Rang du joueur local.
      * Read on every frame by drawNav to choose the visible pages, labels and icons.
      */
-    /** Rang du joueur local. */
-    // ── Rang du joueur local ──────────────────────────────────────────────────
-    // rang du joueur local
-    // rank of the local player
     public static String MY_RANK        = "";
+    // fr | en
     /**
      * Only "fr" or "en" is shown as selected.
      */
-    // fr | en
     public static String LANG           = "fr";
 
     // ── Patchnote ─────────────────────────────────────────────────────────────
-    /* --------- patchnote page --------- */
     public static String PATCHNOTE_CONTENT = "";
     public static String PATCHNOTE_AUTHOR  = "";
     public static String PATCHNOTE_VERSION = "";
@@ -359,14 +300,12 @@ public class MenuScreen extends class_437 {
     public static boolean IS_POSSESSING = false;
 
     // ── Extensions ────────────────────────────────────────────────────────────
-    /* --------- external commands page --------- */
     // External commands (from mod)
     public static final List<MenuNetwork.ExtCmdEntry> EXT_COMMANDS = new ArrayList<>();
     /**
      * 1 shows the EXT_COMMANDS tab in the summary. Any other value shows the built-in COMMANDS
      * layout.
      */
-    // 1 = external commands
     private int   cmdTab            = 0;   // 0 = Commandes intégrées, 1 = Extensions
     private int   extCmdScroll      = 0;
     /**
@@ -378,7 +317,6 @@ public class MenuScreen extends class_437 {
     private MenuNetwork.ExtCmdEntry selectedExtCmd = null;
 
     // ── Patchnote edit mode ────────────────────────────────────────────────────
-    // Patchnotes editor
     private boolean     patchnoteEditorOpen = false;
     private final StringBuilder pnEditorText = new StringBuilder();
     private String pnEditorVersion = "1.0.0";
@@ -388,9 +326,6 @@ public class MenuScreen extends class_437 {
 
     // ── Monde ──────────────────────────────────────────────────────────────────
     // Same layout as receiveWorldConfig: mob caps 0-12, radii 13-16, difficulties 17-20
-    // ── Page Stats : configs & compteurs ─────────────────────────────────────
-    /** Configs monde ; la page Stats y lit les caps d'entités par dimension. */
-    // ── Monde — configuration spawn/entités ───────────────────────────────────
     /**
      * Config monde :
      *  [0-4]  Overworld (hos,pas,aqu,amb,underground)  défaut vanilla 70,10,15,15,8
@@ -398,12 +333,10 @@ public class MenuScreen extends class_437 {
      *  [8-9]  End       (hos,pas)                      défaut 70,10
      *  [10-12] AFK      (hos,pas,amb)                  défaut 0,0,0
      *  [13-16] rayon de spawn par dimension (OW, Nether, End, AFK), défaut 64
-     */
-    /**
      * There are 21 entries. Indices 17 to 20 hold the difficulty of Overworld, Nether, End and
      * AFK, so the defaults are 2, 2, 2 and 0, read as button indices 0 to 3.
+     * La page Stats y lit les caps d'entités par dimension.
      */
-    /* --------- world config & rules config --------- */
     public static int[] WORLD_CFG = {70, 10, 15, 15, 8, 70, 10, 15, 70, 10, 0, 0, 0, 64, 64, 64, 64, 2, 2, 2, 0};
     // keepInventory, doDaylightCycle, doMobLoot, doMobSpawning, doWeatherCycle, naturalRegeneration,
     // doFireTick, pvp, doMobGriefing, doInsomnia, deathPenalty
@@ -411,22 +344,18 @@ public class MenuScreen extends class_437 {
      * This is parallel to ruleNames in drawWorldRegles: index i holds the state of rule i, so both
      * orders must change together. A rule without an entry is drawn as OFF.
      */
-    /**
-     * The index order matches ruleNames on the rules sub-page.
-     */
     public static boolean[] WORLD_RULES = {false, true, true, true, true, true, true, true, true, true, false};
     // Dimension actuellement sélectionnée (0=OW 1=Nether 2=End 3=AFK)
-    // 0=Overworld 1=Nether 2=End 3=AFK
     private int worldDimTab = 0;
     // Sous-page de la page Monde (0=Spawn 1=Monde 2=Règles)
     private int worldSubPage = 0;
 
+    // ── Widgets ───────────────────────────────────────────────────────────────
     // Field refs for world inputs
     /**
      * Six fields match the largest row count, the Overworld tab with 5 categories plus radius.
      * Tabs with fewer rows hide the extra fields.
      */
-    // ── Widgets ───────────────────────────────────────────────────────────────
     private final class_342[] worldInputFields = new class_342[6];
 
     // ── Config monde (reçue du serveur) ───────────────────────────────────────
@@ -468,7 +397,6 @@ public class MenuScreen extends class_437 {
     public static int     ANTI_LAG_TPS      = 16;
     public static int     ANTI_LAG_PERCENT  = 50;
     public static boolean ANTI_LAG_ACTIVE   = false;
-    // Temps figé + AFK config
     // ── Timelock ──────────────────────────────────────────────────────────────
     public static boolean OW_TIME_LOCKED       = false;
     public static boolean N_TIME_LOCKED        = false;
@@ -546,7 +474,6 @@ public class MenuScreen extends class_437 {
     /**
      * Null means the warn page shows the player list rather than one player's warns.
      */
-    // null = warn list shown
     private String selectedWarnPlayer = null;
     private class_4185 executeBtn, saveRankBtn;
     /* ── Settings text fields ── */
@@ -673,9 +600,9 @@ public class MenuScreen extends class_437 {
     }
 
     // ── Fond ──────────────────────────────────────────────────────────────────
-    @Override
     // Override vide : le render de base l'appelle avant les boutons, donc par-dessus le panneau ;
     // le fond est dessiné au début de render()
+    @Override
     public void method_25420(class_332 ctx,int mx,int my,float pt) {}
 
     // Rafraîchit le tableau de bord toutes les 10 s quand il est affiché
@@ -699,32 +626,32 @@ public class MenuScreen extends class_437 {
 
         // A translucent black overlay (alpha 0xAA) dims the world behind the menu.
         ctx.method_25294(0,0,this.field_22789,this.field_22790,0xAA000000);
-        ctx.method_25294(lx, ly, lx+W(), ch, -15920873);
-        ctx.method_25294(lx, ly, lx+W(), ly+topH(), -14933720);
-        ctx.method_25294(lx, ly+topH()-1, lx+W(), ly+topH(), -10967297);
+        ctx.method_25294(lx, ly, lx+W(), ch, C_BG);
+        ctx.method_25294(lx, ly, lx+W(), ly+topH(), C_CARD);
+        ctx.method_25294(lx, ly+topH()-1, lx+W(), ly+topH(), C_ACCENT);
         int hMid = ly+topH()/2-4;
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7f\u00A7lMenu \u00A7f" + getModSubtitle()), lx+pad(), hMid, -1643021);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7f\u00A7lMenu \u00A7f" + getModSubtitle()), lx+pad(), hMid, C_TEXT);
         // Version line only when the header is tall enough
-        if (topH()>=22) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78v"+getModVersion()), lx+pad(), ly+topH()-11, -12762035);
+        if (topH()>=22) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78v"+getModVersion()), lx+pad(), ly+topH()-11, C_FAINT);
         // The close hit zone is a square as wide as the header height at its right edge, minus
         // 2px.
         boolean xHov = mx>=lx+W()-topH() && mx<lx+W()-2 && my>=ly && my<ly+topH();
-        ctx.method_27535(field_22793, class_2561.method_43470(xHov?"\u00A7f\u00D7":"\u00A78\u00D7"), lx+W()-topH()+2, hMid, xHov?-1643021:-12762035);
+        ctx.method_27535(field_22793, class_2561.method_43470(xHov?"\u00A7f\u00D7":"\u00A78\u00D7"), lx+W()-topH()+2, hMid, xHov?C_TEXT:C_FAINT);
 
-        ctx.method_25294(lx, ly+topH(), lx+navW(), ch, -15920873);
-        ctx.method_25294(lx+navW()-1, ly+topH(), lx+navW(), ch, -13617603);
+        ctx.method_25294(lx, ly+topH(), lx+navW(), ch, C_SIDEBAR);
+        ctx.method_25294(lx+navW()-1, ly+topH(), lx+navW(), ch, C_BORDER);
         drawNav(ctx, lx, ly, ch, mx, my);
 
         // Page 1 has three columns split at x1 and x2 by 1px separators. Every other page gets one
         // background.
         if (navPage==1) {
-            ctx.method_25294(cx, ly+topH(), x1, ch, -15328478);
-            ctx.method_25294(x1, ly+topH(), x1+1, ch, -13617603);
-            ctx.method_25294(x1+1, ly+topH(), x2, ch, -15328478);
-            ctx.method_25294(x2, ly+topH(), x2+1, ch, -13617603);
-            ctx.method_25294(x2+1, ly+topH(), lx+W(), ch, -15920873);
+            ctx.method_25294(cx, ly+topH(), x1, ch, C_SURFACE);
+            ctx.method_25294(x1, ly+topH(), x1+1, ch, C_BORDER);
+            ctx.method_25294(x1+1, ly+topH(), x2, ch, C_SURFACE);
+            ctx.method_25294(x2, ly+topH(), x2+1, ch, C_BORDER);
+            ctx.method_25294(x2+1, ly+topH(), lx+W(), ch, C_BG);
         } else {
-            ctx.method_25294(cx, ly+topH(), lx+W(), ch, -15328478);
+            ctx.method_25294(cx, ly+topH(), lx+W(), ch, C_SURFACE);
         }
 
         // Both buttons are repositioned every frame so they follow the current layout. executeBtn
@@ -785,8 +712,8 @@ public class MenuScreen extends class_437 {
             ctx.method_51448().method_22903();
             ctx.method_51448().method_46416(0.0F, 0.0F, 200.0F);
             ctx.method_25294(cx(), ly+topH(), lx+W(), ch, -871558889);
-            ctx.method_25294(dox-1,doy-1,dox+dw+1,doy+totalH+1, -10967297);
-            ctx.method_25294(dox,doy,dox+dw,doy+totalH, -14933720);
+            ctx.method_25294(dox-1,doy-1,dox+dw+1,doy+totalH+1, C_ACCENT);
+            ctx.method_25294(dox,doy,dox+dw,doy+totalH, C_CARD);
             for (int i=0; i<dLabels.length; i++) {
                 int itemY = doy+4+i*itemH;
                 // The empty id stands for the plain player entry, so an empty current rank
@@ -794,10 +721,10 @@ public class MenuScreen extends class_437 {
                 boolean isCur = cur.equals(dIds[i]) || (cur.isEmpty() && dIds[i].isEmpty());
                 boolean itemHov = mx>=dox && mx<dox+dw && my>=itemY && my<itemY+itemH;
                 if (isCur) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, -15061692);
-                else if (itemHov) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, 419430399);
-                if (isCur) ctx.method_25294(dox+1, itemY, dox+3, itemY+itemH, -10967297);
-                drawSmallText(ctx, dLabels[i], dox+12, itemY+(itemH-8)/2, -1643021);
-                if (i<dLabels.length-1) ctx.method_25294(dox+8,itemY+itemH-1,dox+dw-8,itemY+itemH,-13617603);
+                else if (itemHov) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, C_HOVER);
+                if (isCur) ctx.method_25294(dox+1, itemY, dox+3, itemY+itemH, C_ACCENT);
+                drawSmallText(ctx, dLabels[i], dox+12, itemY+(itemH-8)/2, C_TEXT);
+                if (i<dLabels.length-1) ctx.method_25294(dox+8,itemY+itemH-1,dox+dw-8,itemY+itemH,C_BORDER);
             }
             ctx.method_51448().method_22909();
         }
@@ -810,7 +737,6 @@ public class MenuScreen extends class_437 {
 
     // ── Sidebar navigation ────────────────────────────────────────────────
 
-    // scrollable nav list offset
     /** Nav scroll offset */
     private int navScroll = 0;
 
@@ -835,9 +761,9 @@ public class MenuScreen extends class_437 {
             boolean hov = !sel && mx>=lx && mx<lx+navW() && my>=ny && my<ny+navIH();
             if (sel) {
                 ctx.method_25294(lx, ny, lx+navW(), ny+navIH(), 442017535);
-                ctx.method_25294(lx, ny, lx+3, ny+navIH(), -10967297);
-            } else if (hov) ctx.method_25294(lx+3, ny, lx+navW(), ny+navIH(), 419430399);
-            int textColor = sel?-1643021:(hov?-7629666:-7629666);
+                ctx.method_25294(lx, ny, lx+3, ny+navIH(), C_ACCENT);
+            } else if (hov) ctx.method_25294(lx+3, ny, lx+navW(), ny+navIH(), C_HOVER);
+            int textColor = sel?C_TEXT:(hov?C_MUTED:C_MUTED);
             String navLbl = clip(visIcons[i]+" "+getNavLabel(visLabels[i]), navW()-pad()*2-4);
             drawSmallText(ctx, navLbl, lx+pad(), ny+(navIH()-9)/2, textColor);
         }
@@ -849,7 +775,7 @@ public class MenuScreen extends class_437 {
             // The long cast keeps navScroll times the track length from overflowing int. Example:
             // scroll 2, available 200, thumb 133 and 4 hidden rows give an offset of 2*67/4 = 33.
             int sbY = startY + (int)((long)navScroll * (available - sbH) / Math.max(1, visLabels.length - maxVisible));
-            ctx.method_25294(lx+navW()-3, startY, lx+navW()-1, startY+available, -14933720);
+            ctx.method_25294(lx+navW()-3, startY, lx+navW()-1, startY+available, C_CARD);
             ctx.method_25294(lx+navW()-3, sbY, lx+navW()-1, sbY+sbH, -12824472);
         }
     }
@@ -857,10 +783,10 @@ public class MenuScreen extends class_437 {
     // ── Dashboard page ─────────────────────────────────────────────────────
 
     private void drawDashboard(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
-        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()+topH(), -14933720);
-        ctx.method_25294(cx, ly+topH()+topH()-1, lx+W(), ly+topH()+topH(), -13617603);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fTableau de bord"), cx+pad(), ly+topH()+pad(), -1643021);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Vue d'ensemble du serveur"), cx+pad(), ly+topH()+pad()+10, -7629666);
+        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()+topH(), C_CARD);
+        ctx.method_25294(cx, ly+topH()+topH()-1, lx+W(), ly+topH()+topH(), C_BORDER);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fTableau de bord"), cx+pad(), ly+topH()+pad(), C_TEXT);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Vue d'ensemble du serveur"), cx+pad(), ly+topH()+pad()+10, C_MUTED);
 
         // Data from server payload (falls back to local values if not yet received)
         int po = dashData != null ? dashData.playersOnline() : playerList.size();
@@ -876,19 +802,18 @@ public class MenuScreen extends class_437 {
 
         String[] cLabels = {"En ligne","Staff","Visites total","Temps total"};
         String[] cValues = {po+"/"+mp, String.valueOf(so), String.valueOf(tp), formatPlaytime(pt)};
-        int[]    cColors = {-10967297, -12601008, -7629666, -22953};
+        int[]    cColors = {C_ACCENT, C_SUCCESS, C_MUTED, C_ORANGE};
         for (int i=0;i<4;i++) drawCard(ctx, baseX+i*(cardW+gap), cardY, cardW, cardH(), cValues[i], cLabels[i], cColors[i]);
 
         int tbY = cardY+cardH()+7;
-        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, -13617603); tbY+=8;
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fClassement \u2014 Temps de jeu"), cx+pad(), tbY, -1643021); tbY+=16;
-        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, -13617603); tbY++;
-        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+colH(), -15920873);
-        int contentW = cw();
+        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, C_BORDER); tbY+=8;
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00A7fClassement \u2014 Temps de jeu"), cx+pad(), tbY, C_TEXT); tbY+=16;
+        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+1, C_BORDER); tbY++;
+        ctx.method_25294(cx+pad(), tbY, lx+W()-pad(), tbY+colH(), C_BG);
         // The rank and time columns sit at 38% and 62% of the content width.
-        int[] colX = {cx+pad()+2, cx+pad()+2+18, cx+pad()+contentW*38/100, cx+pad()+contentW*62/100, lx+W()-28};
-        txt(ctx,"#",colX[0],tbY+(colH()-8)/2,-12762035); txt(ctx,"Joueur",colX[1],tbY+(colH()-8)/2,-12762035); txt(ctx,"Grade",colX[2],tbY+(colH()-8)/2,-12762035); txt(ctx,"Temps",colX[3],tbY+(colH()-8)/2,-12762035);
-        ctx.method_25294(cx+pad(), tbY+colH(), lx+W()-pad(), tbY+colH()+1, -13617603); tbY+=colH()+1;
+        int[] colX = {cx+pad()+2, cx+pad()+2+18, cx+pad()+cw*38/100, cx+pad()+cw*62/100, lx+W()-28};
+        txt(ctx,"#",colX[0],tbY+(colH()-8)/2,C_FAINT); txt(ctx,"Joueur",colX[1],tbY+(colH()-8)/2,C_FAINT); txt(ctx,"Grade",colX[2],tbY+(colH()-8)/2,C_FAINT); txt(ctx,"Temps",colX[3],tbY+(colH()-8)/2,C_FAINT);
+        ctx.method_25294(cx+pad(), tbY+colH(), lx+W()-pad(), tbY+colH()+1, C_BORDER); tbY+=colH()+1;
 
         List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : List.of();
         int[] rankColors = {-10496, -4144960, -3309774};
@@ -908,34 +833,34 @@ public class MenuScreen extends class_437 {
             boolean hov=mx>=cx+pad() && mx<lx+W()-pad() && my>=iy && my<iy+rowH();
             // Zone CMD button
             boolean cmdHov=mx>=lx+W()-(rowH()-2)-6 && mx<lx+W()-2 && my>=iy && my<iy+rowH();
-            if(hov||cmdHov) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),419430399);
+            if(hov||cmdHov) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),C_HOVER);
             if(i%2==1) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),184549375);
             // Only the first three positions get their own colour from rankColors.
-            int rc=i<3?rankColors[i]:-12762035;
+            int rc=i<3?rankColors[i]:C_FAINT;
             txt(ctx,String.valueOf(i+1),colX[0],iy+(rowH()-8)/2,rc);
-            txt(ctx,clip(e.name(),colX[2]-colX[1]-6),colX[1],iy+(rowH()-8)/2,-1643021);
+            txt(ctx,clip(e.name(),colX[2]-colX[1]-6),colX[1],iy+(rowH()-8)/2,C_TEXT);
             // Any rank not listed here, including "Joueur", gets the default colour.
-            int gradeColor=switch(prank){case"FONDATEUR"->-2971393;case"ADMIN"->-33934;case"MODO"->-22953;default->-7629666;};
+            int gradeColor=switch(prank){case"FONDATEUR"->C_PURPLE;case"ADMIN"->C_ADMIN;case"MODO"->C_MODO;default->C_GRAY;};
             drawBadge(ctx,prank,colX[2],iy+(rowH()-9)/2,gradeColor);
-            ctx.method_27535(field_22793,class_2561.method_43470("\u00A77"+formatPlaytime(e.playtimeMs())),colX[3],iy+(rowH()-8)/2,-7629666);
+            ctx.method_27535(field_22793,class_2561.method_43470("\u00A77"+formatPlaytime(e.playtimeMs())),colX[3],iy+(rowH()-8)/2,C_MUTED);
             // ── Bouton commandes (icône outil dans un carré cliquable) ─────
             int bszL=rowH()-4, bxL=lx+W()-bszL-pad(), byL=iy+2;
-            ctx.method_25294(bxL, byL, bxL+bszL, byL+bszL, cmdHov?-14930624:-15920873);
-            ctx.method_25294(bxL, byL, bxL+bszL, byL+1, cmdHov?-10967297:-13617603);
-            ctx.method_25294(bxL, byL, bxL+1, byL+bszL, cmdHov?-10967297:-13617603);
-            ctx.method_25294(bxL+bszL-1, byL, bxL+bszL, byL+bszL, cmdHov?-10967297:-13617603);
-            ctx.method_25294(bxL, byL+bszL-1, bxL+bszL, byL+bszL, cmdHov?-10967297:-13617603);
+            ctx.method_25294(bxL, byL, bxL+bszL, byL+bszL, cmdHov?-14930624:C_BG);
+            ctx.method_25294(bxL, byL, bxL+bszL, byL+1, cmdHov?C_ACCENT:C_BORDER);
+            ctx.method_25294(bxL, byL, bxL+1, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
+            ctx.method_25294(bxL+bszL-1, byL, bxL+bszL, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
+            ctx.method_25294(bxL, byL+bszL-1, bxL+bszL, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
             // Libellé au survol, sinon icône marteau
             int cmdLblW = field_22793.method_1727("Commandes");
             if (cmdHov) {
-                ctx.method_27535(field_22793, class_2561.method_43470("\u00A7bCommandes"), bxL-cmdLblW-4, byL+(bszL-8)/2, -10967297);
+                ctx.method_27535(field_22793, class_2561.method_43470("\u00A7bCommandes"), bxL-cmdLblW-4, byL+(bszL-8)/2, C_ACCENT);
             } else {
-                ctx.method_27535(field_22793, class_2561.method_43470("\u00A78\u2692"), bxL+(bszL-6)/2, byL+(bszL-8)/2, -7629666);
+                ctx.method_27535(field_22793, class_2561.method_43470("\u00A78\u2692"), bxL+(bszL-6)/2, byL+(bszL-8)/2, C_MUTED);
             }
-            ctx.method_25294(cx+pad(),iy+rowH()-1,lx+W()-pad(),iy+rowH(),-12762035);
+            ctx.method_25294(cx+pad(),iy+rowH()-1,lx+W()-pad(),iy+rowH(),C_FAINT);
         }
         ctx.method_44380();
-        if (board.isEmpty()) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Aucune donn\u00e9e."), cx+pad()+8, tbY+12, -7629666);
+        if (board.isEmpty()) ctx.method_27535(field_22793, class_2561.method_43470("\u00A78Aucune donn\u00e9e."), cx+pad()+8, tbY+12, C_MUTED);
         // Scrollbar for the leaderboard area
         if (leaderTop < ch - pad()) {
             drawScrollbar(ctx, lx+W()-pad()-2, leaderTop, ch-pad(), board.size(), dashLeaderScroll, rowH());
@@ -944,13 +869,13 @@ public class MenuScreen extends class_437 {
 
     private void drawCard(class_332 ctx, int x, int y, int w, int h, String value, String label, int accentColor) {
         // Background
-        ctx.method_25294(x, y, x+w, y+h, -14933720);
+        ctx.method_25294(x, y, x+w, y+h, C_CARD);
         // Colored top strip
         ctx.method_25294(x, y, x+w, y+2, accentColor);
         // Subtle border
-        ctx.method_25294(x, y, x+1, y+h, -13617603);
-        ctx.method_25294(x, y+h-1, x+w, y+h, -13617603);
-        ctx.method_25294(x+w-1, y, x+w, y+h, -13617603);
+        ctx.method_25294(x, y, x+1, y+h, C_BORDER);
+        ctx.method_25294(x, y+h-1, x+w, y+h, C_BORDER);
+        ctx.method_25294(x+w-1, y, x+w, y+h, C_BORDER);
 
         // Scale factors: value grows with card width, label follows the GUI scale
         float vs = Math.min(1.8f, Math.max(0.9f, w / 80f));
@@ -972,7 +897,7 @@ public class MenuScreen extends class_437 {
             class_2561.method_43470("\u00A7f" + value),
             (int)((x + w/2) / vs) - vW/2,
             (int)(startY / vs),
-            -1643021);
+            C_TEXT);
         ctx.method_51448().method_22909();
 
         // Label — strip color codes for accurate width, clip if needed
@@ -993,7 +918,7 @@ public class MenuScreen extends class_437 {
             class_2561.method_43470(lbl),
             (int)((x + w/2) / s) - lW/2,
             (int)((startY + valueH + gap) / s),
-            -7629666);
+            C_MUTED);
         ctx.method_51448().method_22909();
     }
 
@@ -1021,7 +946,7 @@ public class MenuScreen extends class_437 {
         List<int[]> rows = buildCmdRows(q);
         int iy = listTop;
         // Clips drawing to the list area, so a last row that runs past contentBottom is cut off.
-        // The clip must be closed at 110 before the scrollbar is drawn outside it.
+        // The clip must be closed before the scrollbar is drawn outside it.
         ctx.method_44379(left, listTop, right, contentBottom);
         for (int ri = cmdScroll; ri < rows.size() && iy < contentBottom; ri++) {
             int[] row = rows.get(ri);
@@ -1043,7 +968,7 @@ public class MenuScreen extends class_437 {
                 Set<String> states = statesOf(selectedPlayer);
                 // A toggle counts as "on" only when the selected player currently holds the state.
                 // With no player, statesOf decides.
-                boolean tog = (c[3] != null) && states.contains((String) c[3]);
+                boolean tog = (c[3] != null) && states.contains(c[3]);
                 String label = tog && c[4] != null ? (String) c[4] : (String) c[1];
                 boolean sel = (selectedCmdIdx == cmdIdx);
                 boolean hov = !sel && mouseX >= left && mouseX < right && mouseY >= iy && mouseY < iy + rowH();
@@ -1069,11 +994,11 @@ public class MenuScreen extends class_437 {
         drawScrollbar(ctx, right - 3, listTop, contentBottom, rows.size(), cmdScroll, rowH());
     }
 
-        /**
-         * For time and weather the player column becomes an option list and returns early. In that
-         * case the player search box is neither placed nor drawn.
-         */
-        private void drawPlrs(class_332 ctx, int panelX, int panelY, int left, int right, int contentBottom, int mouseX, int mouseY) {
+    /**
+     * For time and weather the player column becomes an option list and returns early. In that
+     * case the player search box is neither placed nor drawn.
+     */
+    private void drawPlrs(class_332 ctx, int panelX, int panelY, int left, int right, int contentBottom, int mouseX, int mouseY) {
         ctx.method_25294(left, panelY + topH(), right, panelY + topH() * 2, 0xFF1C2128);
         ctx.method_25294(left, panelY + topH() * 2 - 1, right, panelY + topH() * 2, 0xFF30363D);
         ctx.method_27535(field_22793, class_2561.method_43470("§fJoueurs"), left + pad(), panelY + topH() + 8, 0xFFE6EDF3);
@@ -1142,11 +1067,11 @@ public class MenuScreen extends class_437 {
             ctx.method_27535(field_22793, class_2561.method_43470("§8Aucun joueur"), left + pad(), listTop + 12, 0xFF8B949E);
     }
 
-        /**
-         * Besides drawing, this sets the execute button's label and enabled flag on every frame.
-         * Its state is only correct after this has run.
-         */
-        private void drawSummary(class_332 ctx, int panelX, int panelY, int left, int contentBottom, int mouseX, int mouseY) {
+    /**
+     * Besides drawing, this sets the execute button's label and enabled flag on every frame.
+     * Its state is only correct after this has run.
+     */
+    private void drawSummary(class_332 ctx, int panelX, int panelY, int left, int contentBottom, int mouseX, int mouseY) {
         int textW = panelX + W() - left;
         ctx.method_25294(left, panelY + topH(), panelX + W(), panelY + topH() * 2, 0xFF1C2128);
         ctx.method_25294(left, panelY + topH() * 2 - 1, panelX + W(), panelY + topH() * 2, 0xFF30363D);
@@ -1210,7 +1135,7 @@ public class MenuScreen extends class_437 {
         String cmdLbl = "—";
         if (selectedCmdIdx >= 0) {
             Object[] c = COMMANDS[selectedCmdIdx];
-            boolean tog = (c[3] != null) && statesOf(selectedPlayer).contains((String) c[3]);
+            boolean tog = (c[3] != null) && statesOf(selectedPlayer).contains(c[3]);
             cmdLbl = tog && c[4] != null ? (String) c[4] : (String) c[1];
         }
         ctx.method_27535(field_22793, class_2561.method_43470("§f" + clip(cmdLbl, textW - pad() * 2)), left + pad(), y, selectedCmdIdx >= 0 ? 0xFFE6EDF3 : 0xFF8B949E);
@@ -1240,7 +1165,7 @@ public class MenuScreen extends class_437 {
             y += 22;
         }
 
-        boolean isWorldCmd = selectedCmdIdx >= 0 && WORLD_CMDS.contains((String) COMMANDS[selectedCmdIdx][0]);
+        boolean isWorldCmd = selectedCmdIdx >= 0 && WORLD_CMDS.contains(COMMANDS[selectedCmdIdx][0]);
         String cmdId = selectedCmdIdx >= 0 ? (String) COMMANDS[selectedCmdIdx][0] : "";
         boolean isSelfCmd = (cmdId.equals("afk"));
         // Ready when a preset option other than "Custom..." is chosen, or when the field holds
@@ -1338,7 +1263,7 @@ public class MenuScreen extends class_437 {
                     allList.add(n);
         }
 
-        // Rows are clipped to the list area. This call is paired with method_44380 at 180.
+        // Rows are clipped to the list area. This call is paired with method_44380 after the loop.
         ctx.method_44379(cx, listTop, lx + W(), ch - pad());
         int iy = listTop;
         // Rows start at the scroll index and stop before a row would cross ch - pad(), so no
@@ -1445,12 +1370,12 @@ public class MenuScreen extends class_437 {
             ctx.method_25294(btnX, btnY + btnSz - 1, btnX + btnSz, btnY + btnSz, cmdHov ? 0xFF58A6FF : 0xFF30363D);
 
             // Texte "Commandes" au survol
-            int cmdLblW2 = field_22793.method_1727("Commandes");
+            int cmdLblW = field_22793.method_1727("Commandes");
             // On hover the label is drawn to the left of the button with a 4 px gap. Otherwise the
             // icon is centred inside it.
             ctx.method_27535(field_22793,
                     class_2561.method_43470(cmdHov ? "§bCommandes" : "§7⚒"),
-                    cmdHov ? btnX - cmdLblW2 - 4 : btnX + (btnSz - 8) / 2,
+                    cmdHov ? btnX - cmdLblW - 4 : btnX + (btnSz - 8) / 2,
                     btnY + (btnSz - 8) / 2, cmdHov ? 0xFF58A6FF : 0xFF8B949E);
             // Séparateur
             ctx.method_25294(cx, iy + rowH() - 1, lx + W(), iy + rowH(), 0xFF3D444D);
@@ -1522,7 +1447,7 @@ public class MenuScreen extends class_437 {
                 ctx.method_25294(cx, listTop + colH(), lx + W(), listTop + colH() + 1, 0xFF30363D);
                 int iy = listTop + colH() + 1;
                 ctx.method_44379(cx, iy, lx + W(), ch - pad());
-                // Detail rows are rowH() + 4 tall, and the scrollbar at 270 uses the same step.
+                // Detail rows are rowH() + 4 tall, and the scrollbar below uses the same step.
                 // They share warnPageScroll with the player list.
                 for (int i = warnPageScroll; i < entry.warns().size()
                         && iy + rowH() + 4 <= ch - pad(); i++, iy += rowH() + 4) {
@@ -1639,7 +1564,7 @@ public class MenuScreen extends class_437 {
         int colY = ly + topH()*2 + srchH();
 
         ctx.method_25294(cx, colY, lx + W(), colY + colH(), 0xFF0A0E16);
-                int col1 = cx + cw*50/100;
+        int col1 = cx + cw*50/100;
         ctx.method_27535(field_22793, class_2561.method_43470("§8Joueur"), cx + pad(), colY + (colH()-8)/2, 0xFF3D444D);
 
         ctx.method_27535(field_22793, class_2561.method_43470("§8Grade"), col1, colY + (colH()-8)/2, 0xFF3D444D);
@@ -1738,7 +1663,7 @@ public class MenuScreen extends class_437 {
 
         int listTop = colY+colH()+1;
         List<String> allBanned = new ArrayList<>();
-        for (java.util.Map.Entry<String, java.util.Set<String>> e : PLAYER_STATES.entrySet())
+        for (Map.Entry<String, Set<String>> e : PLAYER_STATES.entrySet())
             if (e.getValue().contains("banned")) allBanned.add(e.getKey());
         List<String> banned = new ArrayList<>();
         for (String b : allBanned)
@@ -1937,21 +1862,21 @@ public class MenuScreen extends class_437 {
     }
 
     private void drawExtensionsPage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
-        int P = pad(); int rh = rowH();
-        int contentTop = ly + topH() * 2 + P; int available = ch - contentTop - P;
+        int pad = pad(); int rh = rowH();
+        int contentTop = ly + topH() * 2 + pad; int available = ch - contentTop - pad;
         // The list takes 58% of the content width; the detail pane fills what remains to the right
         // edge minus padding.
-        int listW = (int)(cw * 0.58); int detailX = cx + listW + P; int detailW = lx + W() - detailX - P;
+        int listW = (int)(cw * 0.58); int detailX = cx + listW + pad; int detailW = lx + W() - detailX - pad;
         ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, 0xFF1C2128);
         ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, 0xFF30363D);
         // Counts distinct mod ids, so several commands from one mod count once.
         int nbMods = EXT_COMMANDS.isEmpty() ? 0 : (int) EXT_COMMANDS.stream().map(MenuNetwork.ExtCmdEntry::modId).distinct().count();
-        drawSmallText(ctx, "§f🧩 Extensions", cx + P, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
+        drawSmallText(ctx, "§f🧩 Extensions", cx + pad, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
         String badge = EXT_COMMANDS.size() + " cmd · " + nbMods + " mod(s)";
-        drawSmallText(ctx, "§8" + badge, lx + W() - P - field_22793.method_1727(badge) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
-        ctx.method_25294(cx + listW, contentTop, cx + listW + 1, ch - P, 0xFF30363D);
-        ctx.method_44379(cx, contentTop, cx + listW, ch - P);
-        if (EXT_COMMANDS.isEmpty()) { drawSmallText(ctx, "§7Aucun mod externe détecté.", cx + P, contentTop + 8, 0xFF8B949E); }
+        drawSmallText(ctx, "§8" + badge, lx + W() - pad - field_22793.method_1727(badge) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
+        ctx.method_25294(cx + listW, contentTop, cx + listW + 1, ch - pad, 0xFF30363D);
+        ctx.method_44379(cx, contentTop, cx + listW, ch - pad);
+        if (EXT_COMMANDS.isEmpty()) { drawSmallText(ctx, "§7Aucun mod externe détecté.", cx + pad, contentTop + 8, 0xFF8B949E); }
         else {
             LinkedHashMap<String, List<MenuNetwork.ExtCmdEntry>> groups = new LinkedHashMap<>();
             // Groups are keyed by id plus name joined with "§§". LinkedHashMap keeps mods in the
@@ -1969,11 +1894,11 @@ public class MenuScreen extends class_437 {
                 boolean ghov = mx >= cx && mx < cx + listW && my >= iy && my < iy + rh + 2;
                 ctx.method_25294(cx, iy, cx + listW, iy + rh + 2, ghov ? 0x18FFFFFF : 0xFF0C1018);
                 ctx.method_25294(cx, iy + rh + 1, cx + listW, iy + rh + 2, 0xFF30363D);
-                drawSmallText(ctx, collapsed ? "§8▸" : "§8▾", cx + P, iy + (rh - 8) / 2, 0xFF3D444D);
-                drawSmallText(ctx, "§f§l" + modName, cx + P + 14, iy + (rh - 8) / 2, 0xFFE6EDF3);
+                drawSmallText(ctx, collapsed ? "§8▸" : "§8▾", cx + pad, iy + (rh - 8) / 2, 0xFF3D444D);
+                drawSmallText(ctx, "§f§l" + modName, cx + pad + 14, iy + (rh - 8) / 2, 0xFFE6EDF3);
                 String cntBadge = cmds.size() + " cmd"; int bw = field_22793.method_1727(cntBadge) + 6;
-                ctx.method_25294(cx + listW - bw - P - 2, iy + (rh - 10) / 2, cx + listW - P - 2, iy + (rh - 10) / 2 + 10, 0xFF1C2128);
-                drawSmallText(ctx, "§8" + cntBadge, cx + listW - bw - P + 1, iy + (rh - 10) / 2 + 1, 0xFF8B949E);
+                ctx.method_25294(cx + listW - bw - pad - 2, iy + (rh - 10) / 2, cx + listW - pad - 2, iy + (rh - 10) / 2 + 10, 0xFF1C2128);
+                drawSmallText(ctx, "§8" + cntBadge, cx + listW - bw - pad + 1, iy + (rh - 10) / 2 + 1, 0xFF8B949E);
                 // The group header takes rh + 2 for its band plus 2 px of spacing before the first
                 // command.
                 iy += rh + 4;
@@ -1985,9 +1910,9 @@ public class MenuScreen extends class_437 {
                         boolean hov = !sel && mx >= cx && mx < cx + listW && my >= iy && my < iy + rh;
                         if (sel) { ctx.method_25294(cx, iy, cx + listW, iy + rh, 0x3358A6FF); ctx.method_25294(cx, iy, cx + 3, iy + rh, 0xFF58A6FF); }
                         else if (hov) ctx.method_25294(cx, iy, cx + listW, iy + rh, 0x18FFFFFF);
-                        ctx.method_25294(cx + P + 8, iy + (rh - 5) / 2, cx + P + 13, iy + (rh - 5) / 2 + 5, sel ? 0xFF58A6FF : 0xFF30363D);
-                        drawSmallText(ctx, (sel ? "§f" : "§7") + "/" + cmd.name(), cx + P + 17, iy + (rh - 8) / 2, sel ? 0xFFE6EDF3 : 0xFF8B949E);
-                        if (cmd.hasHelp()) { String hBadge = "help"; int hw = field_22793.method_1727(hBadge) + 4; ctx.method_25294(cx + listW - hw - P - 2, iy + (rh - 8) / 2, cx + listW - P - 2, iy + (rh - 8) / 2 + 8, 0xFF1A3A1A); drawSmallText(ctx, "§a" + hBadge, cx + listW - hw - P, iy + (rh - 8) / 2, 0xFF3FB950); }
+                        ctx.method_25294(cx + pad + 8, iy + (rh - 5) / 2, cx + pad + 13, iy + (rh - 5) / 2 + 5, sel ? 0xFF58A6FF : 0xFF30363D);
+                        drawSmallText(ctx, (sel ? "§f" : "§7") + "/" + cmd.name(), cx + pad + 17, iy + (rh - 8) / 2, sel ? 0xFFE6EDF3 : 0xFF8B949E);
+                        if (cmd.hasHelp()) { String hBadge = "help"; int hw = field_22793.method_1727(hBadge) + 4; ctx.method_25294(cx + listW - hw - pad - 2, iy + (rh - 8) / 2, cx + listW - pad - 2, iy + (rh - 8) / 2 + 8, 0xFF1A3A1A); drawSmallText(ctx, "§a" + hBadge, cx + listW - hw - pad, iy + (rh - 8) / 2, 0xFF3FB950); }
                         ctx.method_25294(cx, iy + rh - 1, cx + listW, iy + rh, 0xFF3D444D); iy += rh;
                     }
                     iy += 2;
@@ -2005,82 +1930,82 @@ public class MenuScreen extends class_437 {
         ctx.method_44380();
         if (selectedExtCmd != null) {
             int dy = contentTop + 4; MenuNetwork.ExtCmdEntry ec = selectedExtCmd;
-            ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF58A6FF); dy += 6;
+            ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF58A6FF); dy += 6;
             drawSmallText(ctx, "§f§l/" + ec.name(), detailX, dy, 0xFF58A6FF); dy += 14;
             drawSmallText(ctx, "§8MOD", detailX, dy, 0xFF3D444D); dy += 12;
             drawSmallText(ctx, "§7" + ec.modName(), detailX, dy, 0xFF8B949E); dy += 14;
-            ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF30363D); dy += 8;
+            ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF30363D); dy += 8;
             drawSmallText(ctx, "§8USAGE", detailX, dy, 0xFF3D444D); dy += 12;
             // Wrap width and draw coordinates are divided by sc() because these lines are drawn in
             // that scaled space, unlike drawSmallText calls that take unscaled positions.
             for (class_5481 wl : field_22793.method_1728(class_2561.method_43470("§7" + ec.usage()), (int)(detailW / sc())))
             { ctx.method_51430(field_22793, wl, (int)(detailX / sc()), (int)(dy / sc()), 0xFF8B949E, false); dy += rh; }
-            dy += 4; ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF30363D); dy += 8;
+            dy += 4; ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF30363D); dy += 8;
             drawSmallText(ctx, "§8DESCRIPTION", detailX, dy, 0xFF3D444D); dy += 12;
             for (class_5481 wl : field_22793.method_1728(class_2561.method_43470("§7" + ec.description()), (int)(detailW / sc())))
             { ctx.method_51430(field_22793, wl, (int)(detailX / sc()), (int)(dy / sc()), 0xFF8B949E, false); dy += rh; }
             dy += 8;
             if (!ec.subs().isEmpty()) {
-                ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF30363D); dy += 8;
+                ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF30363D); dy += 8;
                 drawSmallText(ctx, "§8SOUS-COMMANDES", detailX, dy, 0xFF3D444D); dy += 12;
                 // Sub-commands stop once the next row would cross the bottom padding; the rest are
                 // not shown.
-                for (String sub : ec.subs()) { if (dy + rh > ch - P) break; drawSmallText(ctx, "§7▸ §f" + sub, detailX, dy, 0xFF8B949E); dy += rh + 1; }
+                for (String sub : ec.subs()) { if (dy + rh > ch - pad) break; drawSmallText(ctx, "§7▸ §f" + sub, detailX, dy, 0xFF8B949E); dy += rh + 1; }
                 dy += 6;
             }
             // The execute button is drawn only when a full rh + 6 row plus margin still fits above
             // the bottom.
-            if (dy + rh + 8 < ch - P) {
-                boolean exHov1 = mx >= detailX && mx < lx + W() - P && my >= dy && my < dy + rh + 6;
-                ctx.method_25294(detailX, dy, lx + W() - P, dy + rh + 6, exHov1 ? 0xFF58A6FF : 0xFF1C2128);
-                ctx.method_25294(detailX, dy, lx + W() - P, dy + 1, 0xFF58A6FF);
+            if (dy + rh + 8 < ch - pad) {
+                boolean exHov = mx >= detailX && mx < lx + W() - pad && my >= dy && my < dy + rh + 6;
+                ctx.method_25294(detailX, dy, lx + W() - pad, dy + rh + 6, exHov ? 0xFF58A6FF : 0xFF1C2128);
+                ctx.method_25294(detailX, dy, lx + W() - pad, dy + 1, 0xFF58A6FF);
                 // Formatting codes are stripped before measuring so the label is centred on its
                 // visible text.
                 String exLbl = "§fExécuter  /" + ec.name(); int etw = (int)(field_22793.method_1727(exLbl.replaceAll("§.", "")) * sc());
-                drawSmallText(ctx, exLbl, detailX + (detailW - etw) / 2, dy + (rh + 6 - 8) / 2, exHov1 ? 0xFF0D1117 : 0xFFE6EDF3);
+                drawSmallText(ctx, exLbl, detailX + (detailW - etw) / 2, dy + (rh + 6 - 8) / 2, exHov ? 0xFF0D1117 : 0xFFE6EDF3);
             }
         } else { drawSmallText(ctx, "§7Sélectionne une commande.", detailX, contentTop + 8, 0xFF8B949E); }
     }
 
     private void drawPatchnotePage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
-        int P = pad(); int rh = rowH(); int contentTop = ly + topH() * 2 + P; int available = ch - contentTop - P;
+        int pad = pad(); int rh = rowH(); int contentTop = ly + topH() * 2 + pad; int available = ch - contentTop - pad;
         ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, 0xFF1C2128);
         ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, 0xFF30363D);
         // The first entry is treated as the newest: its version goes in the title and it alone
         // gets the LATEST tag.
         String latestVer = (!PATCHNOTE_LIST.isEmpty() && !PATCHNOTE_LIST.get(0).version().isEmpty()) ? "  §8v" + PATCHNOTE_LIST.get(0).version() : "";
-        ctx.method_27535(field_22793, class_2561.method_43470("§fPatchnote" + latestVer), cx + P, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
+        ctx.method_27535(field_22793, class_2561.method_43470("§fPatchnote" + latestVer), cx + pad, ly + topH() + (topH() - 8) / 2, 0xFFE6EDF3);
         String cb = PATCHNOTE_LIST.size() + " patchnote(s)";
-        drawSmallText(ctx, "§8" + cb, lx + W() - P - field_22793.method_1727(cb) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
+        drawSmallText(ctx, "§8" + cb, lx + W() - pad - field_22793.method_1727(cb) - 2, ly + topH() + (topH() - 8) / 2, 0xFF8B949E);
         // Only the FONDATEUR rank sees the compose button, and it pushes the list top down by its
         // height plus padding, which the visible height loses.
         if ("FONDATEUR".equals(MY_RANK)) {
-            int bw = 160; int bh = rh + 4; int bx2 = lx + W() - P - bw; boolean hov2 = mx >= bx2 && mx < bx2 + bw && my >= contentTop && my < contentTop + bh;
-            ctx.method_25294(bx2, contentTop, bx2 + bw, contentTop + bh, hov2 ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(bx2, contentTop, bx2 + bw, contentTop + 1, 0xFF58A6FF);
-            drawSmallText(ctx, "§f  Rediger un patchnote", bx2 + 8, contentTop + (bh - 8) / 2, hov2 ? 0xFF0D1117 : 0xFFE6EDF3);
-            contentTop += bh + P; available -= bh + P;
+            int bw = 160; int bh = rh + 4; int bx = lx + W() - pad - bw; boolean hov = mx >= bx && mx < bx + bw && my >= contentTop && my < contentTop + bh;
+            ctx.method_25294(bx, contentTop, bx + bw, contentTop + bh, hov ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(bx, contentTop, bx + bw, contentTop + 1, 0xFF58A6FF);
+            drawSmallText(ctx, "§f  Rediger un patchnote", bx + 8, contentTop + (bh - 8) / 2, hov ? 0xFF0D1117 : 0xFFE6EDF3);
+            contentTop += bh + pad; available -= bh + pad;
         }
-        ctx.method_44379(cx, contentTop, lx + W(), ch - P);
-        int ty = contentTop - pageScrollY[10]; int lineH = rh + 2; int maxW = (int)((cw - P * 4) / sc());
-        if (PATCHNOTE_LIST.isEmpty()) { drawSmallText(ctx, "§7Aucune patchnote disponible.", cx + P, contentTop + 8, 0xFF8B949E); }
+        ctx.method_44379(cx, contentTop, lx + W(), ch - pad);
+        int ty = contentTop - pageScrollY[10]; int lineH = rh + 2; int maxW = (int)((cw - pad * 4) / sc());
+        if (PATCHNOTE_LIST.isEmpty()) { drawSmallText(ctx, "§7Aucune patchnote disponible.", cx + pad, contentTop + 8, 0xFF8B949E); }
         else {
             for (int pi = 0; pi < PATCHNOTE_LIST.size(); pi++) {
                 // The separator is drawn only inside the visible band, but ty always advances so
                 // the total height covers every entry.
-                MenuNetwork.PatchnoteEntry pn = PATCHNOTE_LIST.get(pi); if (pi > 0) { if (ty > contentTop - 4 && ty < ch) ctx.method_25294(cx + P, ty, lx + W() - P, ty + 1, 0xFF30363D); ty += 9; }
+                MenuNetwork.PatchnoteEntry pn = PATCHNOTE_LIST.get(pi); if (pi > 0) { if (ty > contentTop - 4 && ty < ch) ctx.method_25294(cx + pad, ty, lx + W() - pad, ty + 1, 0xFF30363D); ty += 9; }
                 boolean isNew = (pi == 0);
                 // The header is drawn only when it lies near the viewport, with a margin of two
                 // rows above and 20 px below.
                 if (ty > contentTop - rh * 2 && ty < ch + 20) {
-                    ctx.method_25294(cx + P, ty, lx + W() - P, ty + rh + 6, 0xFF131920); ctx.method_25294(cx + P, ty, cx + P + 3, ty + rh + 6, isNew ? 0xFF58A6FF : 0xFF30363D);
-                    int hx2 = cx + P + 8;
-                    if (isNew) { ctx.method_25294(hx2, ty + 2, hx2 + 44, ty + rh + 4, 0xFF1A3A2A); drawSmallText(ctx, "§a LATEST", hx2 + 2, ty + (rh + 6 - 8) / 2 - 1, 0xFF3FB950); hx2 += 50; }
+                    ctx.method_25294(cx + pad, ty, lx + W() - pad, ty + rh + 6, 0xFF131920); ctx.method_25294(cx + pad, ty, cx + pad + 3, ty + rh + 6, isNew ? 0xFF58A6FF : 0xFF30363D);
+                    int hx = cx + pad + 8;
+                    if (isNew) { ctx.method_25294(hx, ty + 2, hx + 44, ty + rh + 4, 0xFF1A3A2A); drawSmallText(ctx, "§a LATEST", hx + 2, ty + (rh + 6 - 8) / 2 - 1, 0xFF3FB950); hx += 50; }
                     String hdr = (pn.version().isEmpty() ? "" : "§8v" + pn.version() + "  ") + "§8" + pn.date() + (pn.author().isEmpty() ? "" : " §7par §f" + pn.author());
-                    drawSmallText(ctx, hdr, hx2, ty + (rh + 6 - 8) / 2, 0xFF8B949E);
+                    drawSmallText(ctx, hdr, hx, ty + (rh + 6 - 8) / 2, 0xFF8B949E);
                     if ("FONDATEUR".equals(MY_RANK)) {
-                        int btnY = ty + (rh + 6 - 10) / 2; int ex = lx + W() - P - 50; boolean eH = mx >= ex && mx < ex + 22 && my >= btnY && my < btnY + 10;
+                        int btnY = ty + (rh + 6 - 10) / 2; int ex = lx + W() - pad - 50; boolean eH = mx >= ex && mx < ex + 22 && my >= btnY && my < btnY + 10;
                         ctx.method_25294(ex, btnY, ex + 22, btnY + 10, eH ? 0xFF58A6FF : 0xFF1C2128); ctx.method_25294(ex, btnY, ex + 22, btnY + 1, eH ? 0xFFE6EDF3 : 0xFF30363D); drawSmallText(ctx, "§f Edit", ex + 3, btnY + 1, eH ? 0xFF0D1117 : 0xFF8B949E);
-                        int dx = lx + W() - P - 24; boolean dH = mx >= dx && mx < dx + 20 && my >= btnY && my < btnY + 10;
+                        int dx = lx + W() - pad - 24; boolean dH = mx >= dx && mx < dx + 20 && my >= btnY && my < btnY + 10;
                         ctx.method_25294(dx, btnY, dx + 20, btnY + 10, dH ? 0xFFF85149 : 0xFF1C2128); ctx.method_25294(dx, btnY, dx + 20, btnY + 1, dH ? 0xFFFF6161 : 0xFF30363D); drawSmallText(ctx, "§f Del", dx + 3, btnY + 1, dH ? 0xFF0D1117 : 0xFF8B949E);
                     }
                 }
@@ -2089,19 +2014,19 @@ public class MenuScreen extends class_437 {
                 // "# " become headings, and anything else wraps.
                 for (String raw : pn.content().split("\n")) {
                     if (raw.isBlank()) { ty += lineH / 2; }
-                    else if (raw.startsWith("## ")) { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§e§l" + raw.substring(3), cx + P + 4, ty, 0xFFFFA657); ty += lineH + 4; }
-                    else if (raw.startsWith("# "))  { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§f§l" + raw.substring(2), cx + P + 4, ty, 0xFFE6EDF3); ty += lineH + 6; }
+                    else if (raw.startsWith("## ")) { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§e§l" + raw.substring(3), cx + pad + 4, ty, 0xFFFFA657); ty += lineH + 4; }
+                    else if (raw.startsWith("# "))  { if (ty > contentTop - lineH && ty < ch) drawSmallText(ctx, "§f§l" + raw.substring(2), cx + pad + 4, ty, 0xFFE6EDF3); ty += lineH + 6; }
                     else {
                         // A leading "- " is restyled as a grey bullet; other lines keep their own
                         // formatting codes.
                         String bul = raw.startsWith("- ") ? ("§8- §7" + raw.substring(2)) : raw;
                         for (class_5481 wl : field_22793.method_1728(class_2561.method_43470(bul), maxW)) {
-                            if (ty > contentTop - lineH && ty < ch) ctx.method_51430(field_22793, wl, (int)((cx + P + 4) / sc()), (int)(ty / sc()), 0xFF8B949E, false);
+                            if (ty > contentTop - lineH && ty < ch) ctx.method_51430(field_22793, wl, (int)((cx + pad + 4) / sc()), (int)(ty / sc()), 0xFF8B949E, false);
                             ty += lineH;
                         }
                     }
                 }
-                ty += P;
+                ty += pad;
             }
         }
         // Height is measured after the whole layout, with the scroll added back, exactly as on the
@@ -2252,9 +2177,9 @@ public class MenuScreen extends class_437 {
         // Uptime
         long upMs = CustomTabHud.SERVER_UPTIME;
         // Uptime is shown with its two largest units. For example, 90 061 000 ms gives s=90061,
-        // m2=1501, h=25, d=1, shown as "1j 1h".
-        long s = upMs / 1000; long m2 = s / 60; long h = m2 / 60; long d = h / 24;
-        String up = d > 0 ? d + "j " + (h % 24) + "h" : h > 0 ? h + "h " + (m2 % 60) + "min" : m2 + "min " + (s % 60) + "s";
+        // m=1501, h=25, d=1, shown as "1j 1h".
+        long s = upMs / 1000; long m = s / 60; long h = m / 60; long d = h / 24;
+        String up = d > 0 ? d + "j " + (h % 24) + "h" : h > 0 ? h + "h " + (m % 60) + "min" : m + "min " + (s % 60) + "s";
         drawSmallText(ctx, "§7Uptime : §f" + up, contentX + 6, y + rh + 4, 0xFF8B949E);
         y += rh * 2 + 10;
 
@@ -2367,11 +2292,11 @@ public class MenuScreen extends class_437 {
         ctx.method_25294(mx0, my0, mx0+mW, my0+topH(), 0xFF161B22);
         drawSmallText(ctx, "§f☺ " + profilePlayer, mx0+pad, my0+6, 0xFFE6EDF3);
         // Bouton fermer
-        int cx2 = mx0+mW-18, cy2 = my0+4, csz = 14;
+        int closeX = mx0+mW-18, closeY = my0+4, csz = 14;
         // Hit tests are half-open, so the pixel at x+size is outside the button.
-        boolean hovClose = mx>=cx2&&mx<cx2+csz&&my>=cy2&&my<cy2+csz;
-        ctx.method_25294(cx2,cy2,cx2+csz,cy2+csz, hovClose?0xFFF85149:0xFF161B22);
-        drawSmallText(ctx,"§f✕",cx2+3,cy2+3,hovClose?0xFFFFFFFF:0xFF8B949E);
+        boolean hovClose = mx>=closeX&&mx<closeX+csz&&my>=closeY&&my<closeY+csz;
+        ctx.method_25294(closeX,closeY,closeX+csz,closeY+csz, hovClose?0xFFF85149:0xFF161B22);
+        drawSmallText(ctx,"§f✕",closeX+3,closeY+3,hovClose?0xFFFFFFFF:0xFF8B949E);
 
         int y = my0 + topH() + pad;
         int col1 = mx0 + pad, col2 = mx0 + mW * 45 / 100;
@@ -2552,10 +2477,10 @@ public class MenuScreen extends class_437 {
     /** Rendu de la page Zone AFK — mode standard ou personnalisation */
     private void drawAFKCustomizationPage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
         // En-tête
-        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()*2, -14933720);
-        ctx.method_25294(cx, ly+topH()*2-1, lx+W(), ly+topH()*2, -13617603);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fPersonnalisations"), cx+pad(), ly+topH()+8, -1643021);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Zone AFK"), cx+pad(), ly+topH()+pad()+10, -7629666);
+        ctx.method_25294(cx, ly+topH(), lx+W(), ly+topH()*2, C_CARD);
+        ctx.method_25294(cx, ly+topH()*2-1, lx+W(), ly+topH()*2, C_BORDER);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fPersonnalisations"), cx+pad(), ly+topH()+8, C_TEXT);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Zone AFK"), cx+pad(), ly+topH()+pad()+10, C_MUTED);
 
         boolean inCustom = isInAfkCustomizationMode();
         String mainLabel = inCustom ? "Quitter la personnalisation" : "Personnaliser la zone AFK";
@@ -2569,10 +2494,10 @@ public class MenuScreen extends class_437 {
                 && my >= afkCustomizeBtnY && my <= afkCustomizeBtnY+afkCustomizeBtnH;
         ctx.method_25294(afkCustomizeBtnX, afkCustomizeBtnY,
                 afkCustomizeBtnX+afkCustomizeBtnW, afkCustomizeBtnY+afkCustomizeBtnH,
-                hovMain ? 0x18FFFFFF : -14933720);
-        ctx.method_49601(afkCustomizeBtnX, afkCustomizeBtnY, afkCustomizeBtnW, afkCustomizeBtnH, -13617603);
+                hovMain ? 0x18FFFFFF : C_CARD);
+        ctx.method_49601(afkCustomizeBtnX, afkCustomizeBtnY, afkCustomizeBtnW, afkCustomizeBtnH, C_BORDER);
         ctx.method_27534(field_22793, class_2561.method_43470(mainLabel),
-                afkCustomizeBtnX+afkCustomizeBtnW/2, afkCustomizeBtnY+6, -1643021);
+                afkCustomizeBtnX+afkCustomizeBtnW/2, afkCustomizeBtnY+6, C_TEXT);
 
         // En mode personnalisation : bouton "Mettre en tant que spawn d'afk"
         if (inCustom) {
@@ -2584,11 +2509,11 @@ public class MenuScreen extends class_437 {
                     && my >= afkSpawnBtnY && my <= afkSpawnBtnY+afkSpawnBtnH;
             ctx.method_25294(afkSpawnBtnX, afkSpawnBtnY,
                     afkSpawnBtnX+afkSpawnBtnW, afkSpawnBtnY+afkSpawnBtnH,
-                    hovSpawn ? 0x18FFFFFF : -14933720);
-            ctx.method_49601(afkSpawnBtnX, afkSpawnBtnY, afkSpawnBtnW, afkSpawnBtnH, -13617603);
+                    hovSpawn ? 0x18FFFFFF : C_CARD);
+            ctx.method_49601(afkSpawnBtnX, afkSpawnBtnY, afkSpawnBtnW, afkSpawnBtnH, C_BORDER);
             ctx.method_27534(field_22793,
                     class_2561.method_43470("Mettre en tant que spawn d'afk"),
-                    afkSpawnBtnX+afkSpawnBtnW/2, afkSpawnBtnY+6, -1643021);
+                    afkSpawnBtnX+afkSpawnBtnW/2, afkSpawnBtnY+6, C_TEXT);
         }
 
     }
@@ -2662,10 +2587,10 @@ public class MenuScreen extends class_437 {
     /** Page Monde — délègue aux sous-pages selon worldSubPage */
     private void drawWorldPage(class_332 ctx, int lx, int ly, int cx, int cw, int ch, int mx, int my) {
         // En-tête "Monde"
-        ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, -14933720);
-        ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, -13617603);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fMonde"), cx + pad(), ly + topH() + pad(), -1643021);
-        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Configuration du monde"), cx + pad(), ly + topH() + pad() + 10, -7629666);
+        ctx.method_25294(cx, ly + topH(), lx + W(), ly + topH() * 2, C_CARD);
+        ctx.method_25294(cx, ly + topH() * 2 - 1, lx + W(), ly + topH() * 2, C_BORDER);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a7fMonde"), cx + pad(), ly + topH() + pad(), C_TEXT);
+        ctx.method_27535(field_22793, class_2561.method_43470("\u00a78Configuration du monde"), cx + pad(), ly + topH() + pad() + 10, C_MUTED);
 
         // ── Sous-onglets principaux ──────────────────────────────────────────
         int ty = ly + topH() * 2 + pad();
@@ -2677,8 +2602,8 @@ public class MenuScreen extends class_437 {
             boolean sel = worldSubPage == i;
             boolean hov = !sel && mx >= bx && mx < bx + subTabW - 2 && my >= ty && my < ty + subTabH;
             ctx.method_25294(bx, ty, bx + subTabW - 2, ty + subTabH,
-                    sel ? -14930624 : hov ? 0x18FFFFFF : -14933720);
-            ctx.method_25294(bx, ty, bx + subTabW - 2, ty + 2, sel ? -10967297 : -13617603);
+                    sel ? -14930624 : hov ? 0x18FFFFFF : C_CARD);
+            ctx.method_25294(bx, ty, bx + subTabW - 2, ty + 2, sel ? C_ACCENT : C_BORDER);
             String lbl = (sel ? "\u00a7f" : "\u00a77") + subLabels[i];
             // Colour codes are stripped before measuring, so the centering uses only the visible
             // glyphs. The width is scaled by sc() to match drawSmallText.
@@ -2686,10 +2611,10 @@ public class MenuScreen extends class_437 {
             int tw = (int)(field_22793.method_1727(lblClean) * sc());
             int tx = bx + (subTabW - 2) / 2 - tw / 2;
             int tty = ty + (subTabH - 8) / 2;
-            drawSmallText(ctx, lbl, tx, tty, sel ? -1643021 : -7629666);
+            drawSmallText(ctx, lbl, tx, tty, sel ? C_TEXT : C_MUTED);
         }
         ty += rowH() + 14;
-        ctx.method_25294(cx + pad(), ty - 4, lx + W() - pad(), ty - 3, -13617603);
+        ctx.method_25294(cx + pad(), ty - 4, lx + W() - pad(), ty - 3, C_BORDER);
 
         // ── Délégation selon la sous-page ────────────────────────────────────
         if (worldSubPage == 0) {
@@ -2707,7 +2632,7 @@ public class MenuScreen extends class_437 {
         String[] dimNames  = {"Overworld", "Nether", "End", "AFK"};
         // These colours are indexed in parallel with dimNames and only tint the top strip of the
         // selected tab.
-        int[]    dimColors = {-12601008, -503479, -2971393, -10967297};
+        int[]    dimColors = {C_SUCCESS, C_DANGER, C_PURPLE, C_ACCENT};
         int tabW = (cw - pad()*2) / 4;
         int tabH = rowH() + 6;
 
@@ -2716,18 +2641,18 @@ public class MenuScreen extends class_437 {
             boolean sel = worldDimTab == i;
             boolean hov = !sel && mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+tabH;
             ctx.method_25294(bx, ty, bx+tabW-2, ty+tabH,
-                    sel ? -14930624 : hov ? 0x18FFFFFF : -14933720);
+                    sel ? -14930624 : hov ? 0x18FFFFFF : C_CARD);
             // Ligne de couleur en haut si sélectionné
-            ctx.method_25294(bx, ty, bx+tabW-2, ty+2, sel ? dimColors[i] : -13617603);
+            ctx.method_25294(bx, ty, bx+tabW-2, ty+2, sel ? dimColors[i] : C_BORDER);
             String lbl = (sel ? "\u00a7f" : "\u00a77") + dimNames[i];
             String lblClean = lbl.replaceAll("\u00a7.", "");
             int tw = (int)(field_22793.method_1727(lblClean) * sc());
             int tx  = bx + (tabW-2)/2 - tw/2;
             int tty = ty + (tabH-8)/2;
-            drawSmallText(ctx, lbl, tx, tty, sel ? -1643021 : -7629666);
+            drawSmallText(ctx, lbl, tx, tty, sel ? C_TEXT : C_MUTED);
         }
         ty += rowH() + 14;
-        ctx.method_25294(cx+pad(), ty-4, lx+W()-pad(), ty-3, -13617603);
+        ctx.method_25294(cx+pad(), ty-4, lx+W()-pad(), ty-3, C_BORDER);
 
         String[][] cats = worldCatsForTab(worldDimTab);
         int[]      offsets = worldOffsetsForTab(worldDimTab);
@@ -2760,12 +2685,12 @@ public class MenuScreen extends class_437 {
 
             // Séparateur avant le rayon
             if (isRadius) {
-                ctx.method_25294(cx+pad(), rowY-4, lx+W()-pad(), rowY-3, -13617603);
+                ctx.method_25294(cx+pad(), rowY-4, lx+W()-pad(), rowY-3, C_BORDER);
             }
 
             // Label
             drawSmallText(ctx, cats[i][1], cx+pad(), rowY+(rowH()-8)/2,
-                    changed ? -22953 : isRadius ? -8797953 : -1643021);
+                    changed ? C_ORANGE : isRadius ? C_INFO : C_TEXT);
 
             // TextFieldWidget éditable
             class_342 tf = worldInputFields[i];
@@ -2778,21 +2703,21 @@ public class MenuScreen extends class_437 {
                 // The text is only synced from WORLD_CFG while the field is unfocused, so it does
                 // not overwrite what the user is typing on each frame.
                 if (!tf.method_25370()) tf.method_1852(String.valueOf(val));
-                tf.method_1868(changed ? (isRadius ? -8797953 : -22953) : -1643021);
+                tf.method_1868(changed ? (isRadius ? C_INFO : C_ORANGE) : C_TEXT);
                 tf.method_25394(ctx, mx, my, 0.0F);
             }
 
             // Slider
             int barH = 8, barY = rowY + (rowH()-barH)/2;
-            ctx.method_25294(sliderX, barY, sliderX+sliderW, barY+barH, -12762035);
-            // Zero or negative values give an empty bar. Line 342 caps values above maxVal at the
-            // full width.
+            ctx.method_25294(sliderX, barY, sliderX+sliderW, barY+barH, C_FAINT);
+            // Zero or negative values give an empty bar. The Math.min below caps values above maxVal
+            // at the full width.
             int filled = val > 0 ? (int)((double)val/maxVal*sliderW) : 0;
             filled = Math.min(filled, sliderW);
             if (filled > 0) ctx.method_25294(sliderX, barY, sliderX+filled, barY+barH,
-                    isRadius ? -8797953 : val==0 ? -503479 : changed ? -22953 : -10967297);
+                    isRadius ? C_INFO : val==0 ? C_DANGER : changed ? C_ORANGE : C_ACCENT);
             // The thumb is drawn even at 0, centred on the bar's left edge.
-            ctx.method_25294(sliderX+filled-2, barY-2, sliderX+filled+2, barY+barH+2, -1643021);
+            ctx.method_25294(sliderX+filled-2, barY-2, sliderX+filled+2, barY+barH+2, C_TEXT);
 
             // Boutons +/-
             int btnY = rowY + (rowH()-14)/2;
@@ -2802,7 +2727,7 @@ public class MenuScreen extends class_437 {
             drawBtn(ctx, minusBtnX, btnY, 28, 14, "\u00a7f-", mhov);
             drawBtn(ctx, plusBtnX,  btnY, 28, 14, "\u00a7f+", phov);
 
-            ctx.method_25294(cx+pad(), rowY+rowH()+4, lx+W()-pad(), rowY+rowH()+5, -12762035);
+            ctx.method_25294(cx+pad(), rowY+rowH()+4, lx+W()-pad(), rowY+rowH()+5, C_FAINT);
         }
 
         ctx.method_44380(); // fin zone scrollable entités
@@ -2814,25 +2739,25 @@ public class MenuScreen extends class_437 {
         // The legend follows the rows but never goes below ch - 44. That leaves room for its two
         // lines above the reset button at ch - 20.
         int legendY = Math.min(ty + cats.length*(rowH()+10) + 6, ch - 44);
-        ctx.method_25294(cx+pad(), legendY, lx+W()-pad(), legendY+1, -13617603);
+        ctx.method_25294(cx+pad(), legendY, lx+W()-pad(), legendY+1, C_BORDER);
         legendY += 5;
         drawSmallText(ctx, "\u00a78Vanilla : Hostiles \u00a7770 \u00a78/ Animaux \u00a7710 \u00a78/ Aquatiques \u00a7715 \u00a78/ Ambiants \u00a7715 \u00a78/ Souterrains \u00a778",
-                cx+pad(), legendY, -12762035);
+                cx+pad(), legendY, C_FAINT);
         legendY += 11;
         drawSmallText(ctx, "\u00a78Rayon : distance de spawn (8\u2013256 blocs, d\u00e9faut 64)",
-                cx+pad(), legendY, -12762035);
+                cx+pad(), legendY, C_FAINT);
 
         // Bouton Reset
         boolean rHov = mx >= resetX && mx < resetX+resetBtnW && my >= resetY && my < resetY+14;
         ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+14, rHov?-12974072:-15071224);
-        ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+1, -503479);
-        ctx.method_25294(resetX, resetY, resetX+1, resetY+14, -503479);
-        ctx.method_25294(resetX+resetBtnW-1, resetY, resetX+resetBtnW, resetY+14, -503479);
-        ctx.method_25294(resetX, resetY+13, resetX+resetBtnW, resetY+14, -503479);
+        ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+1, C_DANGER);
+        ctx.method_25294(resetX, resetY, resetX+1, resetY+14, C_DANGER);
+        ctx.method_25294(resetX+resetBtnW-1, resetY, resetX+resetBtnW, resetY+14, C_DANGER);
+        ctx.method_25294(resetX, resetY+13, resetX+resetBtnW, resetY+14, C_DANGER);
         String[] dimLabels = {"Overworld","Nether","End","AFK"};
         // dimLabels is indexed by worldDimTab, so the tab must stay between 0 and 3 here.
         ctx.method_27535(field_22793, class_2561.method_43470("\u00a7cReset " + dimLabels[worldDimTab]),
-                resetX+6, resetY+3, -503479);
+                resetX+6, resetY+3, C_DANGER);
         // Scrollbar entités
         int totalSpawnH = cats.length*(rowH()+10);
         int spawnAvail  = spawnListBot - ty;
@@ -2989,7 +2914,7 @@ public class MenuScreen extends class_437 {
         ctx.method_44380();
         int available = (ch - pad()) - ty;
         if (totalH > available) {
-            com.menu.client.gui.MenuComponents.drawScrollbar(ctx, lx + W() - 3, ty, ch - pad(),
+            MenuComponents.drawScrollbar(ctx, lx + W() - 3, ty, ch - pad(),
                 rows, 0, rowH() + 8);
         }
     }
@@ -3105,8 +3030,8 @@ public class MenuScreen extends class_437 {
     }
 
     /** Redirige vers txt() */
-    private void drawSmallText(class_332 ctx, String t, int x, int y, int c) {
-        txt(ctx, t, x, y, c);
+    private void drawSmallText(class_332 ctx, String text, int x, int y, int color) {
+        txt(ctx, text, x, y, color);
     }
 
     private String getNavLabel(String fr) {
@@ -3162,7 +3087,7 @@ public class MenuScreen extends class_437 {
                                     int lx, int contentH, int contentTop, int contentBot, int page) {
         int available = contentBot - contentTop;
         if (contentH <= available) return;
-        com.menu.client.gui.MenuComponents.drawScrollbar(ctx, lx + W() - 3,
+        MenuComponents.drawScrollbar(ctx, lx + W() - 3,
             contentTop, contentBot,
             contentH / Math.max(1, rowH() + 4),
             pageScrollY[page], rowH());
@@ -3303,11 +3228,11 @@ public class MenuScreen extends class_437 {
         // Leaderboard entry click (Dashboard)
         if (navPage == 0 && dashData != null && leaderTop > 0) {
             List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData.leaderboard();
-            int _ty = leaderTop;
+            int iy = leaderTop;
             // Rows start at leaderTop and stop at the first one that would not fit above ch -
             // pad(). A leaderTop of 0 turns leaderboard clicks off.
-            for (int i = dashLeaderScroll; i < board.size() && _ty + rowH() <= ch - pad(); i++, _ty += rowH()) {
-                if (my >= _ty && my < _ty + rowH() && mx >= cx && mx < lx + W()) {
+            for (int i = dashLeaderScroll; i < board.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
+                if (my >= iy && my < iy + rowH() && mx >= cx && mx < lx + W()) {
                     selectedPlayer = board.get(i).name(); navPage = 1; return true;
                 }
             }
@@ -3370,12 +3295,12 @@ public class MenuScreen extends class_437 {
                     return true;
                 }
             }
-            String selId2 = selectedCmdIdx >= 0 ? (String) COMMANDS[selectedCmdIdx][0] : "";
+            String selId = selectedCmdIdx >= 0 ? (String) COMMANDS[selectedCmdIdx][0] : "";
             // While "time" or "weather" is selected, its sub-option list sits in the same x1..x2
             // column and starts at the same y as the player list below. It is tested first, so a
             // click on a sub-option row never selects the player drawn at that height.
-            if (selId2.equals("time") || selId2.equals("weather")) {
-                String[] subs = selId2.equals("time") ? TIME_SUBS : WEATHER_SUBS;
+            if (selId.equals("time") || selId.equals("weather")) {
+                String[] subs = selId.equals("time") ? TIME_SUBS : WEATHER_SUBS;
                 int sy = ly + topH()*2 + srchH();
                 for (String sub : subs) {
                     if (sy + rowH() > ch) break;
@@ -3407,8 +3332,8 @@ public class MenuScreen extends class_437 {
                     // For example, with rowH 20 it is 16 px at lx+W()-20. That button opens the
                     // commands page for the player; the rest of the row opens the profile overlay.
                     int btnSz = rowH()-4;
-                    int btnX2 = lx + W() - btnSz - 4;
-                    if (mx >= btnX2 && mx < btnX2 + btnSz) {
+                    int btnX = lx + W() - btnSz - 4;
+                    if (mx >= btnX && mx < btnX + btnSz) {
                         selectedPlayer = allPL.get(i);
                         navPage = 1;
                         return true;
@@ -3428,14 +3353,14 @@ public class MenuScreen extends class_437 {
                 if (mx >= lx + W() - 70 && mx < lx + W() - pad() && my >= listTop && my < listTop + colH()) {
                     selectedWarnPlayer = null; warnPageScroll = 0; return true;
                 }
-                MenuNetwork.WarnSummaryPayload.PlayerWarnEntry entry2 = null;
-                for (MenuNetwork.WarnSummaryPayload.PlayerWarnEntry e : warnData) { if (e.name().equals(selectedWarnPlayer)) { entry2 = e; break; } }
-                if (entry2 != null) {
-                    int iy2 = listTop + colH() + 1;
+                MenuNetwork.WarnSummaryPayload.PlayerWarnEntry entry = null;
+                for (MenuNetwork.WarnSummaryPayload.PlayerWarnEntry e : warnData) { if (e.name().equals(selectedWarnPlayer)) { entry = e; break; } }
+                if (entry != null) {
+                    int iy = listTop + colH() + 1;
                     // Warn rows are rowH()+4 tall, and each delete button is the last 36 px before
                     // the right padding.
-                    for (int i = warnPageScroll; i < entry2.warns().size() && iy2 + rowH() + 4 <= ch - pad(); i++, iy2 += rowH() + 4) {
-                        if (mx >= lx + W() - 36 && mx < lx + W() - pad() && my >= iy2 + 2 && my < iy2 + rowH() + 2) {
+                    for (int i = warnPageScroll; i < entry.warns().size() && iy + rowH() + 4 <= ch - pad(); i++, iy += rowH() + 4) {
+                        if (mx >= lx + W() - 36 && mx < lx + W() - pad() && my >= iy + 2 && my < iy + rowH() + 2) {
                             // The index sent is the 1-based position of the warn in this player's
                             // list. The warnlist is then requested again to refresh it.
                             sendCmd("menu unwarn " + selectedWarnPlayer + " " + (i+1));
@@ -3447,16 +3372,16 @@ public class MenuScreen extends class_437 {
                 // are not consumed and never reach the player list.
                 return false;
             }
-            String wQC = warnSearch != null ? warnSearch.method_1882().toLowerCase() : "";
-            List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> wF = new ArrayList<>();
+            String warnQ = warnSearch != null ? warnSearch.method_1882().toLowerCase() : "";
+            List<MenuNetwork.WarnSummaryPayload.PlayerWarnEntry> warnFiltered = new ArrayList<>();
             for (MenuNetwork.WarnSummaryPayload.PlayerWarnEntry e : warnData) {
-                if (wQC.isEmpty() || e.name().toLowerCase().contains(wQC)) wF.add(e);
+                if (warnQ.isEmpty() || e.name().toLowerCase().contains(warnQ)) warnFiltered.add(e);
             }
             int bodyTop = listTop + colH() + 1;
             int iy = bodyTop;
-            for (int i = warnPageScroll; i < wF.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
+            for (int i = warnPageScroll; i < warnFiltered.size() && iy + rowH() <= ch - pad(); i++, iy += rowH()) {
                 if (mx >= cx && mx < lx + W() && my >= iy && my < iy + rowH()) {
-                    selectedWarnPlayer = wF.get(i).name(); warnPageScroll = 0; return true;
+                    selectedWarnPlayer = warnFiltered.get(i).name(); warnPageScroll = 0; return true;
                 }
             }
         }
@@ -3474,8 +3399,8 @@ public class MenuScreen extends class_437 {
                 // and ch.
                 int dox = cx + cw/2 - dw/2; int doy = (ly+topH() + ch)/2 - totalH/2;
                 for (int i = 0; i < rankIds.length; i++) {
-                    int iy3 = doy + 4 + i*itemH;
-                    if (mx >= dox && mx < dox+dw && my >= iy3 && my < iy3+itemH) {
+                    int itemY = doy + 4 + i*itemH;
+                    if (mx >= dox && mx < dox+dw && my >= itemY && my < itemY+itemH) {
                         pendingRankSelection = normalizeRank(rankIds[i]);
                         rankDropOpen = false; return true;
                     }
@@ -3492,14 +3417,14 @@ public class MenuScreen extends class_437 {
                 if (q.isEmpty() || e.name().toLowerCase().contains(q)) filtered.add(e);
             }
             // append players that have no rank entry
-            Collection<String> knownC = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
+            Collection<String> allKnown = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
             // Known players without a rank entry are appended with an empty rank, after the ranked
             // ones. Names are matched case-insensitively so nobody is listed twice. This order
             // must match the drawn rank list.
-            for (String nm : knownC) {
-                if (!q.isEmpty() && !nm.toLowerCase().contains(q)) continue;
-                boolean hr = filtered.stream().anyMatch(e -> e.name().equalsIgnoreCase(nm));
-                if (!hr) filtered.add(new MenuNetwork.RanksPayload.RankEntry(nm, ""));
+            for (String name : allKnown) {
+                if (!q.isEmpty() && !name.toLowerCase().contains(q)) continue;
+                boolean hasRank = filtered.stream().anyMatch(e -> e.name().equalsIgnoreCase(name));
+                if (!hasRank) filtered.add(new MenuNetwork.RanksPayload.RankEntry(name, ""));
             }
 
             for (int i = rankScroll; i < filtered.size() && ty + rowH() <= ch - 30; i++, ty += rowH()) {
@@ -3535,14 +3460,13 @@ public class MenuScreen extends class_437 {
 
         /* ── PAGE 8 : Config du Monde ── */
         if (navPage == 8) {
-            int cx8 = cx(), cw8 = cw(), ly8 = ly(), ch8 = ch();
-            int ty = ly8 + topH()*2 + pad();
+            int ty = ly + topH()*2 + pad();
 
             // 3 sous-onglets
-            int subTabW = (cw8 - pad()*2) / 3;
+            int subTabW = (cw - pad()*2) / 3;
             // There are three equal sub-tabs with a 2 px gap on the right of each.
             for (int i = 0; i < 3; i++) {
-                int bx = cx8 + pad() + i*subTabW;
+                int bx = cx + pad() + i*subTabW;
                 if (mx >= bx && mx < bx+subTabW-2 && my >= ty && my < ty+rowH()+6) {
                     worldSubPage = i; return true;
                 }
@@ -3553,9 +3477,9 @@ public class MenuScreen extends class_437 {
             if (worldSubPage == 0) {
                 // === PARAMÈTRES ===
                 // Onglets dimension
-                int tabW = (cw8 - pad()*2) / 4;
+                int tabW = (cw - pad()*2) / 4;
                 for (int i = 0; i < 4; i++) {
-                    int bx = cx8 + pad() + i*tabW;
+                    int bx = cx + pad() + i*tabW;
                     if (mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+rowH()+6) {
                         worldDimTab = i;
                         // Switching dimension unfocuses every input field, so typing cannot go
@@ -3568,7 +3492,7 @@ public class MenuScreen extends class_437 {
 
                 // Bouton Réinitialiser (en bas à droite)
                 int resetBtnW = 120;
-                int resetY = ch8 - 20;
+                int resetY = ch - 20;
                 int resetX = lx + W() - resetBtnW - pad();
                 if (mx >= resetX && mx < resetX + resetBtnW && my >= resetY && my < resetY + 14) {
                     // This order matches worldDimTab 0..3.
@@ -3582,13 +3506,13 @@ public class MenuScreen extends class_437 {
                 String[][] cats = worldCatsForTab(worldDimTab);
                 int[] offsets = worldOffsetsForTab(worldDimTab);
                 String[] dims = {"overworld", "nether", "end", "afk"};
-                int fieldX = cx8 + pad() + 80, fieldW = 40;
+                int fieldX = cx + pad() + 80, fieldW = 40;
                 int sliderX = fieldX + fieldW + 8;
                 // The slider fills the space between the text field and the minus and plus
                 // buttons, which take the last 88 px.
                 int sliderW = (lx + W() - pad() - 88) - sliderX;
 
-                for (int i = 0; i < cats.length && my >= ty && my < ch8 - 60; i++) {
+                for (int i = 0; i < cats.length && my >= ty && my < ch - 60; i++) {
                     int rowY = ty + i * (rowH() + 10) - pageScrollY[8];
                     int btnY = rowY + (rowH()-14)/2;
                     int minusBtnX = lx + W() - pad() - 82, plusBtnX = lx + W() - pad() - 42;
@@ -3632,9 +3556,9 @@ public class MenuScreen extends class_437 {
             } else if (worldSubPage == 1) {
                 // === MODIFIER ===
                 // Onglets dimension
-                int tabW = (cw8 - pad()*2) / 4;
+                int tabW = (cw - pad()*2) / 4;
                 for (int i = 0; i < 4; i++) {
-                    int bx = cx8 + pad() + i*tabW;
+                    int bx = cx + pad() + i*tabW;
                     if (mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+rowH()+6) {
                         worldDimTab = i; return true;
                     }
@@ -3643,10 +3567,10 @@ public class MenuScreen extends class_437 {
 
                 // Difficulté
                 ty += 14;
-                int diffBtnW = (cw8 - pad()*2) / 4;
+                int diffBtnW = (cw - pad()*2) / 4;
                 String[] dims = {"overworld", "nether", "end", "afk"};
                 for (int i = 0; i < 4; i++) {
-                    int bx = cx8 + pad() + i*diffBtnW;
+                    int bx = cx + pad() + i*diffBtnW;
                     if (mx >= bx && mx < bx+diffBtnW-2 && my >= ty && my < ty+rowH()+6) {
                         // Difficulty for each dimension tab is stored at WORLD_CFG[17 + tab]. Tabs
                         // 0..3 map to 17..20, all inside the 21-entry array.
@@ -3664,10 +3588,10 @@ public class MenuScreen extends class_437 {
                     // depends on whether this block added its height.
                     ty += 18;
                     int[] timeValues = {0, 6000, 12000, 13000, 18000};
-                    int btnW = (cw8 - pad()*2) / 5;
+                    int btnW = (cw - pad()*2) / 5;
                     String timeDim = worldDimTab == 0 ? "overworld" : "end";
                     for (int i = 0; i < 5; i++) {
-                        int bx = cx8 + pad() + i*btnW;
+                        int bx = cx + pad() + i*btnW;
                         if (mx >= bx && mx < bx+btnW-2 && my >= ty && my < ty+rowH()+6) {
                             sendCmd("menu worldconfig time " + timeDim + " " + timeValues[i]);
                             return true;
@@ -3680,9 +3604,9 @@ public class MenuScreen extends class_437 {
                 if (worldDimTab == 0) {
                     ty += 18;
                     String[] weatherIds = {"clear", "rain", "thunder"};
-                    int wBtnW = (cw8 - pad()*2) / 3;
+                    int wBtnW = (cw - pad()*2) / 3;
                     for (int i = 0; i < 3; i++) {
-                        int bx = cx8 + pad() + i*wBtnW;
+                        int bx = cx + pad() + i*wBtnW;
                         if (mx >= bx && mx < bx+wBtnW-2 && my >= ty && my < ty+rowH()+6) {
                             sendCmd("menu worldconfig weather overworld " + weatherIds[i] + " 12000");
                             return true;
@@ -3696,12 +3620,12 @@ public class MenuScreen extends class_437 {
                 // entries.
                 String[] ruleNames = {"keepInventory", "doDaylightCycle", "doMobLoot", "doMobSpawning",
                     "doWeatherCycle", "naturalRegeneration", "doFireTick", "pvp", "doMobGriefing", "doInsomnia", "deathPenalty"};
-                int btnW = (cw8 - pad()*3) / 2;
+                int btnW = (cw - pad()*3) / 2;
                 for (int i = 0; i < ruleNames.length; i++) {
                     // This is a two-column grid. For example, i = 5 gives column 1, row 2.
                     int col = i % 2;
                     int row = i / 2;
-                    int bx = cx8 + pad() + col * (btnW + pad());
+                    int bx = cx + pad() + col * (btnW + pad());
                     int by = ty + row * (rowH() + 8);
                     if (mx >= bx && mx < bx+btnW && my >= by && my < by+rowH()+4) {
                         // A rule index beyond WORLD_RULES always sends true.
@@ -3721,16 +3645,16 @@ public class MenuScreen extends class_437 {
             // Page 6 scrolls by pageScrollY[6], and every row y below is derived from this shifted
             // ty.
             int ty = ly() + topH()*2 + pad() - scrollY;
-            int bwSt = (cw() - pad()*3) / 2;
+            int bw = (cw() - pad()*3) / 2;
 
             // Mode annonce (staff)
             if (staff) {
                 int announceBtnY = ty + 12;
-                String[] modes6 = {"chat", "centre"};
+                String[] modes = {"chat", "centre"};
                 for (int i = 0; i < 2; i++) {
-                    int bx = cx() + pad() + i*(bwSt + pad());
-                    if (mx >= bx && mx < bx+bwSt && my >= announceBtnY && my < announceBtnY+rowH()+4) {
-                        BROADCAST_MODE = modes6[i]; return true;
+                    int bx = cx() + pad() + i*(bw + pad());
+                    if (mx >= bx && mx < bx+bw && my >= announceBtnY && my < announceBtnY+rowH()+4) {
+                        BROADCAST_MODE = modes[i]; return true;
                     }
                 }
                 // For staff, the rows below move down by the height of the announce block.
@@ -3740,16 +3664,16 @@ public class MenuScreen extends class_437 {
             // Langue
             int langBtnY = ty + 12;
             for (int i = 0; i < 2; i++) {
-                int bx = cx() + pad() + i*(bwSt + pad());
-                if (mx >= bx && mx < bx+bwSt && my >= langBtnY && my < langBtnY+rowH()+4) {
+                int bx = cx() + pad() + i*(bw + pad());
+                if (mx >= bx && mx < bx+bw && my >= langBtnY && my < langBtnY+rowH()+4) {
                     LANG = i == 0 ? "fr" : "en"; return true;
                 }
             }
             // Tab Position
             int tabBtnY = langBtnY + rowH() + 8 + 7 + 12;
             for (int i = 0; i < 2; i++) {
-                int bx = cx() + pad() + i*(bwSt + pad());
-                if (mx >= bx && mx < bx+bwSt && my >= tabBtnY && my < tabBtnY+rowH()+4) {
+                int bx = cx() + pad() + i*(bw + pad());
+                if (mx >= bx && mx < bx+bw && my >= tabBtnY && my < tabBtnY+rowH()+4) {
                     ClientConfig.get().useCustomTab = (i == 0); return true;
                 }
             }
@@ -3765,20 +3689,20 @@ public class MenuScreen extends class_437 {
 
             // Bouton HUD
             int hudBtnY = scaleBtnY + rowH() + 8 + 7 + 12;
-            int hudBtnH2 = rowH() * 2 + 8;
-            int hudBtnW2 = Math.min(200, cw() - pad()*2);
-            if (mx >= cx() + pad() && mx < cx() + pad() + hudBtnW2 &&
-                my >= hudBtnY && my < hudBtnY + hudBtnH2) {
+            int hudBtnH = rowH() * 2 + 8;
+            int hudBtnW = Math.min(200, cw() - pad()*2);
+            if (mx >= cx() + pad() && mx < cx() + pad() + hudBtnW &&
+                my >= hudBtnY && my < hudBtnY + hudBtnH) {
                 // Opening the HUD editor replaces this screen.
                 class_310.method_1551().method_1507(new HudEditorScreen());
                 return true;
             }
 
             // Save
-            int savY6 = hudBtnY + hudBtnH2 + 4;
+            int savY = hudBtnY + hudBtnH + 4;
             // The save button moves further down for staff, past the prefix field block.
-            if (staff) savY6 += 7 + 12 + rowH() + 8;
-            if (mx >= cx() + pad() && mx < cx() + pad() + 120 && my >= savY6 && my < savY6 + rowH() + 4 + 4) {
+            if (staff) savY += 7 + 12 + rowH() + 8;
+            if (mx >= cx() + pad() && mx < cx() + pad() + 120 && my >= savY && my < savY + rowH() + 4 + 4) {
                 ClientConfig.get().language = LANG;
                 ClientConfig.save();
                 if (staff) {
@@ -3797,19 +3721,19 @@ public class MenuScreen extends class_437 {
 
         /* ── PAGE 5 : Bannis ── */
         if (navPage == 5) {
-            String banQC = bansSearch != null ? bansSearch.method_1882().toLowerCase() : "";
-            List<String> allBansC = new ArrayList<>();
+            String banQ = bansSearch != null ? bansSearch.method_1882().toLowerCase() : "";
+            List<String> allBanned = new ArrayList<>();
             // The banned list comes only from PLAYER_STATES entries containing "banned", in
             // HashMap iteration order.
             for (Map.Entry<String, Set<String>> e : PLAYER_STATES.entrySet()) {
-                if (e.getValue().contains("banned")) allBansC.add(e.getKey());
+                if (e.getValue().contains("banned")) allBanned.add(e.getKey());
             }
-            List<String> bannedC = new ArrayList<>();
-            for (String b : allBansC) { if (banQC.isEmpty() || b.toLowerCase().contains(banQC)) bannedC.add(b); }
+            List<String> banned = new ArrayList<>();
+            for (String b : allBanned) { if (banQ.isEmpty() || b.toLowerCase().contains(banQ)) banned.add(b); }
             int listTop = ly + topH()*2 + srchH() + colH() + 1;
             int iy = listTop;
-            for (int bi = bansScroll; bi < bannedC.size() && iy + rowH() <= ch - pad(); bi++, iy += rowH()) {
-                String name = bannedC.get(bi);
+            for (int bi = bansScroll; bi < banned.size() && iy + rowH() <= ch - pad(); bi++, iy += rowH()) {
+                String name = banned.get(bi);
                 if (mx >= lx + W() - 78 && mx < lx + W() - pad() && my >= iy + 2 && my < iy + rowH() - 2) {
                     // Local state is updated before the unban command is sent, so the row is gone
                     // from the next frame. computeIfAbsent avoids a null set.
@@ -3821,14 +3745,14 @@ public class MenuScreen extends class_437 {
 
         /* ── PAGE 10 : Patch Notes ── */
         if (navPage == 10) {
-            int P2 = pad(), rh2 = rowH();
-            int contentTop2 = ly + topH()*2 + P2;
+            int pad = pad(), rh = rowH();
+            int contentTop = ly + topH()*2 + pad;
 
             // Bouton NOUVEAU NOTE (fondateur)
             if ("FONDATEUR".equals(MY_RANK)) {
-                int bh3 = rh2 + 4;
-                int bx3 = lx + W() - pad() - 160;
-                if (mx >= bx3 && mx < bx3 + 160 && my >= contentTop2 && my < contentTop2 + bh3) {
+                int bh = rh + 4;
+                int bx = lx + W() - pad() - 160;
+                if (mx >= bx && mx < bx + 160 && my >= contentTop && my < contentTop + bh) {
                     // A null editingId makes the editor create a new note.
                     PatchnoteEditorScreen.editingId = null;
                     openPatchnoteEditor();
@@ -3838,59 +3762,59 @@ public class MenuScreen extends class_437 {
 
             // Cliquer sur les blocs
             if ("FONDATEUR".equals(MY_RANK) && !PATCHNOTE_LIST.isEmpty()) {
-                int bodyTop = contentTop2 + rh2 + 4 + P2;
-                int ty2 = bodyTop - pageScrollY[10];
-                for (int pi2 = 0; pi2 < PATCHNOTE_LIST.size() && my >= bodyTop && my < ch - P2; pi2++) {
-                    var pn2 = PATCHNOTE_LIST.get(pi2);
-                    if (pi2 > 0) ty2 += 9;
-                    // The edit and delete buttons are 10 px tall, centred in the rh2+6 header.
-                    int btnY2 = ty2 + (rh2+6 - 10)/2;
-                    int ex2 = lx + W() - P2 - 50, dx2 = lx + W() - P2 - 24;
-                    if (mx >= ex2 && mx < ex2+22 && my >= btnY2 && my < btnY2+10) {
-                        PatchnoteEditorScreen.editingId = pn2.id();
-                        PATCHNOTE_CONTENT = pn2.content();
-                        PATCHNOTE_VERSION = pn2.version();
+                int bodyTop = contentTop + rh + 4 + pad;
+                int ty = bodyTop - pageScrollY[10];
+                for (int pi = 0; pi < PATCHNOTE_LIST.size() && my >= bodyTop && my < ch - pad; pi++) {
+                    var pn = PATCHNOTE_LIST.get(pi);
+                    if (pi > 0) ty += 9;
+                    // The edit and delete buttons are 10 px tall, centred in the rh+6 header.
+                    int btnY = ty + (rh+6 - 10)/2;
+                    int ex = lx + W() - pad - 50, dx = lx + W() - pad - 24;
+                    if (mx >= ex && mx < ex+22 && my >= btnY && my < btnY+10) {
+                        PatchnoteEditorScreen.editingId = pn.id();
+                        PATCHNOTE_CONTENT = pn.content();
+                        PATCHNOTE_VERSION = pn.version();
                         openPatchnoteEditor();
                         return true;
                     }
-                    if (mx >= dx2 && mx < dx2+20 && my >= btnY2 && my < btnY2+10) {
-                        sendCmd("menu patchnote delete " + pn2.id());
+                    if (mx >= dx && mx < dx+20 && my >= btnY && my < btnY+10) {
+                        sendCmd("menu patchnote delete " + pn.id());
                         // Returning right away makes the index shift caused by the removal
                         // harmless for this loop.
-                        PATCHNOTE_LIST.remove(pi2);
+                        PATCHNOTE_LIST.remove(pi);
                         return true;
                     }
                     // Block height must follow the same steps as the drawn layout. Each block has
-                    // a header of rh2+10, then per "\n"-split content line half a line if blank,
-                    // a heading line plus 4 or 6, or each wrapped line of rh2+2, and a trailing P2.
+                    // a header of rh+10, then per "\n"-split content line half a line if blank,
+                    // a heading line plus 4 or 6, or each wrapped line of rh+2, and a trailing pad.
                     // There is also a 9 px gap before every block after the first.
-                    ty2 += rh2 + 10;
-                    for (String raw2 : pn2.content().split("\n"))
-                        ty2 += raw2.isBlank() ? (rh2 + 2) / 2 : raw2.startsWith("## ") ? rh2 + 6 : raw2.startsWith("# ") ? rh2 + 8
-                            : (rh2 + 2) * field_22793.method_1728(class_2561.method_43470(raw2.startsWith("- ") ? "§8- §7" + raw2.substring(2) : raw2), (int)((cw - P2 * 4) / sc())).size();
-                    ty2 += P2;
+                    ty += rh + 10;
+                    for (String raw : pn.content().split("\n"))
+                        ty += raw.isBlank() ? (rh + 2) / 2 : raw.startsWith("## ") ? rh + 6 : raw.startsWith("# ") ? rh + 8
+                            : (rh + 2) * field_22793.method_1728(class_2561.method_43470(raw.startsWith("- ") ? "§8- §7" + raw.substring(2) : raw), (int)((cw - pad * 4) / sc())).size();
+                    ty += pad;
                 }
             }
         }
 
         /* ── PAGE 11 : commandes externes ── */
         if (navPage == 11) {
-            int P2 = pad(), rh2 = rowH();
+            int pad = pad(), rh = rowH();
             // The command list takes 58% of the content width; the detail area sits to its right.
-            int listW2 = (int)(cw * 0.58);
-            int contentTop2 = ly() + topH() * 2 + P2;
+            int listW = (int)(cw * 0.58);
+            int contentTop = ly() + topH() * 2 + pad;
 
-            int detailX2 = cx() + listW2 + P2;
+            int detailX = cx() + listW + pad;
 
-            // Once an external command is selected, any click at or right of detailX2 runs its
+            // Once an external command is selected, any click at or right of detailX runs its
             // name as a command, at any height. That is why this test comes before the list
             // hit-test.
-            if (selectedExtCmd != null && mx >= detailX2) {
+            if (selectedExtCmd != null && mx >= detailX) {
                 sendCmd(selectedExtCmd.name());
                 return true;
             }
 
-            if (mx >= cx() && mx < cx() + listW2) {
+            if (mx >= cx() && mx < cx() + listW) {
                 LinkedHashMap<String, List<MenuNetwork.ExtCmdEntry>> groups = new LinkedHashMap<>();
                 for (MenuNetwork.ExtCmdEntry e : EXT_COMMANDS) {
                     // Groups keep the first-seen order of EXT_COMMANDS, and the key joins modId
@@ -3898,25 +3822,25 @@ public class MenuScreen extends class_437 {
                     // with the same modId share one toggle.
                     groups.computeIfAbsent(e.modId() + "§§" + e.modName(), k -> new ArrayList<>()).add(e);
                 }
-                int iy = contentTop2 - pageScrollY[11];
+                int iy = contentTop - pageScrollY[11];
                 for (var gEntry : groups.entrySet()) {
-                    String modId2 = gEntry.getKey().split("§§", 2)[0];
-                    List<MenuNetwork.ExtCmdEntry> cmds2 = gEntry.getValue();
-                    boolean coll2 = extGroupCollapsed.getOrDefault(modId2, false);
-                    if (mx >= cx() && mx < cx() + listW2 && my >= iy && my < iy + rh2 + 2) {
-                        extGroupCollapsed.put(modId2, !coll2);
+                    String modId = gEntry.getKey().split("§§", 2)[0];
+                    List<MenuNetwork.ExtCmdEntry> cmds = gEntry.getValue();
+                    boolean collapsed = extGroupCollapsed.getOrDefault(modId, false);
+                    if (mx >= cx() && mx < cx() + listW && my >= iy && my < iy + rh + 2) {
+                        extGroupCollapsed.put(modId, !collapsed);
                         return true;
                     }
-                    // Group headers advance rh2+4 and command rows rh2, with 2 px after an
+                    // Group headers advance rh+4 and command rows rh, with 2 px after an
                     // expanded group.
-                    iy += rh2 + 4;
-                    if (!coll2) {
-                        for (MenuNetwork.ExtCmdEntry cmd2 : cmds2) {
-                            if (mx >= cx() && mx < cx() + listW2 && my >= iy && my < iy + rh2) {
-                                selectedExtCmd = cmd2;
+                    iy += rh + 4;
+                    if (!collapsed) {
+                        for (MenuNetwork.ExtCmdEntry cmd : cmds) {
+                            if (mx >= cx() && mx < cx() + listW && my >= iy && my < iy + rh) {
+                                selectedExtCmd = cmd;
                                 return true;
                             }
-                            iy += rh2;
+                            iy += rh;
                         }
                         iy += 2;
                     }
@@ -3927,25 +3851,25 @@ public class MenuScreen extends class_437 {
         return false;
     }
 
-        @Override
+    @Override
     public boolean method_25401(double mx, double my, double hx, double vy) {
         int cx = cx(), ch = ch(), lx = lx(), x1 = x1(), x2 = x2();
         int listTop = ly() + topH() + topH() + srchH();
 
         if (mx >= lx && mx < cx) {
             // Nav scrollable
-            String[] vl = navLabelsForRank(MY_RANK);
+            String[] visLabels = navLabelsForRank(MY_RANK);
             int avail = ch - ly() - topH() - 4;
-            int maxV = avail / navIH();
+            int maxVisible = avail / navIH();
             // Negative vy scrolls down. If every label fits, the bound is zero or less and no
             // scrolling happens.
-            if (vy < 0 && navScroll < vl.length - maxV) navScroll++;
+            if (vy < 0 && navScroll < visLabels.length - maxVisible) navScroll++;
             else if (vy > 0 && navScroll > 0) navScroll--;
             return true;
         } else if (navPage == 1 && mx >= cx && mx < x1) {
             if (cmdTab == 1) {
-                int listTop2 = ly() + topH() + topH() + 4;
-                int vis = (ch - listTop2) / rowH();
+                int extListTop = ly() + topH() + topH() + 4;
+                int vis = (ch - extListTop) / rowH();
                 int max = Math.max(0, EXT_COMMANDS.size() - vis);
                 if (vy < 0 && extCmdScroll < max) extCmdScroll++;
                 else if (vy > 0 && extCmdScroll > 0) extCmdScroll--;
@@ -3957,45 +3881,45 @@ public class MenuScreen extends class_437 {
                 else if (vy > 0 && cmdScroll > 0) cmdScroll--;
             }
         } else if (navPage == 1 && mx >= x1 && mx < x2) {
-                // The bound is size minus one, so the last player can scroll to the top. Visible
-                // rows are not taken into account.
-                if (vy < 0 && plrScroll < playerList.size()-1) plrScroll++;
-                else if (vy > 0 && plrScroll > 0) plrScroll--;
+            // The bound is size minus one, so the last player can scroll to the top. Visible
+            // rows are not taken into account.
+            if (vy < 0 && plrScroll < playerList.size()-1) plrScroll++;
+            else if (vy > 0 && plrScroll > 0) plrScroll--;
         } else if (navPage == 0) {
-            List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : java.util.List.of();
+            List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : List.of();
             int vis = (ch - pad() - leaderTop) / rowH();
             dashLeaderScroll = MenuComponents.scrollBy(dashLeaderScroll, vy, board.size(), vis);
         } else if (navPage == 2) {
-            String qp2 = playerPageSearch != null ? playerPageSearch.method_1882().toLowerCase() : "";
+            String q = playerPageSearch != null ? playerPageSearch.method_1882().toLowerCase() : "";
             // Count all players (allPlayersMap or playerList fallback)
             int allSize = 0;
             // With no all-players data, the online player list is counted, with the same search.
             if (!allPlayersMap.isEmpty()) {
                 for (String n : allPlayersMap.keySet())
-                    if (qp2.isEmpty() || n.toLowerCase().contains(qp2)) allSize++;
-            } else for (String n : playerList) if (qp2.isEmpty() || n.toLowerCase().contains(qp2)) allSize++;
+                    if (q.isEmpty() || n.toLowerCase().contains(q)) allSize++;
+            } else for (String n : playerList) if (q.isEmpty() || n.toLowerCase().contains(q)) allSize++;
             int vis = MenuComponents.visibleRows(listTop + colH() + 1, ch - pad(), rowH());
             playerPageScroll = MenuComponents.scrollBy(playerPageScroll, vy, allSize, vis);
         } else if (navPage == 3 && selectedWarnPlayer == null) {
             String wQ = warnSearch != null ? warnSearch.method_1882().toLowerCase() : "";
-            int wF = (int) warnData.stream().filter(e -> wQ.isEmpty() || e.name().toLowerCase().contains(wQ)).count();
+            int warnCount = (int) warnData.stream().filter(e -> wQ.isEmpty() || e.name().toLowerCase().contains(wQ)).count();
             int vis = MenuComponents.visibleRows(listTop + colH() + 1, ch - pad(), rowH());
-            warnPageScroll = MenuComponents.scrollBy(warnPageScroll, vy, wF, vis);
+            warnPageScroll = MenuComponents.scrollBy(warnPageScroll, vy, warnCount, vis);
         } else if (navPage == 4) {
             // Filtered list
-            String qS = rankSearchField != null ? rankSearchField.method_1882().toLowerCase() : "";
+            String q = rankSearchField != null ? rankSearchField.method_1882().toLowerCase() : "";
             // The count is the matching rank entries plus the matching known players that have no
             // rank entry. For example, 3 entries plus 5 players, 2 of them ranked, gives 6.
-            int fs = 0;
-            for (var e : rankEntries) if (qS.isEmpty() || e.name().toLowerCase().contains(qS)) fs++;
-            Collection<String> kS = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
-            for (String nm : kS) {
-                if (!qS.isEmpty() && !nm.toLowerCase().contains(qS)) continue;
-                boolean hr = rankEntries.stream().anyMatch(x -> x.name().equalsIgnoreCase(nm));
-                if (!hr) fs++;
+            int filteredCount = 0;
+            for (var e : rankEntries) if (q.isEmpty() || e.name().toLowerCase().contains(q)) filteredCount++;
+            Collection<String> allKnown = allPlayersMap.isEmpty() ? playerList : allPlayersMap.keySet();
+            for (String name : allKnown) {
+                if (!q.isEmpty() && !name.toLowerCase().contains(q)) continue;
+                boolean hasRank = rankEntries.stream().anyMatch(x -> x.name().equalsIgnoreCase(name));
+                if (!hasRank) filteredCount++;
             }
             int vis = (ch - 30 - listTop - colH()) / rowH();
-            int maxS = Math.max(0, fs - vis);
+            int maxS = Math.max(0, filteredCount - vis);
             if (vy < 0 && rankScroll < maxS) rankScroll++;
             else if (vy > 0 && rankScroll > 0) rankScroll--;
         } else if (navPage == 5) {
@@ -4066,11 +3990,11 @@ public class MenuScreen extends class_437 {
             // A cursor of -1 means the version is being edited. Keys are ignored there and
             // characters are only appended, so the version cannot be shortened.
             if (pnEditorCursor == -1) { return true; }
-            String txt3 = pnEditorText.toString();
+            String text = pnEditorText.toString();
             // Key 259 removes the character before the cursor and steps back. Key 261 removes the
             // one at the cursor and leaves the cursor in place.
             if (key == 259 && pnEditorCursor > 0) { pnEditorText.deleteCharAt(pnEditorCursor-1); pnEditorCursor--; }
-            else if (key == 261 && pnEditorCursor < txt3.length()) { pnEditorText.deleteCharAt(pnEditorCursor); }
+            else if (key == 261 && pnEditorCursor < text.length()) { pnEditorText.deleteCharAt(pnEditorCursor); }
             else if (key == 257 || key == 335) { pnEditorText.insert(pnEditorCursor,'\n'); pnEditorCursor++; }
             else if (key == 263 && pnEditorCursor > 0) { pnEditorCursor--; }
             else if (key == 262 && pnEditorCursor < pnEditorText.length()) { pnEditorCursor++; }
@@ -4116,8 +4040,7 @@ public class MenuScreen extends class_437 {
         // External commands are sent by name alone, and the parameter field is ignored.
         if (cmdTab == 1) {
             if (selectedExtCmdIdx >= 0 && selectedExtCmdIdx < EXT_COMMANDS.size()) {
-                String name = EXT_COMMANDS.get(selectedExtCmdIdx).name();
-                sendCmd(name);
+                sendCmd(EXT_COMMANDS.get(selectedExtCmdIdx).name());
             }
             return;
         }
@@ -4132,10 +4055,10 @@ public class MenuScreen extends class_437 {
         // ── Toggles that track local state ──
         if (id.equals("afk")) {
             // Toggle the local player's AFK state and notify the server
-            net.minecraft.class_310 mc2 = net.minecraft.class_310.method_1551();
+            class_310 mc = class_310.method_1551();
             // With no local player, the AFK flag is stored under the "" key.
-            String localName2 = mc2.field_1724 != null ? mc2.field_1724.method_5477().getString() : "";
-            Set<String> localSt = PLAYER_STATES.computeIfAbsent(localName2, k->new HashSet<>());
+            String localName = mc.field_1724 != null ? mc.field_1724.method_5477().getString() : "";
+            Set<String> localSt = PLAYER_STATES.computeIfAbsent(localName, k->new HashSet<>());
             boolean alreadyAfk = localSt.contains("afk");
             // The time of leaving AFK is recorded only on this branch.
             if (alreadyAfk) { sendCmd("menu unafk"); localSt.remove("afk"); AFK_LEAVE_TIMESTAMP = System.currentTimeMillis(); }
@@ -4145,10 +4068,10 @@ public class MenuScreen extends class_437 {
         if (id.equals("possess")) {
             // Unpossess is sent only if the currently selected player's set holds the flag.
             // Possess also needs a selected player.
-            Set<String> st2 = PLAYER_STATES.computeIfAbsent(selectedPlayer != null ? selectedPlayer : "", k->new HashSet<>());
-            boolean alreadyPossessing = st2.contains("possess");
-            if (alreadyPossessing) { sendCmd("menu unpossess"); st2.remove("possess"); }
-            else if (selectedPlayer != null) { sendCmd("menu possess " + selectedPlayer); st2.add("possess"); }
+            Set<String> st = PLAYER_STATES.computeIfAbsent(selectedPlayer != null ? selectedPlayer : "", k->new HashSet<>());
+            boolean alreadyPossessing = st.contains("possess");
+            if (alreadyPossessing) { sendCmd("menu unpossess"); st.remove("possess"); }
+            else if (selectedPlayer != null) { sendCmd("menu possess " + selectedPlayer); st.add("possess"); }
             return;
         }
 
@@ -4229,11 +4152,11 @@ public class MenuScreen extends class_437 {
         sendCmd("menu dashboard");
         sendCmd("menu allplayers");
         // Chat feedback
-        net.minecraft.class_310 mc = net.minecraft.class_310.method_1551();
+        class_310 mc = class_310.method_1551();
         if (mc.field_1724 != null) {
             // An empty rank is shown as "Joueur".
             String rankLabel = newRank.isEmpty() ? "Joueur" : newRank;
-            mc.field_1724.method_7353(net.minecraft.class_2561.method_43470(
+            mc.field_1724.method_7353(class_2561.method_43470(
                 "§a[Grades] §f" + player + " → §b" + rankLabel), false);
         }
     }
