@@ -711,7 +711,7 @@ public class MenuScreen extends class_437 {
             // drawn above. The pop at the end of the block must stay paired with this push.
             ctx.method_51448().method_22903();
             ctx.method_51448().method_46416(0.0F, 0.0F, 200.0F);
-            ctx.method_25294(cx(), ly+topH(), lx+W(), ch, -871558889);
+            ctx.method_25294(cx(), ly+topH(), lx+W(), ch, 0xCC0D1117);
             ctx.method_25294(dox-1,doy-1,dox+dw+1,doy+totalH+1, C_ACCENT);
             ctx.method_25294(dox,doy,dox+dw,doy+totalH, C_CARD);
             for (int i=0; i<dLabels.length; i++) {
@@ -720,7 +720,7 @@ public class MenuScreen extends class_437 {
                 // highlights that row.
                 boolean isCur = cur.equals(dIds[i]) || (cur.isEmpty() && dIds[i].isEmpty());
                 boolean itemHov = mx>=dox && mx<dox+dw && my>=itemY && my<itemY+itemH;
-                if (isCur) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, -15061692);
+                if (isCur) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, 0xFF1A2D44);
                 else if (itemHov) ctx.method_25294(dox+1, itemY, dox+dw-1, itemY+itemH, C_HOVER);
                 if (isCur) ctx.method_25294(dox+1, itemY, dox+3, itemY+itemH, C_ACCENT);
                 drawSmallText(ctx, dLabels[i], dox+12, itemY+(itemH-8)/2, C_TEXT);
@@ -760,7 +760,7 @@ public class MenuScreen extends class_437 {
             boolean sel = pg==navPage;
             boolean hov = !sel && mx>=lx && mx<lx+navW() && my>=ny && my<ny+navIH();
             if (sel) {
-                ctx.method_25294(lx, ny, lx+navW(), ny+navIH(), 442017535);
+                ctx.method_25294(lx, ny, lx+navW(), ny+navIH(), 0x1A58A6FF);
                 ctx.method_25294(lx, ny, lx+3, ny+navIH(), C_ACCENT);
             } else if (hov) ctx.method_25294(lx+3, ny, lx+navW(), ny+navIH(), C_HOVER);
             int textColor = sel?C_TEXT:(hov?C_MUTED:C_MUTED);
@@ -776,7 +776,7 @@ public class MenuScreen extends class_437 {
             // scroll 2, available 200, thumb 133 and 4 hidden rows give an offset of 2*67/4 = 33.
             int sbY = startY + (int)((long)navScroll * (available - sbH) / Math.max(1, visLabels.length - maxVisible));
             ctx.method_25294(lx+navW()-3, startY, lx+navW()-1, startY+available, C_CARD);
-            ctx.method_25294(lx+navW()-3, sbY, lx+navW()-1, sbY+sbH, -12824472);
+            ctx.method_25294(lx+navW()-3, sbY, lx+navW()-1, sbY+sbH, 0xFF3C5068);
         }
     }
 
@@ -816,7 +816,7 @@ public class MenuScreen extends class_437 {
         ctx.method_25294(cx+pad(), tbY+colH(), lx+W()-pad(), tbY+colH()+1, C_BORDER); tbY+=colH()+1;
 
         List<MenuNetwork.DashboardPayload.LeaderEntry> board = dashData != null ? dashData.leaderboard() : List.of();
-        int[] rankColors = {-10496, -4144960, -3309774};
+        int[] rankColors = {0xFFFFD700, 0xFFC0C0C0, 0xFFCD7F32};
         // Records where the rows begin. The scrollbar below starts at this y.
         leaderTop = tbY;
         // Clips rows to the leaderboard area. The clip must be disabled after the loop, or it also
@@ -834,7 +834,7 @@ public class MenuScreen extends class_437 {
             // Zone CMD button
             boolean cmdHov=mx>=lx+W()-(rowH()-2)-6 && mx<lx+W()-2 && my>=iy && my<iy+rowH();
             if(hov||cmdHov) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),C_HOVER);
-            if(i%2==1) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),184549375);
+            if(i%2==1) ctx.method_25294(cx+pad(),iy,lx+W()-pad(),iy+rowH(),0x0AFFFFFF);
             // Only the first three positions get their own colour from rankColors.
             int rc=i<3?rankColors[i]:C_FAINT;
             txt(ctx,String.valueOf(i+1),colX[0],iy+(rowH()-8)/2,rc);
@@ -845,7 +845,7 @@ public class MenuScreen extends class_437 {
             ctx.method_27535(field_22793,class_2561.method_43470("\u00A77"+formatPlaytime(e.playtimeMs())),colX[3],iy+(rowH()-8)/2,C_MUTED);
             // ── Bouton commandes (icône outil dans un carré cliquable) ─────
             int bszL=rowH()-4, bxL=lx+W()-bszL-pad(), byL=iy+2;
-            ctx.method_25294(bxL, byL, bxL+bszL, byL+bszL, cmdHov?-14930624:C_BG);
+            ctx.method_25294(bxL, byL, bxL+bszL, byL+bszL, cmdHov?0xFF1C2D40:C_BG);
             ctx.method_25294(bxL, byL, bxL+bszL, byL+1, cmdHov?C_ACCENT:C_BORDER);
             ctx.method_25294(bxL, byL, bxL+1, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
             ctx.method_25294(bxL+bszL-1, byL, bxL+bszL, byL+bszL, cmdHov?C_ACCENT:C_BORDER);
@@ -2602,7 +2602,7 @@ public class MenuScreen extends class_437 {
             boolean sel = worldSubPage == i;
             boolean hov = !sel && mx >= bx && mx < bx + subTabW - 2 && my >= ty && my < ty + subTabH;
             ctx.method_25294(bx, ty, bx + subTabW - 2, ty + subTabH,
-                    sel ? -14930624 : hov ? 0x18FFFFFF : C_CARD);
+                    sel ? 0xFF1C2D40 : hov ? 0x18FFFFFF : C_CARD);
             ctx.method_25294(bx, ty, bx + subTabW - 2, ty + 2, sel ? C_ACCENT : C_BORDER);
             String lbl = (sel ? "\u00a7f" : "\u00a77") + subLabels[i];
             // Colour codes are stripped before measuring, so the centering uses only the visible
@@ -2641,7 +2641,7 @@ public class MenuScreen extends class_437 {
             boolean sel = worldDimTab == i;
             boolean hov = !sel && mx >= bx && mx < bx+tabW-2 && my >= ty && my < ty+tabH;
             ctx.method_25294(bx, ty, bx+tabW-2, ty+tabH,
-                    sel ? -14930624 : hov ? 0x18FFFFFF : C_CARD);
+                    sel ? 0xFF1C2D40 : hov ? 0x18FFFFFF : C_CARD);
             // Ligne de couleur en haut si sélectionné
             ctx.method_25294(bx, ty, bx+tabW-2, ty+2, sel ? dimColors[i] : C_BORDER);
             String lbl = (sel ? "\u00a7f" : "\u00a77") + dimNames[i];
@@ -2749,7 +2749,7 @@ public class MenuScreen extends class_437 {
 
         // Bouton Reset
         boolean rHov = mx >= resetX && mx < resetX+resetBtnW && my >= resetY && my < resetY+14;
-        ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+14, rHov?-12974072:-15071224);
+        ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+14, rHov?0xFF3A0808:0xFF1A0808);
         ctx.method_25294(resetX, resetY, resetX+resetBtnW, resetY+1, C_DANGER);
         ctx.method_25294(resetX, resetY, resetX+1, resetY+14, C_DANGER);
         ctx.method_25294(resetX+resetBtnW-1, resetY, resetX+resetBtnW, resetY+14, C_DANGER);
