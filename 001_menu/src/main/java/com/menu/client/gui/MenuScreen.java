@@ -24,6 +24,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_5481;
 import net.minecraft.class_640;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class MenuScreen extends class_437 {
@@ -3967,14 +3968,14 @@ public class MenuScreen extends class_437 {
     public boolean method_25404(int key, int scan, int mods) {
         // Checked before any focused field, so this key closes the menu even while a text field or
         // the patchnote editor has focus.
-        if (key == 256) { closeMenu(); return true; }
+        if (key == GLFW.GLFW_KEY_ESCAPE) { closeMenu(); return true; }
         if (navPage == 8) {
             for (int i = 0; i < worldInputFields.length; i++) {
                 class_342 tf = worldInputFields[i];
                 if (tf != null && tf.method_25370()) {
                     // Keys 257 and 335 commit the field's value and drop focus. Every other key
                     // goes to the field.
-                    if (key == 257 || key == 335) { applyWorldFieldValue(i); tf.method_25365(false); return true; }
+                    if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { applyWorldFieldValue(i); tf.method_25365(false); return true; }
                     return tf.method_25404(key, scan, mods);
                 }
             }
@@ -3986,18 +3987,18 @@ public class MenuScreen extends class_437 {
         if (settingsPrefixField != null && settingsPrefixField.method_25370()) return settingsPrefixField.method_25404(key,scan,mods);
         // Patchnote editor typing
         if (patchnoteEditorOpen) {
-            if (key == 256) return true;
+            if (key == GLFW.GLFW_KEY_ESCAPE) return true;
             // A cursor of -1 means the version is being edited. Keys are ignored there and
             // characters are only appended, so the version cannot be shortened.
             if (pnEditorCursor == -1) { return true; }
             String text = pnEditorText.toString();
             // Key 259 removes the character before the cursor and steps back. Key 261 removes the
             // one at the cursor and leaves the cursor in place.
-            if (key == 259 && pnEditorCursor > 0) { pnEditorText.deleteCharAt(pnEditorCursor-1); pnEditorCursor--; }
-            else if (key == 261 && pnEditorCursor < text.length()) { pnEditorText.deleteCharAt(pnEditorCursor); }
-            else if (key == 257 || key == 335) { pnEditorText.insert(pnEditorCursor,'\n'); pnEditorCursor++; }
-            else if (key == 263 && pnEditorCursor > 0) { pnEditorCursor--; }
-            else if (key == 262 && pnEditorCursor < pnEditorText.length()) { pnEditorCursor++; }
+            if (key == GLFW.GLFW_KEY_BACKSPACE && pnEditorCursor > 0) { pnEditorText.deleteCharAt(pnEditorCursor-1); pnEditorCursor--; }
+            else if (key == GLFW.GLFW_KEY_DELETE && pnEditorCursor < text.length()) { pnEditorText.deleteCharAt(pnEditorCursor); }
+            else if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { pnEditorText.insert(pnEditorCursor,'\n'); pnEditorCursor++; }
+            else if (key == GLFW.GLFW_KEY_LEFT && pnEditorCursor > 0) { pnEditorCursor--; }
+            else if (key == GLFW.GLFW_KEY_RIGHT && pnEditorCursor < pnEditorText.length()) { pnEditorCursor++; }
             return true;
         }
         if (rankSearchField != null && rankSearchField.method_25370()) return rankSearchField.method_25404(key, scan, mods);
