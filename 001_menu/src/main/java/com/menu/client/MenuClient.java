@@ -165,9 +165,7 @@ public class MenuClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(
             MenuNetwork.InventoryPayload.ID,
             (payload, ctx) -> ctx.client().execute(() -> {
-                class_437 parent = ctx.client().field_1755 instanceof MenuScreen
-                    ? ctx.client().field_1755
-                    : ctx.client().field_1755;
+                class_437 parent = ctx.client().field_1755;
                 ctx.client().method_1507(new InventoryScreen(parent, payload.playerName(), payload.slots()));
             })
         );
@@ -176,9 +174,7 @@ public class MenuClient implements ClientModInitializer {
         ClientPlayNetworking.registerGlobalReceiver(
             MenuNetwork.LogPayload.ID,
             (payload, ctx) -> ctx.client().execute(() -> {
-                class_437 parent = ctx.client().field_1755 instanceof MenuScreen
-                    ? ctx.client().field_1755
-                    : ctx.client().field_1755;
+                class_437 parent = ctx.client().field_1755;
                 ctx.client().method_1507(new LogsScreen(parent, payload.playerName(), payload.entries()));
             })
         );
