@@ -1825,7 +1825,7 @@ public class MenuCommand {
     private static int worldConfigClearEntities(class_2168 src, String dim) throws Exception {
         if (!src.method_9259(4)) { src.method_9213(class_2561.method_43470("§cFondateur uniquement.")); return 0; }
         MinecraftServer server = src.method_9211();
-        int[] removed = {0};
+        int removed = 0;
         for (class_3218 world : server.method_3738()) {
             String dimId = world.method_27983().method_29177().toString();
             boolean match = (dim.equals("overworld") && dimId.contains("overworld"))
@@ -1843,9 +1843,9 @@ public class MenuCommand {
                     toRemove.add(e);
                 }
             }
-            for (class_1297 e : toRemove) { e.method_31472(); removed[0]++; }
+            for (class_1297 e : toRemove) { e.method_31472(); removed++; }
         }
-        int count = removed[0];
+        int count = removed;
         src.method_9226(() -> class_2561.method_43470("§a[Monde] §f" + count + " entité(s) supprimée(s) dans §b" + dim + "§a."), false);
         Menu.getPlayerLogger().log(src.method_9207(), PlayerLogger.LogType.ACTION_ADMIN,
             "CLEARENTITIES " + dim + " (" + count + ")");
